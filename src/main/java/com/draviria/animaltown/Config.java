@@ -904,6 +904,8 @@ public class Config {
 	public static boolean NORRATIA_ENABLED = true;
 	public static boolean SOCIAL_ENABLED = true;
 	public static boolean GOOGLE_PLUS_ENABLED = false;
+	// PageTracker's analytics account; none is set up for this build.
+	public static String GOOGLE_ANALYTICS_CODE = "";
 	public static boolean RECORDING_ENABLED = true;
 	public static String RESOURCE_XP_LEVEL_KEY = "resource_xp_level_key";
 	public static String RECORDING_ENABLED_KEY = "recording_enabled_key";

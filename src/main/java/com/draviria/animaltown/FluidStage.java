@@ -891,7 +891,7 @@ public class FluidStage extends Stage implements GestureDetector.GestureListener
 			// In the old implementation, helper z orders are recomputed only outside edit mode.
 			IsometricRenderer.getSortedListFromDependencyMap();
 			if(!editMode){
-				List<ActionActor> helperActors = Helper.getAllHelpers();
+				List<? extends ActionActor> helperActors = Helper.getAllHelpers();
 				for(ActionActor actionActor : helperActors){
 					IsometricRenderer.updateZOrderForActionActor(actionActor, 3, true);
 				}

@@ -102,7 +102,7 @@ public class SubscriptionPurchaseGameServerNotifier implements GameServerNotifie
             {
             	
             	/** mark the stored subscription transactions as processed */
-            	ArrayList<PlanPurchaseTransaction> planPurchaseTransaction = PlanPurchaseTransaction.getPlanPurchaseTransactionFromType("subs");
+            	java.util.List<PlanPurchaseTransaction> planPurchaseTransaction = PlanPurchaseTransaction.getPlanPurchaseTransactionFromType("subs");
             	for(PlanPurchaseTransaction transaction : planPurchaseTransaction){
             		transaction.isProcessed = true;
                     PlanPurchaseTransaction.updateTransactionEntry( transaction );

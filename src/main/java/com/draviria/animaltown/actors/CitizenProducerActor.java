@@ -99,7 +99,7 @@ public class CitizenProducerActor extends AnimationActor {
 				params.add(getCitizen());
 				params.add(userAsset.getAsset());
 				// The popup appears after NEW_CITIZEN_POPUP_DELAY rather than immediately.
-				PopupGroup.getInstance().schedulePopUp(NewCitizenPopup.class, params, Config.NEW_CITIZEN_POPUP_DELAY);
+				PopupGroup.getInstance().schedulePopUp(NewCitizenPopup.class, params, (long) Config.NEW_CITIZEN_POPUP_DELAY);
 			}
 		} else if (Activity.findActivity(Config.CITIZEN_WAVING_ACTIVITY).isNextActivity(fromState)) {
 			setCitizenWaving();

@@ -417,7 +417,7 @@ public class DraggableActor extends UpgradeableActor implements IClickListener, 
 					 }
 					 if(availableTile != null) {
 						 if(purchaseWithAlternateCostFlag){
-							 asset.startAlternatePurchase(availableTile, false, source);
+							 asset.startAlternatePurchase(availableTile, false, this.source);
 						 }else{
 							 asset.startPurchase(availableTile);
 						 }

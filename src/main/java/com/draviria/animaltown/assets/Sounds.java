@@ -1,6 +1,5 @@
 package com.draviria.animaltown.assets;
 
-import com.draviria.animaltown.assets.GameAssetManager.SoundAsset;
 import com.draviria.animaltown.sound.SoundConfig;
 import com.draviria.animaltown.sound.SoundConfig.AmbientSoundName;
 import com.draviria.animaltown.sound.SoundConfig.BgSoundName;
@@ -12,9 +11,9 @@ import java.util.Map;
 
 public class Sounds {
 	
-	public static Map<SoundName, SoundAsset> soundsMap = new HashMap<SoundConfig.SoundName, GameAssetManager.SoundAsset>();
+	public static Map<SoundName, SoundAsset> soundsMap = new HashMap<SoundConfig.SoundName, SoundAsset>();
 	public static Map<String, Long> musicMap = new HashMap<String, Long>();
-	public static Map<AmbientSoundName, SoundAsset> ambientSoundsMap = new HashMap<SoundConfig.AmbientSoundName, GameAssetManager.SoundAsset>();
+	public static Map<AmbientSoundName, SoundAsset> ambientSoundsMap = new HashMap<SoundConfig.AmbientSoundName, SoundAsset>();
 	
 	public static boolean areRequiredSoundsLoaded = false;
 	public static boolean areGameSoundsLoaded = false;
@@ -29,7 +28,7 @@ public class Sounds {
 			}
 			areRequiredSoundsLoaded = true;
 		}
-		return GameAssetManager.SoundAsset.isAllLoaded();		
+		return SoundAsset.isAllLoaded();		
 	}
 	
 	public static boolean initializeGameSounds() {
@@ -41,7 +40,7 @@ public class Sounds {
 			}
 			areGameSoundsLoaded = true;
 		}
-		return GameAssetManager.SoundAsset.isAllLoaded();		
+		return SoundAsset.isAllLoaded();		
 	}
 	
 	public static SoundName resolveSound(String... keywords) {

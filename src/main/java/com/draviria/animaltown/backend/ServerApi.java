@@ -1133,7 +1133,7 @@ public class ServerApi {
 		}
 		
 		if(baseActor != null && baseActor.getBasePrimaryTile() != null)
-			serializedUrl += "$borderactor=" + "(" + baseActor.getBasePrimaryTile().isoX + "," + baseActor.getBasePrimaryTile().isoY + ")";
+			serializedUrl += "&borderactor=" + "(" + baseActor.getBasePrimaryTile().isoX + "," + baseActor.getBasePrimaryTile().isoY + ")";
 		
 		serializedUrl = finalUrlWithResourcesAndTimestamp(serializedUrl, serverAction, diffResourcePropertiesMap);
 		return serializedUrl;
@@ -1753,7 +1753,7 @@ public class ServerApi {
 				return;
 			}
 			ServerAction serverAction = ServerAction.SOCIAL_KIWI_RECOMMEND_FRIENDS;
-			String serializedUrl = getUrl(serverAction, null,"user_id", User.getUserId(), "kiwi_user_id",kiwiUserId,"level_xp", User.getLevel(Resource.XP), "&payer_flag=", User.getPreference("kiwi_payer_flag_007"));
+			String serializedUrl = getUrl(serverAction, null,"user_id", User.getUserId(), "kiwi_user_id",kiwiUserId,"level_xp", User.getLevel(Resource.XP), "payer_flag", User.getPreference("kiwi_payer_flag_007"));
             makeCallToServer(serverAction, serializedUrl, gameServerNotifier, null, true);
         }
 
@@ -1953,7 +1953,7 @@ public class ServerApi {
 			xPositions = "" + userAssets.get(0).x;
 			yPositions = "" + userAssets.get(0).y;
 			maxRegenerateCount = "" + userAssets.get(0).getAsset().maxRegenerateCount;
-			asset_state_id = "" + userAssets.get(0).getState().ID_COLUMN_NAME;
+			asset_state_id = "" + userAssets.get(0).getState().id;
 
 			for (int i = 1; i < userAssets.size(); i++) {
 				assetId += "," + userAssets.get(i).getAsset().id;
@@ -1961,7 +1961,7 @@ public class ServerApi {
 				xPositions += "," + userAssets.get(i).x;
 				yPositions += "," + userAssets.get(i).y;
 				maxRegenerateCount += "," + userAssets.get(i).getAsset().maxRegenerateCount;
-				asset_state_id += "," + userAssets.get(i).getState().ID_COLUMN_NAME;
+				asset_state_id += "," + userAssets.get(i).getState().id;
 			}
 
 			bodyOfUrl += ServerConfig.PURCHASE_BOGO_ITEMS + "user_id=" + User.getUserId() + "&asset_id=" + assetId + "&user_asset_id=" + userAssetIds +

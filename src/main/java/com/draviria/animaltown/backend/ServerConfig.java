@@ -2,6 +2,7 @@ package com.draviria.animaltown.backend;
 
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.util.Utility;
 import com.draviria.util.BuildEnvHelper;
 
@@ -195,11 +196,11 @@ public class ServerConfig {
 	}
 
 	/**
-	 * Sets a fixed address, the same value as ASSET_BACKUP_SERVER_URL. Nothing is read from game
-	 * params here.
+	 * Reads the address from the asset_server_url game param; without that param (or before the
+	 * game database is open) ASSET_SERVER_URL keeps its value.
 	 */
 	public static void readAssetURLFromGameparamsForProd() {
-		ASSET_SERVER_URL =  "https://cdn.hosting.example/at/assets/";
+		ASSET_SERVER_URL =  GameParameter.GameParam.ASSET_SERVER_URL.getValue(ASSET_SERVER_URL);
 	}
 
 	/**

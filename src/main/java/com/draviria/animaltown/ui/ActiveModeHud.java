@@ -703,7 +703,7 @@ public class ActiveModeHud extends HudBase implements IClickListener, OnActionCo
                 progressBar.initialize(User.currentLevelMap.get(DbResource.Resource.XP).minQuantity, User.nextLevelMap.get(DbResource.Resource.XP).minQuantity);
             } catch (Exception e) {
                 e.printStackTrace();
-                if (debug) Gdx.app.debug(getClass().getName(), "next level is null");
+                if (Config.DEBUG) Gdx.app.debug(getClass().getName(), "next level is null");
             }
         }
 

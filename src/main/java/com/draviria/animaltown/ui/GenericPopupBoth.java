@@ -67,7 +67,7 @@ public class GenericPopupBoth extends GenericPopupCommon {
             title2 = temp[1];
         }
 
-        titleLabel = (Label)initTitleAndCloseButton(title, (int)AssetConfig.scale(400), (int)this.width, UiAsset.CLOSE_BUTTON, UiAsset.CLOSE_BUTTON, LabelStyleName.BOLD_36_CUSTOM_BROWN).findActor(Container.POPUP_TITLE);
+        titleLabel = (Label)initTitleAndCloseButton(title, (int)AssetConfig.scale(400), (int)this.width, UiAsset.CLOSE_BUTTON, UiAsset.CLOSE_BUTTON, LabelStyleName.BOLD_36_CUSTOM_BROWN).findActor(POPUP_TITLE);
 
         infoWindow = new Container(UiAsset.SHOP_SCROLL_WINDOW);
         infoWindow.x = (width - infoWindow.width) / 2;

@@ -149,4 +149,7 @@ public interface IDeviceApplication {
     void stashWebView();
     int getPopUpVisibility();
     boolean getOtherActivityStartedFlag();
+
+    void norratiaIsEnabledChanged(boolean enabled);
+    void hideRecordingArtifacts();
 }

@@ -110,7 +110,7 @@ public class User {
 	public static UserFeaturesAndSale[] userFeaturesAndSales;
 	private static List<UserOtherKiwiGame> otherGames = null;
 	private static String terms = null;
-	private static Map<DbResource.Resource, Integer> resources =  new Utility.ObfuscatedIntegerMap<DbResource.Resource, Integer>();
+	private static Map<DbResource.Resource, Integer> resources =  new Utility.ObfuscatedIntegerMap<DbResource.Resource>();
 
 	private static Set<String> seenQuests;
 
@@ -599,7 +599,7 @@ public class User {
 				break;
 				
 			case RESOURCE:
-				DbResource resource = DbResource.findByResourceId(com.draviria.animaltown.util.Utility.toLowerCase(userGift
+				DbResource.Resource resource = DbResource.findByResourceId(com.draviria.animaltown.util.Utility.toLowerCase(userGift
 						.getName()));
 				if (resource != null) {
 					gifts.add(userGift);

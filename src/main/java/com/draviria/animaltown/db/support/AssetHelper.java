@@ -997,7 +997,6 @@ public class AssetHelper extends GenericDbHelper {
             } else {
                 where.like(ASSET_COLUMN, locationPrefix + "%");
             }
-            where.and();
             qb.orderBy(FeaturedAsset.DISPLAY_ORDER, true);
             return qb.query();
         } catch (SQLException e) {

@@ -18,9 +18,9 @@ public class DbObjectCache {
 		    	
     	Dao<T, R> dao = null;
 		try {
-			// On SQLException this returns null. The id argument is not used for the lookup.
+			// On an exception this returns null. The id argument is not used for the lookup.
 			dao = (Dao<T, R>) DaoManager.lookupDao(AssetHelper.getConnectionSource(), clazz);
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
     	return dao;

@@ -310,7 +310,7 @@ public class ThreeDoorChoicePopup extends GenericMiniGamePopup{
 		probabilityList = new ArrayList<Float>();
 		for(Iterator<FeatureReward> it = allRewards.iterator() ; it.hasNext() ; ){
 			temp = it.next();
-			probabilityList.add(temp.probability);
+			probabilityList.add((float) temp.probability);
 		}
 	}
 	
@@ -337,7 +337,7 @@ public class ThreeDoorChoicePopup extends GenericMiniGamePopup{
 		for(Iterator<FeatureReward> it = rewards.iterator() ; it.hasNext() ; ){
 			FeatureReward feature = it.next();
 			allRewards.add(feature);
-			probs.add(feature.probability);
+			probs.add((float) feature.probability);
 		}
 		dpm.addProbabilitiesBackToDpmUsingFloatList(probs);			//Add the removed probabilities back to the distribution model
 	}

@@ -6,8 +6,8 @@ import com.draviria.animaltown.assets.UiAsset;
 
 /**
  * Each constant wraps one value whose type differs by group: a LabelStyleName, a
- * TextButtonStyleName, a UiAsset or a String. getValue returns it untyped, so callers must cast to
- * the group's type, and a wrong cast fails only at run time with ClassCastException.
+ * TextButtonStyleName, a UiAsset or a String. getValue returns it as the type the caller expects,
+ * and a wrong type fails only at run time with ClassCastException.
  */
 public enum MemoryGameConfig {
 
@@ -150,10 +150,10 @@ public enum MemoryGameConfig {
 	}
 	
 	/**
-	 * The cast does nothing, because obj is already an Object.
+	 * The cast is unchecked.
 	 */
-	public Object getValue() {
-		return (Object)obj;
+	public <T> T getValue() {
+		return (T)obj;
 	}
 	
 	

@@ -96,7 +96,7 @@ public class MemoryGameRewardsPopUp extends GenericMiniGamePopup{
         List<FeatureReward> rewards = getRewards(rewardKey);
         List<Float> probabilityArray = new ArrayList<Float>();
         for (FeatureReward reward : rewards) {
-            probabilityArray.add(reward.probability);
+            probabilityArray.add((float) reward.probability);
         }
         DistributedProbabilityModel probBoardModel = new DistributedProbabilityModel(probabilityArray, true);
         int index = probBoardModel.getNextIndex();

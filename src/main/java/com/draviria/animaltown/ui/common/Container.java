@@ -103,6 +103,17 @@ public class Container extends Table implements ClickListener, LazyLoader{
 	}
 
 	/**
+	 * The image is drawn once its asset loads, but neither this container nor the container
+	 * holding the image waits for it any more.
+	 */
+	public void unSetRequiredImage(TextureAssetImage image){
+		unsetRequiredAsset(image.getAsset());
+		if(image.parent instanceof Container){
+			((Container) image.parent).unsetRequiredAsset(image.getAsset());
+		}
+	}
+
+	/**
 	 * Only the first non-null region of the background patch is flipped. Its orientation is read
 	 * by comparing its current U with the U recorded on the first call. If the patch has no
 	 * non-null region, nothing changes.
@@ -452,6 +463,10 @@ public class Container extends Table implements ClickListener, LazyLoader{
 		return textButtonCell;
 	}
 	
+	public Cell<Label> addLabel(String text, LabelStyle style){
+		return add(new Label(text, style));
+	}
+
 	public Cell<Label> addCustomLabel(String text, LabelStyle style, boolean canBeTranslated){
 		CustomLabel label = new CustomLabel(text, style);
 		label.setAlignment(4);

@@ -162,7 +162,7 @@ public abstract class PopUp extends VerticalContainer implements IClickListener 
     protected Cell<Container> initTitleAndCloseButton(String title, Label.LabelStyle labelStyle, IClickListener listener,
             UiAsset up, UiAsset down) {
 
-        Container<Table> containerAfterTitle = new Container<Table>();
+        Container containerAfterTitle = new Container();
         containerAfterTitle.setListener(listener);
         titleLabel = new Label(title, labelStyle, POPUP_TITLE);
         // The title gets a negative right padding of 50 scaled units.
@@ -174,9 +174,9 @@ public abstract class PopUp extends VerticalContainer implements IClickListener 
     @SuppressWarnings("rawtypes")
     protected Cell<Container> initTitleAndCloseButton(String title, String desc, IClickListener listener, UiAsset up, UiAsset down) {
 
-        Container<Table> containerAfterTitle = new Container<Table>();
+        Container containerAfterTitle = new Container();
         containerAfterTitle.setListener(listener);
-        Container<Table> table = new Container<Table>();
+        Container table = new Container();
         titleLabel = new Label(title, titleLabelStyle);
         table.add(titleLabel).expand().center().padRight(-Config.scale(50.0));
         table.row();
@@ -220,7 +220,7 @@ public abstract class PopUp extends VerticalContainer implements IClickListener 
         GameStack gameStack = new GameStack();
         gameStack.width = width;
         gameStack.y = y;
-        Container<Table> table = new Container<Table>();
+        Container table = new Container();
         Label.LabelStyle titleStyle = KiwiGame.getSkin().getStyle(titleLabelStyleName);
         Label titleLabel = new Label(title, titleStyle);
         titleLabel.setAlignment(4, 1);

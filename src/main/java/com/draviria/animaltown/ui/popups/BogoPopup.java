@@ -142,7 +142,7 @@ public class BogoPopup extends PopUp implements IClickListener,ScrollTable {
 	private void intializeContents(int scrollPage)
 	{
 		Container shopScrollTable = new Container();
-		currentActivePane = new GameScrollPane(shopScrollTable, (ScrollTable) this, UiAsset.SHOP_ITEM_TILE.getWidth());
+		currentActivePane = new GameScrollPane(shopScrollTable, this, UiAsset.SHOP_ITEM_TILE.getWidth());
 		if(null != GameParameter.bogocategory && GameParameter.bogocategory != "")
 			this.initializeItemsTable(GameParameter.bogocategory);
 		Cell cell = add(currentActivePane).bottom().expand().padBottom(14).right().padRight(33);

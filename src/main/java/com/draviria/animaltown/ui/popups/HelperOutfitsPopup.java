@@ -94,7 +94,7 @@ public class HelperOutfitsPopup extends PopUp implements IClickListener, ScrollT
 
     public void initializeHelpersPopupContent() {
         Table inventoryTable = new Container();
-        GameScrollPane<Table> scrollTable = new GameScrollPane<Table>(inventoryTable, this, UiAsset.SHOP_ITEM_TILE.getWidth());
+        GameScrollPane<Container> scrollTable = new GameScrollPane<Container>(inventoryTable, this, UiAsset.SHOP_ITEM_TILE.getWidth());
         List<HelperActor> helperActors = Helper.getAllHelpers();
         // Sorting before the loop makes the table order follow HaComparator rather than the order
         // returned.
@@ -144,7 +144,7 @@ public class HelperOutfitsPopup extends PopUp implements IClickListener, ScrollT
     private void initHelperOutfits(int pageNumber) {
         Table inventoryTable = new Container();
 
-        currentActivePane = new GameScrollPane<Table>(inventoryTable, this, UiAsset.SHOP_ITEM_TILE.getWidth());
+        currentActivePane = new GameScrollPane<Container>(inventoryTable, this, UiAsset.SHOP_ITEM_TILE.getWidth());
         // Outfit asset ids are this normalized id alone for the default outfit, or the id plus "_"
         // and the outfit number otherwise.
         String backedHelperId = Helper.normalizeHelperId(selectedHelper.backedHelperActor.getHelperId());

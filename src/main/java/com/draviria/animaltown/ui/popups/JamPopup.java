@@ -444,6 +444,14 @@ public class JamPopup extends PopUp implements IClickListener {
 		return true;
 	}
 
+	protected DbResource.Resource getActiveResource() {
+		return resource;
+	}
+
+	protected Asset getActiveAsset() {
+		return activeAsset;
+	}
+
 	/**
 	 * getName lowercases the constant and appends "_" plus the suffix, so SPEED_UP with suffix
 	 * "abc" gives "speed_up_abc". The suffix lives on the shared enum constant, so it stays for

@@ -18,6 +18,7 @@ import com.draviria.animaltown.db.PlanItem;
 import com.draviria.animaltown.db.PopupDefinition;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.ui.common.Container;
+import com.draviria.animaltown.ui.common.GameStack;
 import com.draviria.animaltown.ui.common.IClickListener;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.PopupGroup;
@@ -81,7 +82,7 @@ public class SubscriptionBundleSalePopup extends PopUp {
 	}
 	
 	protected void initializeLayout(String title, String description) {
-		Container window = initTitleAndCloseButton(title, Config.scale(410), (int)width,  UiAsset.CLOSE_BUTTON, UiAsset.CLOSE_BUTTON_H, LabelStyleName.BOLD_36_CUSTOM_BROWN);
+		GameStack window = initTitleAndCloseButton(title, Config.scale(410), (int)width,  UiAsset.CLOSE_BUTTON, UiAsset.CLOSE_BUTTON_H, LabelStyleName.BOLD_36_CUSTOM_BROWN);
 		titleLabel = (Label) window.findActor(POPUP_TITLE);
 		
 		infoWindow = new Container(UiAsset.BACKGROUND_FULLSCREEN_WINDOW);

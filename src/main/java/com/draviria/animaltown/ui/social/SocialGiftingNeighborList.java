@@ -146,7 +146,7 @@ public class SocialGiftingNeighborList extends Container {
 					response = Utility.toLowerCase(coll.getName());
 					break;
 				case RESOURCE:
-					DbResource reso = DbResource.findByResourceId(Utility.toLowerCase(giftName));
+					DbResource.Resource reso = DbResource.findByResourceId(Utility.toLowerCase(giftName));
 					response = Utility.toLowerCase(reso.getName());
 					break;
 

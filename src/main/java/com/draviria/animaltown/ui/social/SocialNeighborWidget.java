@@ -81,7 +81,7 @@ public class SocialNeighborWidget extends SocialWidget.SocialContentWidget<Socia
 		select_button.x = (width - select_button.width)/2;
 		select_button.y = (height - select_button.height)/2 ;
 
-		Container nameEmpty = new Container().width(30).height(35);
+		Container nameEmpty = (Container) new Container().width(30).height(35);
 		nameContainer.add(nameEmpty);
 
 		int maxLen = 10;

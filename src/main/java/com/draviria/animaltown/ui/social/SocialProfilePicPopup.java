@@ -67,7 +67,7 @@ public class SocialProfilePicPopup extends PopUp {
                 // next popup starts with nothing selected.
                 ProfilePicWidget pic = ProfilePicList.getSelectedPicWidget();
                 if(pic != null){
-                    pic.select_button.remove();
+                    pic.selectButton.remove();
                     ProfilePicList.setSelectedPicWidget(null);
                 }
                 // Runs on both confirm and close, and the server's reply goes to

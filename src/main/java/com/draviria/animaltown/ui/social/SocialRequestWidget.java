@@ -231,7 +231,7 @@ public class SocialRequestWidget extends SocialWidget.SocialContentWidget<Pendin
 							giftName = Utility.toLowerCase(collectable.getName());
 							break;
 						case RESOURCE:
-							DbResource dbResource = DbResource.findByResourceId(Utility.toLowerCase(pendingSocialGift.getName()));
+							DbResource.Resource dbResource = DbResource.findByResourceId(Utility.toLowerCase(pendingSocialGift.getName()));
 							giftName = Utility.toLowerCase(dbResource.getName());
 							break;
 						default:
