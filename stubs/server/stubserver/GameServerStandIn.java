@@ -34,10 +34,11 @@ import java.util.concurrent.Executors;
  * Start: java stubserver.GameServerStandIn [port=18080] [stateDir=stubs/server/state]
  *     [assetDir=src/main/assets] [dataDir=stubs/server/data]
  * or in-process: new GameServerStandIn(port, stateDir).start() ... getPort() ... stop() (port 0:
- * any free one). The data folder holds the stand-in's own data: campaigns.json (cross-promotion
- * campaigns), default-neighbor.json (the default neighbour's town) and, optionally, static.json
- * (a UserDataWrapper of static tables with its "version", sent in a diff to a client whose
- * version is lower).
+ * any free one). The data folder holds the stand-in's own data: starter-town.json (the town a new
+ * player gets), default-neighbor.json (the default neighbour's town and profile), campaigns.json
+ * (cross-promotion campaigns) and, optionally, static.json (a UserDataWrapper of static tables
+ * with its "version", sent in a diff to a client whose version is lower). The towns name asset
+ * states by the ids of the bundled game data (src/main/assets/data/at_localdb.json).
  *
  * Urls. The part up to and including "index.php" (if any) is dropped, repeated '/' are collapsed
  * and the path is cut at its first '&' (the logger urls have no '?'). Query values are read as
@@ -99,7 +100,8 @@ import java.util.concurrent.Executors;
  *   /clientevents, /logger/*: appended to log.txt
  * Asset files: any other path with a file extension is served from the asset folder, relative
  * to the part after ".../assets/" (or the whole path).
- * A default neighbour (id 117) exists with a small town.
+ * A new player starts with 2500 silver, 5 gold, 20 cheer, 10 axe and the starter town; a default
+ * neighbour (id 117, the default_neighbor_userid game param) exists with a small town.
  */
 public class GameServerStandIn {
 	static final String[] RESOURCES = { "silver", "gold", "cheer", "axe", "xp", "happiness" };
@@ -472,6 +474,7 @@ public class GameServerStandIn {
 			long id = server.get("nextUserId").getAsLong();
 			server.addProperty("nextUserId", id + 1);
 			u = newPlayer(String.valueOf(id), now);
+			applyTown(u, "starter-town.json");
 			u.addProperty("country", p.getOrDefault("country", ""));
 			for (String k : new String[] { "utm_source", "utm_campaign", "utm_medium", "utm_content" })
 				u.addProperty(k, p.getOrDefault(k, ""));
@@ -1393,32 +1396,51 @@ public class GameServerStandIn {
 		return u;
 	}
 
-	/**
-	 * The default neighbour, from default-neighbor.json: {"levels":..,"resources":{..},"kiwi":{SocialUser},
-	 * "assets":[{"assetId":..,"asId":..,"x":..,"y":..}]}.
-	 */
+	/** The default neighbour: default-neighbor.json, a town file with its profile. */
 	private void seedDefaultNeighbor() {
+		JsonObject u = newPlayer(String.valueOf(DEFAULT_NEIGHBOR_ID), System.currentTimeMillis() / 1000);
+		JsonObject town = applyTown(u, "default-neighbor.json");
+		if (town.has("kiwi")) {
+			JsonObject kiwi = town.getAsJsonObject("kiwi");
+			kiwi.addProperty("userId", DEFAULT_NEIGHBOR_ID);
+			u.getAsJsonObject("social").add("kiwi", kiwi);
+		}
+		save(u);
+	}
+
+	/**
+	 * Gives a player the town of a data file: {"levels":"h,x","resources":{..},"border":{"assetId":..,
+	 * "asId":..,"from":n,"to":n} (a ring of border pieces; asId 0 lets the client pick a first
+	 * border), "assets":[{"assetId":..,"asId":..,"x":..,"y":..}]}. Ids follow the player's id range.
+	 */
+	private JsonObject applyTown(JsonObject u, String fileName) {
 		long now = System.currentTimeMillis() / 1000;
-		JsonObject u = newPlayer(String.valueOf(DEFAULT_NEIGHBOR_ID), now);
-		File file = new File(dataDir, "default-neighbor.json");
+		File file = new File(dataDir, fileName);
 		JsonObject town = file.exists() ? readJson(file).getAsJsonObject() : new JsonObject();
 		if (town.has("levels"))
 			u.addProperty("levels", town.get("levels").getAsString());
 		if (town.has("resources"))
 			for (Map.Entry<String, JsonElement> e : town.getAsJsonObject("resources").entrySet())
 				u.getAsJsonObject("resources").add(e.getKey(), e.getValue());
-		if (town.has("kiwi")) {
-			JsonObject kiwi = town.getAsJsonObject("kiwi");
-			kiwi.addProperty("userId", DEFAULT_NEIGHBOR_ID);
-			u.getAsJsonObject("social").add("kiwi", kiwi);
+		List<JsonObject> pieces = new ArrayList<JsonObject>();
+		if (town.has("border")) {
+			JsonObject border = town.getAsJsonObject("border");
+			int from = border.get("from").getAsInt(), to = border.get("to").getAsInt();
+			for (int x = from; x <= to; x++)
+				for (int y = from; y <= to; y++)
+					if (x == from || x == to || y == from || y == to) {
+						JsonObject piece = border.deepCopy();
+						piece.addProperty("x", x);
+						piece.addProperty("y", y);
+						pieces.add(piece);
+					}
 		}
-		long next = DEFAULT_NEIGHBOR_ID * ASSET_ID_BASE;
 		if (town.has("assets"))
-			for (JsonElement a : town.getAsJsonArray("assets")) {
-				JsonObject asset = a.getAsJsonObject();
-				placeAsset(u, String.valueOf(++next), asset.get("assetId").getAsString(), asset.get("asId").getAsInt(), asset.get("x").getAsInt(), asset.get("y").getAsInt(), now);
-			}
-		save(u);
+			for (JsonElement a : town.getAsJsonArray("assets"))
+				pieces.add(a.getAsJsonObject());
+		for (JsonObject a : pieces)
+			placeAsset(u, String.valueOf(u.get("maxUserAssetId").getAsLong() + 1), a.get("assetId").getAsString(), a.get("asId").getAsInt(), a.get("x").getAsInt(), a.get("y").getAsInt(), now);
+		return town;
 	}
 
 	private JsonObject player(String id) {

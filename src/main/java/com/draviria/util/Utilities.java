@@ -145,7 +145,7 @@ public class Utilities {
 			ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
 			if (info != null && info.isConnected()) {
-				String type = info.getTypeName();
+				String type = info.getTypeName() != null ? info.getTypeName() : "unknown";
 				String subtype = info.getSubtypeName();
 				if (subtype != null && subtype.length() > 0)
 					return type + " " + subtype;

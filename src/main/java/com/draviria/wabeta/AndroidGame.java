@@ -466,6 +466,8 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
 	/** Opens the databases: the HUD reads GAME_DB before initDb runs. */
 	@Override
 	public boolean bootInitializeGame(boolean isLocationSwitch) {
+		DbManager.get(GenericDbHelper.DbType.GAME_DB).beforeDbHelperInit(this);
+		DbManager.get(GenericDbHelper.DbType.USER_TABLES_DB).beforeDbHelperInit(this);
 		if (!GameDbHelper.init(this))
 			return false;
 		if (!UserDataTablesDbHelper.init(this))

@@ -17,9 +17,10 @@ public class NinePatch {
 	private TextureRegion[] patches;
 	private final Color color = new Color(1, 1, 1, 1);
 
-	/** The whole region as the centre patch. */
+	/** The region itself as the centre patch; it may still be null (the game sets patch 4 once its texture loads). */
 	public NinePatch (TextureRegion region) {
-		this(region, 0, 0, 0, 0);
+		patches = new TextureRegion[9];
+		patches[MIDDLE_CENTER] = region;
 	}
 
 	/** Splits the region by the given edge sizes; empty patches stay null. */

@@ -69,12 +69,14 @@ public class Table extends WidgetGroup {
 		return actor;
 	}
 
+	/** A registered name first, else a descendant actor of that name. */
 	public Actor getWidget (String name) {
-		return names.get(name);
+		Actor actor = names.get(name);
+		return actor != null ? actor : findActor(name);
 	}
 
 	public Cell getCell (String name) {
-		Actor actor = names.get(name);
+		Actor actor = getWidget(name);
 		return actor == null ? null : getCell(actor);
 	}
 
