@@ -60,7 +60,7 @@ import java.util.concurrent.Executors;
  *   batch             POST /batch/process, form field batch = JSON array of action urls; reply
  *                     {"status":"success","itemId":"","responses":[one reply per url, in order]}
  * Retries: an action with a url_timestamp is applied once per (user_id, path, url_timestamp); a
- * batch once per (user_id, server_request_count); a repeat gets the first reply again.
+ * batch once per (user_id, server_request_count, body); a repeat gets the first reply again.
  *
  * Actions (path: what it does to the player's state; itemId when not empty):
  *   every action      resource diffs silver|gold|cheer|axe|xp|happiness=<signed int> are added
@@ -89,7 +89,8 @@ import java.util.concurrent.Executors;
  *     {"verified":"1","fullfilled":"0|1","receipt_id",..,"status":"PAID|FULFILLED",..}
  *   /userpreferences/addPreference, delete (key, val): returned as userPrefs on a new-user call
  *   /gcm/save_registration_id; /gameTransfer/getTransferStatus, transferGameToNewDevice
- *     (old_device_id, new_device_id; itemId {"transfer_status":".."})
+ *     (old_device_id, new_device_id; itemId {"transfer_status":N}: -1 same device, 0 or 1
+ *     cannot transfer (no or unknown device, not this player's), 2 can: a device the stand-in knows)
  *   /social/...: as written down in com.draviria.social.kiwi.KiwiNetwork (see socialAction)
  *   /xapppromo/campaigns: itemId [campaign, ..] (CrossPromoGame keys) from campaigns.json in the
  *     data folder, less those the player took up; none: itemId "" (no campaign)
@@ -288,7 +289,8 @@ public class GameServerStandIn {
 	// ---------------------------------------------------------------- batches and retries
 
 	private String batch(Map<String, String> params, String body) {
-		String batchKey = params.getOrDefault("user_id", "") + "|" + params.getOrDefault("server_request_count", "");
+		// a retry resends the same batch; a reinstalled client counts its requests from 1 again
+		String batchKey = params.getOrDefault("user_id", "") + "|" + params.getOrDefault("server_request_count", "") + "|" + body.hashCode();
 		JsonObject batches = server.getAsJsonObject("batches");
 		if (params.containsKey("server_request_count") && batches.has(batchKey))
 			return batches.get(batchKey).getAsString();
@@ -322,8 +324,13 @@ public class GameServerStandIn {
 		Map<String, String> form = new LinkedHashMap<String, String>();
 		for (String pair : body.split("&")) {
 			int eq = pair.indexOf('=');
-			if (eq > 0)
-				form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			if (eq > 0) {
+				try {
+					form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+				} catch (IllegalArgumentException e) {
+					form.put(pair.substring(0, eq), pair.substring(eq + 1));
+				}
+			}
 		}
 		return form;
 	}
@@ -357,7 +364,8 @@ public class GameServerStandIn {
 		if (path.startsWith("/users/new"))
 			return newUser(p, now);
 		if (path.startsWith("/clientevents") || path.startsWith("/logger/")) {
-			log(path + " " + p + (body.isEmpty() ? "" : " " + body));
+			Map<String, String> form = parseForm(body);
+			log(path + " " + p + (body.isEmpty() ? "" : " " + (form.isEmpty() ? body : form)));
 			return ok("");
 		}
 		if (path.equals("/diff/batch_diff_neighbor")) {
@@ -943,15 +951,28 @@ public class GameServerStandIn {
 		return ok(item.toString());
 	}
 
+	/** The transfer status the client reads as an int: -1 same device, 0 and 1 cannot transfer, 2 can. */
 	private JsonObject transfer(JsonObject u, String call, Map<String, String> p) {
-		JsonObject item = new JsonObject();
-		if (call.equals("transferGameToNewDevice") && p.containsKey("new_device_id")) {
-			server.getAsJsonObject("devices").remove("device_id:" + p.getOrDefault("old_device_id", ""));
-			server.getAsJsonObject("devices").addProperty("device_id:" + p.get("new_device_id"), id(u));
-			u.addProperty("transferStatus", "transferred");
+		JsonObject devices = server.getAsJsonObject("devices");
+		String oldId = p.getOrDefault("old_device_id", ""), newId = p.getOrDefault("new_device_id", "");
+		int status;
+		if (newId.isEmpty())
+			status = 0;
+		else if (newId.equals(oldId))
+			status = -1;
+		else if (!id(u).equals(str(devices.get("device_id:" + oldId))))
+			status = 1;
+		else if (devices.has("device_id:" + newId))
+			status = 2;
+		else
+			status = 0;
+		if (call.equals("transferGameToNewDevice") && status == 2) {
+			devices.remove("device_id:" + oldId);
+			devices.addProperty("device_id:" + newId, id(u));
 			saveServer();
 		}
-		item.addProperty("transfer_status", u.has("transferStatus") ? u.get("transferStatus").getAsString() : "none");
+		JsonObject item = new JsonObject();
+		item.addProperty("transfer_status", status);
 		return ok(item.toString());
 	}
 

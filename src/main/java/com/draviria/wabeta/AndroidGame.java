@@ -26,6 +26,7 @@ import com.draviria.animaltown.db.GameDbHelper;
 import com.draviria.animaltown.db.ServiceDbHelper;
 import com.draviria.animaltown.db.StaticDataUpdater;
 import com.draviria.animaltown.db.UserDataTablesDbHelper;
+import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.DatabaseLoader;
 import com.draviria.animaltown.db.support.GenericDbHelper;
 import com.draviria.animaltown.downloads.ATStorageManager;
@@ -35,15 +36,18 @@ import com.draviria.animaltown.notifications.ATAlarmReceiver;
 import com.draviria.animaltown.user.IDeviceApplication;
 import com.draviria.animaltown.util.Utility;
 import com.draviria.backend.ServerSyncManager;
+import com.draviria.billing.BaseInAppPurchaseClient;
 import com.draviria.billing.InAppPurchaseClientFactory;
 import com.draviria.crashreport.AndroidCustomLogger;
 import com.draviria.crashreport.ICustomLogger;
+import com.draviria.db.PendingDownload;
 import com.draviria.events.EventManager;
 import com.draviria.game.utils.ATCustomExceptionHandler;
 import com.draviria.game.utils.AndroidAnalyticsTracker;
 import com.draviria.games.common.AndroidIntentSender;
 import com.draviria.games.common.GoogleSocialHandler;
 import com.draviria.intl.IntlUtils;
+import com.draviria.location.LocationReader;
 import com.draviria.notifications.GameNotificationManager;
 import com.draviria.notifications.NotificationType;
 import com.draviria.services.StorageManager;
@@ -68,6 +72,7 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
 	public static final String BUILD_ENV_FILE = "data/buildenv.properties";
 	private static final String LOCALE_PREF = "user_locale_code";
 	private static final String LANG_SWITCH_PREF = "lang_switch";
+	public static final String COUNTRY_PREF = "kiwi_country_name_007";
 	private static final int GOOGLE_PLUS_REQUEST = 9000;
 	private static final int PLUS_ONE_REQUEST = 33;
 
@@ -97,6 +102,8 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
 		preference = AndroidUserPreference.getInstance(false, this);
 		preference.put("game_activity_class_name", AndroidGame.class.getName());
 		preference.put("game_receiver_class_name", ATAlarmReceiver.class.getName());
+		// the player's country, sent with the new-user call (AndroidUserPreference.getUserLocation)
+		new Thread(new LocationReader(this, preference, COUNTRY_PREF), "LocationReader").start();
 
 		setLocaleCode();
 		buildEnvHelper = new CustomBuildEnvHelper(BUILD_ENV_FILE, this);
@@ -118,6 +125,8 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
 		appBillingManager.setInAppPurchaseClient(InAppPurchaseClientFactory.getInstance()
 				.createIAPClient(buildEnvHelper.getAppstoreName(), this, handler, buildEnvHelper.getProperty("billing_public_key")));
 		appBillingManager.onActivityCreate(this, handler);
+		// the clients report purchases and failures to this manager
+		BaseInAppPurchaseClient.appBillingManager = appBillingManager;
 		analyticsTracker = new AndroidAnalyticsTracker(this, buildEnvHelper, handler);
 		game.initialize(appBillingManager, syncManager, new AndroidIntentSender(this), analyticsTracker);
 
@@ -473,6 +482,11 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
 		if (!UserDataTablesDbHelper.init(this))
 			return false;
 		getConnectionSource();
+		// the market update and the download service keep the pending downloads through this dao
+		PendingDownload.initialize(AssetHelper.getDownloadDao());
+		// KiwiGame.setServerSyncManager asked for the asset server before the game parameters could be read
+		if (ServerConfig.isProduction())
+			ServerConfig.readAssetURLFromGameparamsForProd();
 		return true;
 	}
 

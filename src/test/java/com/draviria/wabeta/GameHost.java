@@ -3,6 +3,7 @@ package com.draviria.wabeta;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -10,6 +11,8 @@ import org.robolectric.android.controller.ActivityController;
 import android.content.Context;
 
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.common.AndroidUserPreference;
+import com.draviria.animaltown.user.User;
 import com.draviria.game.utils.PermissionActivity;
 
 import stubserver.GameServerStandIn;
@@ -17,17 +20,31 @@ import stubserver.GameServerStandIn;
 /**
  * Test helper: the game server stand-in on the port data/buildenv.properties names, and the game
  * started as a player starts it (disclosure already accepted), run until the town is loaded.
+ * Robolectric keeps one process (the game's statics) for the test classes of a run, so each class
+ * starts its own stand-in and begins on a new device.
  */
 public class GameHost {
 	public static final int PORT = 18080;
 	private static GameServerStandIn server;
 
+	/** A stand-in with no players yet (one started before is stopped). */
 	public static synchronized void startServer() throws IOException {
-		if (server != null)
-			return;
+		stopServer();
 		File state = Files.createTempDirectory("stand-in-state").toFile();
 		server = new GameServerStandIn(PORT, state);
 		server.start();
+	}
+
+	public static synchronized void stopServer() {
+		if (server != null)
+			server.stop();
+		server = null;
+	}
+
+	/** What a new install starts without: the user id and preferences an earlier test left in the process. */
+	public static void newDevice(Context context) {
+		User.clearUserData();
+		AndroidUserPreference.getInstance(true, context);
 	}
 
 	public static ActivityController<AndroidGame> launch(Context context) {
@@ -49,6 +66,25 @@ public class GameHost {
 	}
 
 	public static boolean waitForTown(AndroidGame game) {
-		return game.waitUntil(() -> KiwiGame.gState == KiwiGame.GState.ALL_LOADED && KiwiGame.areStagesInitialized(), 90000);
+		return game.waitUntil(() -> KiwiGame.gState == KiwiGame.GState.ALL_LOADED && KiwiGame.areStagesInitialized(), 60000);
+	}
+
+	/** Reads game state on the render thread, between two frames. */
+	@SuppressWarnings("unchecked")
+	public static <T> T read(AndroidGame game, Supplier<T> what) {
+		final Object[] result = new Object[1];
+		final boolean[] done = new boolean[1];
+		game.postRunnable(() -> {
+			result[0] = what.get();
+			done[0] = true;
+		});
+		while (!done[0])
+			game.runFrames(1);
+		return (T) result[0];
+	}
+
+	/** The activity ends as the system ends it (pause, stop, destroy): the game pauses, syncs and is disposed. */
+	public static void finish(ActivityController<AndroidGame> controller) {
+		controller.pause().stop().destroy();
 	}
 }

@@ -145,8 +145,10 @@ public class Board {
                         // slide.
                         final int dest = checkForLadderOrSnake(destination);
                         // When the resolved destination overshoots the board, the token stays
-                        // where it is and re-emits its position after 2 s.
+                        // where it is and re-emits its position after 2 s. It still counts as a
+                        // landing, so getUserMoves keeps its count of eight a round.
                         if (dest >= getSize()) {
+                            userMoves.onNext(prevObservable.first);
                             return new RxUtils.Pair<Integer, Observable<Integer>>(prevObservable.first, Observable.just(prevObservable.first).delay(2, TimeUnit.SECONDS));
                         }
 

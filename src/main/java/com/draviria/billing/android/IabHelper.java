@@ -264,9 +264,14 @@ public class IabHelper extends BaseInAppPurchaseClient {
 	}
 
 	/**
-	 * Stores the purchase unprocessed and unconsumed, then hands it to the billing manager.
+	 * Stores the purchase unprocessed and unconsumed, then hands it to the billing manager, once per order.
 	 */
 	private void onPurchaseVerified(Purchase purchase) {
+		// An order stored before was handed over then; the replay pass resends it until processed.
+		if (PlanPurchaseTransaction.getPlanPurchaseTransactionFromId(purchase.getOrderId()) != null) {
+			Log.w(TAG, "Purchase " + purchase.getOrderId() + " reported again. Ignoring, doing nothing");
+			return;
+		}
 		PlanPurchaseTransaction transaction = PlanPurchaseTransaction.createNewTransactionOrderIfNotExists(newTransaction(purchase));
 		if (transaction == null) {
 			transaction = newTransaction(purchase);

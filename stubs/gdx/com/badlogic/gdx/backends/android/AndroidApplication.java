@@ -159,6 +159,8 @@ public class AndroidApplication extends Activity implements Application {
 					resume = resumeRequested;
 					resumeRequested = false;
 					destroy = destroyRequested;
+					// the host sees a resuming application as running
+					if (resume && !destroy) paused = false;
 				}
 				if (destroy) {
 					if (!paused) listener.pause();
@@ -168,9 +170,6 @@ public class AndroidApplication extends Activity implements Application {
 				if (resume) {
 					listener.resume();
 					graphics.resetTime();
-					synchronized (sync) {
-						paused = false;
-					}
 				}
 				long start = System.nanoTime();
 				frame();

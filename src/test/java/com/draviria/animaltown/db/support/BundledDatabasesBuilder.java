@@ -11,6 +11,7 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.ActionActor;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.AssetCategory;
 import com.draviria.animaltown.db.AssetState;
@@ -21,6 +22,7 @@ import com.draviria.animaltown.db.GameDbHelper;
 import com.draviria.animaltown.db.Helper;
 import com.draviria.animaltown.db.LevelReward;
 import com.draviria.animaltown.db.MarketVersion;
+import com.draviria.animaltown.db.SpriteAnimation;
 import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.db.UserDataTablesDbHelper;
 import com.draviria.animaltown.user.IDeviceApplication;
@@ -226,6 +228,21 @@ public class BundledDatabasesBuilder {
 			}
 			assertNotNull("asset " + asset.id + " has no last state", asset.getLastState());
 		}
+		// what animates: a bound helper is placed as its animation, a helper starts idle, a
+		// citizen waves (Asset.place, Helper.initialize, Citizen.initialize)
+		for (Asset asset : AssetHelper.getAssetDao().queryForAll()) {
+			if (asset.isAnimationAsset()) {
+				assertTrue("asset " + asset.id + " has no sprite animation", asset.hasAnimations());
+			}
+		}
+		for (Helper helper : AssetHelper.getHelperDao().queryForAll()) {
+			assertNotNull("helper " + helper.id + " has no idle animation",
+					SpriteAnimation.getAnimation(helper, ActionActor.ActionType.valueOf(ActionActor.ActionActorState.IDLE)));
+		}
+		for (Citizen citizen : AssetHelper.getCitizenDao().queryForAll()) {
+			assertNotNull("citizen " + citizen.id + " has no waving animation",
+					SpriteAnimation.getAnimation(citizen, ActionActor.ActionType.valueOf(ActionActor.ActionActorState.WAVING)));
+		}
 		// MED7 is named by no code; RESOURCES is the resource shop's tab, with no assets
 		for (Config.AssetCategoryName name : Config.AssetCategoryName.values()) {
 			if (name != Config.AssetCategoryName.MED7 && name != Config.AssetCategoryName.RESOURCES) {
@@ -333,6 +350,22 @@ public class BundledDatabasesBuilder {
 		}
 		for (Collectable collectable : AssetHelper.getCollectableDao().queryForAll()) {
 			require(listed, missing, "collectables/" + collectable.id + "_market.png");
+		}
+		// the sprite atlases, at level 1, under the paths SpriteAnimation builds
+		for (SpriteAnimation animation : AssetHelper.getSpriteAnimationDao().queryForAll()) {
+			switch (animation.getType()) {
+			case ASSET:
+				for (SpriteAnimation own : SpriteAnimation.getAnimations(AssetHelper.getAsset(animation.getTarget()), 1)) {
+					require(listed, missing, own.getSpritePath());
+				}
+				break;
+			case HELPER:
+				require(listed, missing, Config.HELPER_FOLDER + "/" + animation.getTarget() + "/" + animation.getActivity() + ".txt");
+				break;
+			case CITIZEN:
+				require(listed, missing, "citizens/" + animation.getTarget() + "/" + animation.getActivity() + ".txt");
+				break;
+			}
 		}
 		assertTrue("images named by the data but missing from assetList: " + missing, missing.isEmpty());
 	}

@@ -48,6 +48,13 @@ public class Button extends Table {
 		super.draw(batch, parentAlpha);
 	}
 
+	/** The button takes a touch inside it itself: its label and image don't get it. */
+	public boolean touchDown (float x, float y, int pointer) {
+		if (x < 0 || y < 0 || x >= width || y >= height) return false;
+		isPressed = true;
+		return true;
+	}
+
 	public void click (float x, float y) {
 		isChecked = !isChecked;
 		super.click(x, y);

@@ -1,0 +1,93 @@
+package com.draviria.wabeta;
+
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.tablelayout.Table;
+import com.esotericsoftware.tablelayout.Cell;
+import com.draviria.animaltown.KiwiGame;
+
+/**
+ * Test helper: a player's taps on what the screen shows. Widgets are found by their name (or their
+ * Table cell's name) on the HUD stage first, then on the town's stage, and tapped at their centre
+ * through the game's input, as a finger would.
+ */
+public final class TownInput {
+	private TownInput() {
+	}
+
+	/** Taps the centre of the visible widget of that name; fails when none is shown. */
+	public static void tap(AndroidGame game, final String name) {
+		final int[] at = new int[2];
+		assertTrue("no visible widget " + name, game.waitUntil(() -> screenPoint(name, at), 5000));
+		tapAt(game, at[0], at[1]);
+	}
+
+	/** Whether a visible widget of that name is on either stage now. */
+	public static boolean shown(AndroidGame game, final String name) {
+		final boolean[] found = new boolean[1];
+		game.waitUntil(() -> {
+			found[0] = find(KiwiGame.uiStage, name) != null || find(KiwiGame.gameStage, name) != null;
+			return true;
+		}, 5000);
+		return found[0];
+	}
+
+	/** Taps at screen coordinates (origin top left). */
+	public static void tapAt(AndroidGame game, int x, int y) {
+		game.touchDown(x, y, 0);
+		game.touchUp(x, y, 0);
+	}
+
+	private static boolean screenPoint(String name, int[] at) {
+		Stage stage = KiwiGame.uiStage;
+		Actor actor = find(stage, name);
+		if (actor == null) {
+			stage = KiwiGame.gameStage;
+			actor = find(stage, name);
+		}
+		if (actor == null)
+			return false;
+		float x = actor.width / 2, y = actor.height / 2;
+		for (Actor a = actor; a != null; a = a.parent) {
+			x = a.x + (x - a.originX) * a.scaleX + a.originX;
+			y = a.y + (y - a.originY) * a.scaleY + a.originY;
+		}
+		Vector3 point = new Vector3(x, y, 0);
+		stage.getCamera().project(point);
+		at[0] = Math.round(point.x);
+		at[1] = Gdx.graphics.getHeight() - Math.round(point.y);
+		return true;
+	}
+
+	private static Actor find(Stage stage, String name) {
+		return stage == null ? null : find(stage.getRoot(), name);
+	}
+
+	private static Actor find(Group group, String name) {
+		if (!group.visible)
+			return null;
+		for (Actor actor : group.getActors()) {
+			if (!actor.visible)
+				continue;
+			String actorName = actor.name;
+			if (actorName == null && group instanceof Table) {
+				Cell cell = ((Table) group).getCell(actor);
+				if (cell != null)
+					actorName = cell.getName();
+			}
+			if (name.equals(actorName))
+				return actor;
+			if (actor instanceof Group) {
+				Actor inner = find((Group) actor, name);
+				if (inner != null)
+					return inner;
+			}
+		}
+		return null;
+	}
+}
