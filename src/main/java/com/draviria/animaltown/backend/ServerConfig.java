@@ -187,7 +187,7 @@ public class ServerConfig {
 				usedServer = IntegratedServer.getValue(server_from_imei);
 		}
 		// The key is the lower-cased enum name, e.g. STAGE_NO_BI becomes "stage_no_bi".
-		SERVER_BASE_URL = buildEnvHelper.getServerBaseUrlForEnv(usedServer.name().toLowerCase());
+		SERVER_BASE_URL = buildEnvHelper.getServerBaseUrlForEnv(Utility.toLowerCase(usedServer.name()));
 		// The per-game bases use fixed keys whatever usedServer is. getNeighborDiffUrlByGameId and
 		// getBatchProcessUrlByGameId read them by field name.
 		SERVER_BASE_URL_3 = buildEnvHelper.getServerBaseUrl("google");
