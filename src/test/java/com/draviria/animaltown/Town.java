@@ -137,6 +137,18 @@ final class Town {
 		TownInput.tap(game, widget);
 	}
 
+	/** Opens the HUD's vertical menu and waits until it has slid in (its buttons move until then). */
+	void openMenu() {
+		tap("hud_vertical_toggle_button");
+		float[] last = { Float.NaN };
+		game.waitUntil(() -> {
+			float y = KiwiGame.uiStage.activeModeHud.verticalHUD.y;
+			boolean still = y == last[0];
+			last[0] = y;
+			return still;
+		}, 3000);
+	}
+
 	/** A finger drag from one screen point to another in a few steps. */
 	void drag(int x1, int y1, int x2, int y2) {
 		game.touchDown(x1, y1, 0);

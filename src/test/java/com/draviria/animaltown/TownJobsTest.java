@@ -54,6 +54,17 @@ public class TownJobsTest {
 		assertTrue("zoom " + camera()[2], camera()[2] > before[2]);
 	}
 
+	// J2: the HUD's edit button shows the tile grid and the edit HUD; done leaves edit mode.
+	@Test(timeout = 120000)
+	public void enterAndLeaveEditMode() {
+		town.openMenu();
+		town.tap("hud_edit_button");
+		assertTrue(GameHost.read(town.game, () -> KiwiGame.gameStage.editMode && KiwiGame.gameStage.baseTileGroup.visible));
+		town.tap("edit_complete_button");
+		assertTrue(town.game.waitUntil(() -> !KiwiGame.gameStage.editMode && !KiwiGame.gameStage.baseTileGroup.visible, 3000));
+		assertTrue(town.game.waitUntil(() -> KiwiGame.uiStage.activeModeHud.visible, 3000));
+	}
+
 	private float[] camera() {
 		return GameHost.read(town.game, () -> new float[] { KiwiGame.gameStage.getCamera().position.x,
 				KiwiGame.gameStage.getCamera().position.y, KiwiGame.gameStage.getCurrentZoomLevel() });
