@@ -61,14 +61,7 @@ final class Town {
 		game = controller.get();
 		try {
 			assertTrue("town not loaded, state " + KiwiGame.gState, GameHost.waitForTown(game));
-			// a new player's welcome popup is closed first (it takes taps once it has slid in)
-			long end = System.currentTimeMillis() + 20000;
-			while (!TownInput.shown(game, "fue_okay_button") && System.currentTimeMillis() < end)
-				game.runFrames(10);
-			while (TownInput.shown(game, "fue_okay_button") && System.currentTimeMillis() < end) {
-				TownInput.tap(game, "fue_okay_button");
-				game.runFrames(30);
-			}
+			TownInput.closeWelcome(game);
 			assertFalse("welcome popup stays", TownInput.shown(game, "fue_okay_button"));
 		} catch (RuntimeException | Error e) {
 			finish();

@@ -37,6 +37,20 @@ public final class TownInput {
 		return found[0];
 	}
 
+	/**
+	 * Closes a new player's welcome popup once it has opened: before its first draw (the dim behind it
+	 * shows then) and its opening bounce, a tap can miss the button and reach the town beneath.
+	 */
+	public static void closeWelcome(AndroidGame game) {
+		game.waitUntil(() -> find(KiwiGame.uiStage, "fue_okay_button") != null, 20000);
+		game.waitUntil(() -> find(KiwiGame.uiStage, "faded_popup_group") != null, 5000);
+		game.runFrames(60);
+		for (int i = 0; i < 5 && shown(game, "fue_okay_button"); i++) {
+			tap(game, "fue_okay_button");
+			game.runFrames(30);
+		}
+	}
+
 	/** Taps at screen coordinates (origin top left). */
 	public static void tapAt(AndroidGame game, int x, int y) {
 		game.touchDown(x, y, 0);

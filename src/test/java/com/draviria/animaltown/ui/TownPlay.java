@@ -39,8 +39,7 @@ public final class TownPlay {
 		AndroidGame game = controller.get();
 		assertTrue("town not loaded, state " + KiwiGame.gState, GameHost.waitForTown(game));
 		if (game.isFirstTimePlay()) {
-			assertTrue("no welcome", game.waitUntil(() -> shownNow(named("fue_okay_button")), 10000));
-			TownInput.tap(game, "fue_okay_button");
+			TownInput.closeWelcome(game);
 		}
 		game.waitUntil(() -> shownNow(named("hud_market_button")) || shownNow(named("quest_intro_next_button")), 10000);
 		return controller;

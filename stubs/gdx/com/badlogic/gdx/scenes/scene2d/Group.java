@@ -49,13 +49,15 @@ public class Group extends Actor {
 		}
 	}
 
-	/** Gives the touch to the top-most touchable child under it; the deepest actor that takes it gets the stage's touch focus. */
+	/** Gives the touch to the top-most touchable child that hit() finds under it; the deepest actor that takes it gets the stage's
+	 * touch focus. */
 	public boolean touchDown (float x, float y, int pointer) {
 		if (!touchable || !visible) return false;
 		for (int i = children.size() - 1; i >= 0; i--) {
 			Actor child = children.get(i);
 			if (!child.touchable || !child.visible) continue;
 			toChildCoordinates(child, x, y, point);
+			if (child.hit(point.x, point.y) == null) continue;
 			if (child.touchDown(point.x, point.y, pointer)) {
 				if (stage != null && stage.getTouchFocus(pointer) == null) stage.focus(child, pointer);
 				return true;

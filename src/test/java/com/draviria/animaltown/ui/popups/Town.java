@@ -15,13 +15,7 @@ public final class Town {
 
 	public static void loaded(AndroidGame game) {
 		assertTrue("town not loaded, state " + KiwiGame.gState, GameHost.waitForTown(game));
-		// the popup takes taps once it has opened
-		for (int i = 0; i < 10 && !TownInput.shown(game, "fue_okay_button"); i++)
-			game.runFrames(10);
-		for (int i = 0; i < 5 && TownInput.shown(game, "fue_okay_button"); i++) {
-			game.runFrames(30);
-			TownInput.tap(game, "fue_okay_button");
-		}
+		TownInput.closeWelcome(game);
 		assertFalse("welcome popup still open", TownInput.shown(game, "fue_okay_button"));
 		game.runFrames(30);
 	}
