@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.Supplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -91,15 +92,22 @@ final class Town {
 	}
 
 	int count(String assetId) {
-		return GameHost.read(game, () -> {
-			int n = 0;
-			synchronized (KiwiGame.gameStage.placeableActorsList) {
-				for (PlaceableActor a : KiwiGame.gameStage.placeableActorsList)
-					if (a.userAsset != null && a.userAsset.getAsset().id.equals(assetId) && a.stage != null)
-						n++;
-			}
-			return n;
-		});
+		return GameHost.read(game, () -> countNow(assetId));
+	}
+
+	/** Runs frames until the town holds n placed actors of that asset id; false after 3 s. */
+	boolean waitForCount(String assetId, int n) {
+		return game.waitUntil(() -> countNow(assetId) == n, 3000);
+	}
+
+	private static int countNow(String assetId) {
+		int n = 0;
+		synchronized (KiwiGame.gameStage.placeableActorsList) {
+			for (PlaceableActor a : KiwiGame.gameStage.placeableActorsList)
+				if (a.userAsset != null && a.userAsset.getAsset().id.equals(assetId) && a.stage != null)
+					n++;
+		}
+		return n;
 	}
 
 	int resource(Resource resource) {
@@ -132,10 +140,16 @@ final class Town {
 
 	/** Opens the HUD's vertical menu and waits until it has slid in (its buttons move until then). */
 	void openMenu() {
+		waitStill(() -> KiwiGame.uiStage.activeModeHud.visible ? KiwiGame.uiStage.activeModeHud.y : Float.NaN);
 		tap("hud_vertical_toggle_button");
+		waitStill(() -> KiwiGame.uiStage.activeModeHud.verticalHUD.y);
+	}
+
+	/** Runs frames until the value (read on the render thread) stays the same over a frame. */
+	private void waitStill(Supplier<Float> value) {
 		float[] last = { Float.NaN };
 		game.waitUntil(() -> {
-			float y = KiwiGame.uiStage.activeModeHud.verticalHUD.y;
+			float y = value.get();
 			boolean still = y == last[0];
 			last[0] = y;
 			return still;

@@ -14,6 +14,7 @@ import org.robolectric.annotation.Config;
 
 import com.draviria.animaltown.actors.DraggableActor;
 import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.actors.TileActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.wabeta.GameHost;
 import com.google.gson.JsonObject;
@@ -63,6 +64,75 @@ public class TownJobsTest {
 		town.tap("edit_complete_button");
 		assertTrue(town.game.waitUntil(() -> !KiwiGame.gameStage.editMode && !KiwiGame.gameStage.baseTileGroup.visible, 3000));
 		assertTrue(town.game.waitUntil(() -> KiwiGame.uiStage.activeModeHud.visible, 3000));
+	}
+
+	// J3: in edit mode a tap selects the tent, a drag moves it two tiles, the flip button turns it;
+	// leaving edit mode sends both to the server.
+	@Test(timeout = 120000)
+	public void selectDragAndFlip() throws Exception {
+		editMode();
+		DraggableActor tent = (DraggableActor) town.actor("tent");
+		select(tent);
+		TileActor to = GameHost.read(town.game, () -> tent.getBasePrimaryTile().getNextTileActorByHops(-2, 0));
+		int[] from = town.screen(tent.getBasePrimaryTile(), 0, 0), at = town.screen(tent, tent.width / 2, 20), target = town.screen(to, 0, 0);
+		town.drag(at[0], at[1], at[0] + target[0] - from[0], at[1] + target[1] - from[1]);
+		assertTrue("tent not moved", town.game.waitUntil(() -> tent.getBasePrimaryTile() == to, 3000));
+		select(tent); // a move ends the selection
+		town.tap("edit_flip_button");
+		assertTrue(town.game.waitUntil(() -> tent.isFlipped(), 3000));
+		town.tap("edit_complete_button");
+		JsonObject kept = Town.asset(town.player(), tent.userAsset.id);
+		assertEquals(to.isoX, kept.get("x").getAsInt());
+		assertEquals(to.isoY, kept.get("y").getAsInt());
+		assertTrue(kept.get("fs").getAsBoolean());
+	}
+
+	// J4: a selected pumpkin sold from the edit menu leaves the town and the server; silver rises by its resale value.
+	@Test(timeout = 120000)
+	public void sell() throws Exception {
+		editMode();
+		PlaceableActor pumpkin = town.actor("pumpkin");
+		int silver = town.resource(Resource.SILVER), refund = GameHost.read(town.game, () -> pumpkin.userAsset.getAsset().getResaleVaule());
+		assertTrue("no resale value", refund > 0);
+		select(pumpkin);
+		town.tap("edit_sell_button");
+		town.tap("sell_main_button");
+		assertTrue(town.waitForCount("pumpkin", 1));
+		assertEquals(silver + refund, town.resource(Resource.SILVER));
+		JsonObject player = town.player();
+		assertNull(Town.asset(player, pumpkin.userAsset.id));
+		assertEquals(silver + refund, player.getAsJsonObject("resources").get("silver").getAsInt());
+	}
+
+	// J5: the tent stored from the edit menu leaves the town; placed back from the storage popup it stands again.
+	@Test(timeout = 120000)
+	public void storeAndPlaceBack() throws Exception {
+		editMode();
+		PlaceableActor tent = town.actor("tent");
+		select(tent);
+		town.tap("edit_store_button");
+		town.tap("move_main_button");
+		assertTrue("tent not stored", town.waitForCount("tent", 0));
+		town.tap("edit_complete_button");
+		town.openMenu();
+		town.tap("hud_storage_button");
+		town.tap("inventory_storage_button");
+		town.tap("inventory_place_button");
+		town.tap("edit_confirm_button");
+		assertTrue("tent not placed back", town.waitForCount("tent", 1));
+		JsonObject kept = Town.asset(town.player(), tent.userAsset.id);
+		assertFalse(kept.get("isIn").getAsBoolean());
+	}
+
+	private void select(PlaceableActor actor) {
+		town.tap(actor);
+		assertTrue("not selected", town.game.waitUntil(() -> KiwiGame.gameStage.contextSelectedActor == actor, 3000));
+	}
+
+	private void editMode() {
+		town.openMenu();
+		town.tap("hud_edit_button");
+		assertTrue(town.game.waitUntil(() -> KiwiGame.gameStage.editMode, 3000));
 	}
 
 	private float[] camera() {

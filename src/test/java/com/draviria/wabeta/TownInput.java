@@ -64,8 +64,8 @@ public final class TownInput {
 			stage = KiwiGame.gameStage;
 			actor = find(stage, name);
 		}
-		if (actor == null)
-			return false;
+		if (actor == null || actor.width == 0 || actor.height == 0)
+			return false; // not laid out yet: a new popup's widgets get their size in its first draw
 		float x = actor.width / 2, y = actor.height / 2;
 		for (Actor a = actor; a != null; a = a.parent) {
 			x = a.x + (x - a.originX) * a.scaleX + a.originX;
@@ -94,13 +94,12 @@ public final class TownInput {
 				if (cell != null)
 					actorName = cell.getName();
 			}
+			// a widget of that name inside one of the same name (a button in its row) is the one tapped
+			Actor inner = actor instanceof Group ? find((Group) actor, name) : null;
+			if (inner != null)
+				return inner;
 			if (name.equals(actorName))
 				return actor;
-			if (actor instanceof Group) {
-				Actor inner = find((Group) actor, name);
-				if (inner != null)
-					return inner;
-			}
 		}
 		return null;
 	}
