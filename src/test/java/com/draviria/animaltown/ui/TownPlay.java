@@ -33,7 +33,10 @@ public final class TownPlay {
 	private TownPlay() {
 	}
 
-	/** A new device starts the game; returns once the town is loaded, with the welcome popup (if any) closed. */
+	/**
+	 * The game starts on this device (a new player on a new device); returns once the town is loaded
+	 * and takes touches, with the welcome popup (if any) closed.
+	 */
 	public static ActivityController<AndroidGame> start() {
 		ActivityController<AndroidGame> controller = GameHost.launch(RuntimeEnvironment.getApplication());
 		AndroidGame game = controller.get();
@@ -42,6 +45,8 @@ public final class TownPlay {
 			TownInput.closeWelcome(game);
 		}
 		game.waitUntil(() -> shownNow(named("hud_market_button")) || shownNow(named("quest_intro_next_button")), 10000);
+		// the edit-mode HUD starts over the active one and slides out of view (and touch) a few frames later
+		game.waitUntil(() -> KiwiGame.uiStage.editModeHud != null && !KiwiGame.uiStage.editModeHud.visible, 5000);
 		return controller;
 	}
 

@@ -15,6 +15,7 @@ public class Delay extends Action {
 	protected float duration;
 	protected Action action;
 	protected Actor target;
+	protected boolean started;
 
 	public static Delay $ (Action action, float duration) {
 		Delay delay = pool.obtain();
@@ -30,17 +31,25 @@ public class Delay extends Action {
 	public void setTarget (Actor actor) {
 		target = actor;
 		taken = 0;
+		started = false;
 	}
 
 	public Actor getTarget () {
 		return target;
 	}
 
-	/** The inner action gets its target when the wait ends, so it starts from the actor's state at that time. */
+	/**
+	 * The inner action gets its target when the wait ends (a wait of 0 ends at the first act), so it
+	 * starts from the actor's state at that time.
+	 */
 	public void act (float delta) {
-		if (taken < duration) {
-			taken += delta;
-			if (taken >= duration && action != null) action.setTarget(target);
+		if (!started) {
+			if (taken < duration)
+				taken += delta;
+			if (taken < duration)
+				return;
+			started = true;
+			if (action != null) action.setTarget(target);
 			return;
 		}
 		if (action != null) action.act(delta);

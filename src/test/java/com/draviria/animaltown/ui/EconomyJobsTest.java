@@ -1,0 +1,134 @@
+package com.draviria.animaltown.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.user.User;
+import com.draviria.wabeta.AndroidGame;
+import com.draviria.wabeta.GameHost;
+import com.draviria.wabeta.TownInput;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+// Economy jobs from the loaded town: the market (J14), level up (J17), the daily bonus (J18).
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class EconomyJobsTest {
+	private ActivityController<AndroidGame> controller;
+	private AndroidGame game;
+
+	@BeforeClass
+	public static void server() throws Exception {
+		GameHost.startServer();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		GameHost.stopServer();
+	}
+
+	@Before
+	public void start() {
+		GameHost.newDevice(RuntimeEnvironment.getApplication());
+		controller = TownPlay.start();
+		game = controller.get();
+	}
+
+	@After
+	public void end() {
+		GameHost.finish(controller);
+	}
+
+	// J14: a tent bought in the market's houses is placed; its price is paid and the server keeps it.
+	@Test(timeout = 120000)
+	public void buyATentInTheMarket() throws Exception {
+		int silver = count(Resource.SILVER);
+		long before = newest("tent");
+		buyATent();
+		long id = newest("tent");
+		assertTrue("no new tent", id > before);
+		assertEquals(silver - 50, count(Resource.SILVER));
+		TownPlay.sync(game);
+		JsonObject state = TownPlay.serverState(User.getClientSideUserId());
+		assertEquals(silver - 50, TownPlay.resource(state, "silver"));
+		boolean kept = false;
+		for (JsonElement a : state.getAsJsonArray("userAssets"))
+			kept |= a.getAsJsonObject().get("id").getAsLong() == id;
+		assertTrue("tent " + id + " not on the server", kept);
+	}
+
+	// J17: the XP of a new tent, built, takes the player past level 2: the level-up popup, the level's
+	// rewards (100 silver, 1 gold), all kept by the server.
+	@Test(timeout = 120000)
+	public void levelUpFromTheXpOfPlay() throws Exception {
+		String userId = User.getClientSideUserId();
+		TownPlay.sync(game);
+		GameHost.finish(controller);
+		TownPlay.call("/resources/set_resources?user_id=" + userId + "&xp=48");
+		controller = TownPlay.start();
+		game = controller.get();
+		int silver = count(Resource.SILVER), gold = count(Resource.GOLD);
+		buyATent();
+		assertTrue("tent not built", game.waitUntil(() -> TownPlay.shownNow(TownPlay.named("doober:xp")), 30000));
+		game.runFrames(60); // the doober flies out of the tent first
+		tap("doober:xp"); // the tent's 5 XP
+		assertTrue("no level-up popup", TownInput.shown(game, "xp_popup"));
+		tap("close_button");
+		assertEquals(2, (int) GameHost.read(game, () -> User.getLevel(Resource.XP)));
+		assertEquals(silver - 50 + 100, count(Resource.SILVER));
+		assertEquals(gold + 1, count(Resource.GOLD));
+		TownPlay.sync(game);
+		JsonObject state = TownPlay.serverState(userId);
+		assertEquals(53, TownPlay.resource(state, "xp"));
+		assertEquals(silver - 50 + 100, TownPlay.resource(state, "silver"));
+		assertEquals(gold + 1, TownPlay.resource(state, "gold"));
+		assertEquals("2", state.get("userLevels").getAsString().split(",")[1]);
+	}
+
+	/** Buys the first house of the market, a tent (50 silver), and places it where it is offered. */
+	private void buyATent() {
+		tap("hud_market_button");
+		tap("market_category_button:houses");
+		tap("shop_buy_button");
+		tap("edit_confirm_button");
+		tap("edit_cancel_button"); // a tent stamps: the next one is offered, and declined
+		assertTrue(game.waitUntil(() -> !KiwiGame.gameStage.purchaseMode, 5000));
+	}
+
+	/** Taps a widget and lets the popup it opens finish its opening bounce. */
+	private void tap(String widget) {
+		TownInput.tap(game, widget);
+		game.runFrames(60);
+	}
+
+	/** The highest user asset id among the placed actors of that asset. */
+	private long newest(String assetId) {
+		return GameHost.read(game, () -> {
+			long newest = 0;
+			synchronized (KiwiGame.gameStage.placeableActorsList) {
+				for (PlaceableActor a : KiwiGame.gameStage.placeableActorsList)
+					if (a.userAsset != null && a.userAsset.getAsset().id.equals(assetId))
+						newest = Math.max(newest, a.userAsset.id);
+			}
+			return newest;
+		});
+	}
+
+	private int count(Resource resource) {
+		return GameHost.read(game, () -> User.getResourceCount(resource));
+	}
+}
