@@ -1,0 +1,218 @@
+package com.draviria.animaltown.ui.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.ui.TownPlay;
+import com.draviria.animaltown.ui.common.PopupGroup;
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.ui.popups.Town;
+import com.draviria.animaltown.user.User;
+import com.draviria.social.SocialNetworkSource;
+import com.draviria.social.data.PendingSocialNeighbor;
+import com.draviria.social.data.SocialNeighbor;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.draviria.wabeta.AndroidGame;
+import com.draviria.wabeta.GameHost;
+import com.draviria.wabeta.StandInState;
+import com.draviria.wabeta.TownInput;
+
+// Social jobs (S1-S16), each from a new player's loaded town through the player's taps, against the
+// game server stand-in's community network.
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class SocialJobsTest {
+	private ActivityController<AndroidGame> controller;
+	private AndroidGame game;
+
+	@Before
+	public void start() throws Exception {
+		StandInState.start();
+		GameHost.newDevice(RuntimeEnvironment.getApplication());
+		controller = GameHost.launch(RuntimeEnvironment.getApplication());
+		game = controller.get();
+		Town.loaded(game);
+		// the panel opens from level 6: the level the game keeps for the player
+		GameHost.read(game, () -> {
+			KiwiGame.deviceApp.updateIntInPrefs(com.draviria.animaltown.Config.RESOURCE_XP_LEVEL_KEY, 6);
+			return null;
+		});
+	}
+
+	@After
+	public void finish() {
+		if (controller != null)
+			GameHost.finish(controller);
+		StandInState.stop();
+	}
+
+	// S1: back in the game, the panel refreshes the inbox from the server: a second player's request shows.
+	@Test(timeout = 120000)
+	public void panelRefreshesInbox() throws Exception {
+		register("gardener_7");
+		String other = requestFromSecondPlayer();
+		assertEquals(1, (int) GameHost.read(game, () -> PendingSocialNeighbor.all.size()));
+		assertEquals(Long.parseLong(other), (long) GameHost.read(game, () -> PendingSocialNeighbor.all.get(0).userId));
+		assertTrue(TownInput.shown(game, "social_request_widget"));
+	}
+
+	// S7: the second player's request accepted from the inbox: both are neighbours on the server, the
+	// neighbour is in the list and a slot is used.
+	@Test(timeout = 120000)
+	public void acceptNeighbourRequest() throws Exception {
+		register("gardener_7");
+		String other = requestFromSecondPlayer();
+		int slots = GameHost.read(game, () -> User.getCollectableCount("inviteslotcollectable"));
+		tap("social_accept_request_button");
+		assertEquals(slots - 1, (int) GameHost.read(game, () -> User.getCollectableCount("inviteslotcollectable")));
+		assertTrue(GameHost.read(game, () -> SocialNeighbor.getAllNeighbors().stream().anyMatch(n -> n.userId == Long.parseLong(other))));
+		assertTrue(StandInState.waitFor(() -> "" + neighbourStatus(other, User.getUserId()), "1"));
+		assertEquals(1, neighbourStatus(User.getUserId(), other));
+	}
+
+	// S2: a community id typed into the register popup: too short, inappropriate and taken ids are
+	// refused, a valid one is accepted, a picture picked and the profile kept by game and server.
+	@Test(timeout = 120000)
+	public void registerCommunityId() throws Exception {
+		secondPlayer("taken_name");
+		openPanel();
+		tap("social_invites");
+		tap("social_register_button");
+		type("abc");
+		refused();
+		type("bad admin");
+		refused();
+		type("taken name");
+		assertEquals("taken_name", idButton());
+		tap("social_register_confirm_button");
+		assertTrue(game.waitUntil(() -> ((TextButton) KiwiGame.uiStage.getWidget(WidgetId.SOCIAL_REGISTER_CONFIRM_BUTTON)).touchable, 5000));
+		assertNull(PopupGroup.findPopUp(WidgetId.PROFILE_PIC_POPUP));
+
+		register("gardener_7");
+		assertEquals("Gardener 7", GameHost.read(game, () -> User.socialProfiles.get(SocialNetworkSource.KIWI).getNetworkUserName()));
+		assertTrue(StandInState.player(User.getUserId()).contains("\"gardener_7\""));
+	}
+
+	/** From the open register popup (or the town): the id typed and confirmed, the picture picked. */
+	private void register(String id) {
+		if (PopupGroup.findPopUp(WidgetId.KIWI_REGISTER_POPUP) == null) {
+			openPanel();
+			tap("social_invites");
+			tap("social_register_button");
+		}
+		type(id);
+		tap("social_register_confirm_button");
+		assertTrue(shownPopup(WidgetId.PROFILE_PIC_POPUP));
+		tapTileFoot(WidgetId.PROFILE_PIC);
+		tap("social_profile_pic_confirm_button");
+		assertTrue(game.waitUntil(() -> User.socialProfiles.get(SocialNetworkSource.KIWI) != null, 5000));
+	}
+
+	/**
+	 * A second player asks this one to be neighbours; this player closes the panel, leaves the game,
+	 * comes back and opens the panel, which refreshes. Returns the second player's id.
+	 */
+	private String requestFromSecondPlayer() throws Exception {
+		String other = secondPlayer("neighbour_1");
+		TownPlay.call("/social/invite?user_id=" + other + "&network_source=kiwi&to_network_user_ids=" + User.getUserId());
+		tap("close_button");
+		controller.pause();
+		controller.resume();
+		assertTrue(GameHost.waitForTown(game));
+		openPanel();
+		assertTrue("no refresh", game.waitUntil(() -> SocialWidget.isRefreshed, 10000));
+		return other;
+	}
+
+	/** The register popup refused the typed id: its message is closed, the id is not sent. */
+	private void refused() {
+		assertTrue(shownPopup(WidgetId.INAPPROPRIATE_NAME_POPUP));
+		tap("yes_button");
+		assertNull(PopupGroup.findPopUp(WidgetId.INAPPROPRIATE_NAME_POPUP));
+	}
+
+	private String idButton() {
+		return GameHost.read(game, () -> ((TextButton) KiwiGame.uiStage.getWidget(WidgetId.SOCIAL_KIWI_REGISTER_INPUT_BUTTON)).getText().toString());
+	}
+
+	private void openPanel() {
+		tap("hud_social_button");
+		assertTrue("no social panel", shownPopup(WidgetId.SOCIAL_WIDGET));
+	}
+
+	/** A tap on the widget of that name, then the frames a popup takes to open. */
+	private void tap(String widget) {
+		TownInput.tap(game, widget);
+		game.runFrames(30);
+	}
+
+	/** A tap on the foot of a tile (its picture, a plain image, takes the taps on its middle). */
+	private void tapTileFoot(WidgetId id) {
+		int[] at = GameHost.read(game, () -> {
+			Actor tile = KiwiGame.uiStage.getWidget(id);
+			float x = tile.width / 2, y = 12;
+			for (Actor a = tile; a != null; a = a.parent) {
+				x += a.x;
+				y += a.y;
+			}
+			return new int[] { Math.round(x), Gdx.graphics.getHeight() - Math.round(y) };
+		});
+		TownInput.tapAt(game, at[0], at[1]);
+		game.runFrames(30);
+	}
+
+	private boolean shownPopup(WidgetId id) {
+		return game.waitUntil(() -> PopupGroup.findPopUp(id) != null, 5000);
+	}
+
+	/** The status of the relation of player a to b as the stand-in keeps it (-1: none). */
+	private static int neighbourStatus(String a, String b) {
+		String text = StandInState.player(a);
+		if (text.isEmpty())
+			return -1;
+		JsonObject neighbors = JsonParser.parseString(text).getAsJsonObject().getAsJsonObject("social").getAsJsonObject("neighbors");
+		return neighbors.has(b) ? neighbors.getAsJsonObject(b).get("status").getAsInt() : -1;
+	}
+
+	/** Another player of the stand-in, with a community id; returns its user id. */
+	private static String secondPlayer(String kiwiName) throws Exception {
+		String id = TownPlay.call("/users/new?device_id=second-" + kiwiName).get("itemId").getAsString();
+		TownPlay.call("/social/new_kiwi_user?user_id=" + id + "&name=" + kiwiName + "&profile_pic_id=bearcub");
+		return id;
+	}
+
+	/** Taps the id button of the register popup and types the text into the dialog it opens. */
+	private void type(String text) {
+		tap("social_kiwi_register_input_button");
+		assertTrue("no text dialog", game.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(android.R.id.edit) == null ? findEdit(dialog) : (EditText) dialog.findViewById(android.R.id.edit)).setText(text);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		game.runFrames(10);
+	}
+
+	private static EditText findEdit(AlertDialog dialog) {
+		return (EditText) org.robolectric.Shadows.shadowOf(dialog).getView();
+	}
+}
