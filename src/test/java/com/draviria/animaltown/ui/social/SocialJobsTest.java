@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,8 @@ import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.Town;
 import com.draviria.animaltown.user.User;
 import com.draviria.social.SocialNetworkSource;
+import com.draviria.animaltown.social.SocialNetwork;
+import com.draviria.social.data.PendingSocialGift;
 import com.draviria.social.data.PendingSocialNeighbor;
 import com.draviria.social.data.SocialNeighbor;
 import com.google.gson.JsonObject;
@@ -82,13 +85,56 @@ public class SocialJobsTest {
 	@Test(timeout = 120000)
 	public void acceptNeighbourRequest() throws Exception {
 		register("gardener_7");
-		String other = requestFromSecondPlayer();
 		int slots = GameHost.read(game, () -> User.getCollectableCount("inviteslotcollectable"));
-		tap("social_accept_request_button");
+		String other = acceptedNeighbour();
 		assertEquals(slots - 1, (int) GameHost.read(game, () -> User.getCollectableCount("inviteslotcollectable")));
 		assertTrue(GameHost.read(game, () -> SocialNeighbor.getAllNeighbors().stream().anyMatch(n -> n.userId == Long.parseLong(other))));
 		assertTrue(StandInState.waitFor(() -> "" + neighbourStatus(other, User.getUserId()), "1"));
 		assertEquals(1, neighbourStatus(User.getUserId(), other));
+	}
+
+	// S8: a gift picked on the gifts tab and sent to a neighbour reaches the neighbour on the server.
+	@Test(timeout = 120000)
+	public void giftNeighbour() throws Exception {
+		String other = acceptedNeighbour();
+		tap("social_gifts");
+		tap("social_send_gift_button");
+		tapTileFoot(WidgetId.SOCIAL_SELECT_NEIGHBOR_BUTTON);
+		tap("social_send_gift_selected_button");
+		assertTrue(StandInState.waitFor(() -> StandInState.player(other), "socialGiftReqId"));
+		JsonObject gift = JsonParser.parseString(StandInState.player(other)).getAsJsonObject().getAsJsonObject("social").getAsJsonArray("gifts").get(0).getAsJsonObject();
+		assertEquals(User.getUserId(), gift.get("fromUserId").getAsString());
+		assertEquals(PendingSocialGift.PendingSocialGiftStatus.GIFTSEND.getValue(), gift.get("status").getAsInt());
+		// the gift window starts: this neighbour can't be gifted again today
+		assertFalse(GameHost.read(game, () -> SocialNetwork.canGift(SocialNeighbor.getAllNeighbors().stream().filter(n -> n.userId == Long.parseLong(other)).findFirst().get())));
+	}
+
+	// S11: a neighbour removed through the manage popup is gone from the list and, on the server, from
+	// both players.
+	@Test(timeout = 120000)
+	public void removeNeighbour() throws Exception {
+		String other = acceptedNeighbour();
+		tap("social_friends");
+		tap("manage_neighbour_button");
+		tap("remove_neighbour_button");
+		tap("manage_neighbour_confirm_button");
+		tap("yes_button");
+		assertFalse(GameHost.read(game, () -> SocialNeighbor.getAllNeighbors().stream().anyMatch(n -> n.userId == Long.parseLong(other))));
+		assertTrue(StandInState.waitFor(() -> "" + neighbourStatus(other, User.getUserId()), "-1"));
+		assertEquals(-1, neighbourStatus(User.getUserId(), other));
+	}
+
+	// S10: the default neighbour's town visited from the neighbours tab, and home again.
+	@Test(timeout = 120000)
+	public void visitNeighbourAndReturn() throws Exception {
+		register("gardener_7");
+		comeBack();
+		tap("social_friends");
+		tap("social_visit_button");
+		assertTrue(game.waitUntil(() -> KiwiGame.isNeighborVillage && KiwiGame.gState == KiwiGame.GState.ALL_LOADED, 30000));
+		assertEquals(117L, (long) GameHost.read(game, () -> KiwiGame.visitingNeighbor.userId));
+		tap("hud_return_home_button");
+		assertTrue(game.waitUntil(() -> !KiwiGame.isNeighborVillage && KiwiGame.gState == KiwiGame.GState.ALL_LOADED, 30000));
 	}
 
 	// S2: a community id typed into the register popup: too short, inappropriate and taken ids are
@@ -97,8 +143,7 @@ public class SocialJobsTest {
 	public void registerCommunityId() throws Exception {
 		secondPlayer("taken_name");
 		openPanel();
-		tap("social_invites");
-		tap("social_register_button");
+		openRegister();
 		type("abc");
 		refused();
 		type("bad admin");
@@ -118,8 +163,7 @@ public class SocialJobsTest {
 	private void register(String id) {
 		if (PopupGroup.findPopUp(WidgetId.KIWI_REGISTER_POPUP) == null) {
 			openPanel();
-			tap("social_invites");
-			tap("social_register_button");
+			openRegister();
 		}
 		type(id);
 		tap("social_register_confirm_button");
@@ -136,13 +180,35 @@ public class SocialJobsTest {
 	private String requestFromSecondPlayer() throws Exception {
 		String other = secondPlayer("neighbour_1");
 		TownPlay.call("/social/invite?user_id=" + other + "&network_source=kiwi&to_network_user_ids=" + User.getUserId());
+		comeBack();
+		return other;
+	}
+
+	/** A registered player accepts a second player's request from the inbox; returns its id. */
+	private String acceptedNeighbour() throws Exception {
+		if (User.socialProfiles.get(SocialNetworkSource.KIWI) == null)
+			register("gardener_7");
+		String other = requestFromSecondPlayer();
+		tap("social_accept_request_button");
+		return other;
+	}
+
+	/** The player closes the panel, leaves the game, comes back and opens the panel, which refreshes. */
+	private void comeBack() {
 		tap("close_button");
 		controller.pause();
 		controller.resume();
 		assertTrue(GameHost.waitForTown(game));
 		openPanel();
 		assertTrue("no refresh", game.waitUntil(() -> SocialWidget.isRefreshed, 10000));
-		return other;
+	}
+
+	/** The register popup opened from the community tile, after its opening bounce. */
+	private void openRegister() {
+		tap("social_invites");
+		tap("social_register_button");
+		assertTrue(shownPopup(WidgetId.KIWI_REGISTER_POPUP));
+		game.runFrames(60);
 	}
 
 	/** The register popup refused the typed id: its message is closed, the id is not sent. */
