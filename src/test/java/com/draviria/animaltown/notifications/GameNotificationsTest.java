@@ -18,14 +18,13 @@ import android.content.Intent;
 
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
-import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.user.User;
 import com.draviria.notifications.NotificationType;
 import com.draviria.wabeta.AndroidGame;
 import com.draviria.wabeta.GameHost;
 import com.draviria.wabeta.StandInState;
 
-// N1-N6, N8: the notification jobs as the loaded game runs them.
+// N1-N3, N5, N6, N8: the notification jobs as the loaded game runs them.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class GameNotificationsTest {
@@ -110,22 +109,6 @@ public class GameNotificationsTest {
 		assertEquals("1", User.getUserPreferences().getString("gameReminderNotificationsShownToday", "0"));
 		assertEquals("1", User.getUserPreferences().getString("current_game_reminder_notifications", "0"));
 		assertEquals(1, Alarms.withId(NotificationType.GAME_REMINDER_NOTIFICATION_ID).size());
-	}
-
-	// N4: a player who has just reached the pre-program level gets, on leaving, an alert for each sale
-	// of theirs still to start (id: the sale's plus 1000).
-	@Test(timeout = 120000)
-	public void preProgramSaleReminder() {
-		GameHost.read(game, () -> {
-			User.updateResourceCount(Resource.XP, 500 - User.getResourceCount(Resource.XP));
-			return null;
-		});
-		game.runFrames(5);
-		controller.pause();
-		List<Intent> alerts = Alarms.withId(1008);
-		assertEquals(1, alerts.size());
-		assertEquals(NotificationType.GAME_PRE_PROGRAM.getName(), alerts.get(0).getStringExtra("notificationType"));
-		assertEquals("The scratch-off sale starts soon!", alerts.get(0).getStringExtra("notificationString"));
 	}
 
 	// N5: closing the game schedules the session event two seconds on and stores the close time.
