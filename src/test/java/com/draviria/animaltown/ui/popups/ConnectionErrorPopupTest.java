@@ -89,7 +89,7 @@ public class ConnectionErrorPopupTest {
 		});
 		TownInput.tapAt(game, foot[0], foot[1]);
 		assertTrue(game.waitUntil(() -> PopupGroup.findPopUp(WidgetId.GAME_CONNECTION_ERROR_POPUP) != null, 20000));
-		assertEquals(ConnectionErrorType.NETWORK, ((ConnectionErrorPopup) PopupGroup.findPopUp(WidgetId.GAME_CONNECTION_ERROR_POPUP)).connectionErrorType);
+		assertEquals(ConnectionErrorType.NETWORK, GameHost.read(game, () -> ((ConnectionErrorPopup) PopupGroup.findPopUp(WidgetId.GAME_CONNECTION_ERROR_POPUP)).connectionErrorType));
 
 		restarted = new GameServerStandIn(GameHost.PORT, StandInState.stateDir, new File("src/main/assets"), StandInState.dataDir);
 		restarted.start();

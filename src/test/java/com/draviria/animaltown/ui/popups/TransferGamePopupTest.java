@@ -66,7 +66,7 @@ public class TransferGamePopupTest {
 			openAndType(game, "new-phone 42");
 			TownInput.tap(game, "transfer_game_confirm_button");
 			assertTrue(game.waitUntil(() -> PopupGroup.findPopUp(WidgetId.TRANSFER_GAME_RESPONSE_POPUP) != null, 10000));
-			TransferGameResponsePopup response = (TransferGameResponsePopup) PopupGroup.findPopUp(WidgetId.TRANSFER_GAME_RESPONSE_POPUP);
+			TransferGameResponsePopup response = GameHost.read(game, () -> (TransferGameResponsePopup) PopupGroup.findPopUp(WidgetId.TRANSFER_GAME_RESPONSE_POPUP));
 			assertEquals(2, response.transferStatus);
 			assertEquals("newphone42", response.newDeviceId);
 
@@ -101,7 +101,7 @@ public class TransferGamePopupTest {
 				openAndType(game, typed);
 				TownInput.tap(game, "transfer_game_confirm_button");
 				assertTrue(game.waitUntil(() -> PopupGroup.findPopUp(WidgetId.TRANSFER_GAME_RESPONSE_POPUP) != null, 10000));
-				assertEquals(typed.equals("phone5") ? -1 : 0, ((TransferGameResponsePopup) PopupGroup.findPopUp(WidgetId.TRANSFER_GAME_RESPONSE_POPUP)).transferStatus);
+				assertEquals(typed.equals("phone5") ? -1 : 0, (int) GameHost.read(game, () -> ((TransferGameResponsePopup) PopupGroup.findPopUp(WidgetId.TRANSFER_GAME_RESPONSE_POPUP)).transferStatus));
 				assertFalse(TownInput.shown(game, "transfer_game_response_confirm_button"));
 				game.runFrames(30);
 				TownInput.tap(game, "transfer_game_contact_support_button");
