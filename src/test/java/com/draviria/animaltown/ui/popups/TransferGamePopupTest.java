@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,8 @@ public class TransferGamePopupTest {
 		} finally {
 			GameHost.finish(controller);
 		}
+		// this phone forgets the player
+		assertNull(context.getSharedPreferences(AndroidUserPreference.SHARED_PREFS_NAME, Context.MODE_PRIVATE).getString("kiwi_user_id_007", null));
 	}
 
 	// Status branches: this phone's own id (-1) and a phone the server never saw (0) leave the game
