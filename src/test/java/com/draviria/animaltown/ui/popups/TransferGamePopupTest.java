@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,7 @@ public class TransferGamePopupTest {
 			openAndType(game, "new-phone 42");
 			TownInput.tap(game, "transfer_game_confirm_button");
 			assertTrue(game.waitUntil(() -> PopupGroup.findPopUp(WidgetId.TRANSFER_GAME_RESPONSE_POPUP) != null, 10000));
-			TransferGameResponsePopup response = (TransferGameResponsePopup) PopupGroup.findPopUp(WidgetId.TRANSFER_GAME_RESPONSE_POPUP);
+			TransferGameResponsePopup response = GameHost.read(game, () -> (TransferGameResponsePopup) PopupGroup.findPopUp(WidgetId.TRANSFER_GAME_RESPONSE_POPUP));
 			assertEquals(2, response.transferStatus);
 			assertEquals("newphone42", response.newDeviceId);
 
@@ -79,6 +80,8 @@ public class TransferGamePopupTest {
 		} finally {
 			GameHost.finish(controller);
 		}
+		// this phone forgets the player
+		assertNull(context.getSharedPreferences(AndroidUserPreference.SHARED_PREFS_NAME, Context.MODE_PRIVATE).getString("kiwi_user_id_007", null));
 	}
 
 	// Status branches: this phone's own id (-1) and a phone the server never saw (0) leave the game
@@ -101,7 +104,7 @@ public class TransferGamePopupTest {
 				openAndType(game, typed);
 				TownInput.tap(game, "transfer_game_confirm_button");
 				assertTrue(game.waitUntil(() -> PopupGroup.findPopUp(WidgetId.TRANSFER_GAME_RESPONSE_POPUP) != null, 10000));
-				assertEquals(typed.equals("phone5") ? -1 : 0, ((TransferGameResponsePopup) PopupGroup.findPopUp(WidgetId.TRANSFER_GAME_RESPONSE_POPUP)).transferStatus);
+				assertEquals(typed.equals("phone5") ? -1 : 0, (int) GameHost.read(game, () -> ((TransferGameResponsePopup) PopupGroup.findPopUp(WidgetId.TRANSFER_GAME_RESPONSE_POPUP)).transferStatus));
 				assertFalse(TownInput.shown(game, "transfer_game_response_confirm_button"));
 				game.runFrames(30);
 				TownInput.tap(game, "transfer_game_contact_support_button");
