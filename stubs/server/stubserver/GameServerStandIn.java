@@ -1432,7 +1432,7 @@ public class GameServerStandIn {
 	/**
 	 * Gives a player the town of a data file: {"levels":"h,x","resources":{..},"border":{"assetId":..,
 	 * "asId":..,"from":n,"to":n} (a ring of border pieces; asId 0 lets the client pick a first
-	 * border), "assets":[{"assetId":..,"asId":..,"x":..,"y":..}]}. Ids follow the player's id range.
+	 * border), "assets":[{"assetId":..,"asId":..,"x":..,"y":..[,"rc":..,"mrc":..]}]} (rc, mrc: harvests made and allowed). Ids follow the player's id range.
 	 */
 	private JsonObject applyTown(JsonObject u, String fileName) {
 		long now = System.currentTimeMillis() / 1000;
@@ -1459,8 +1459,12 @@ public class GameServerStandIn {
 		if (town.has("assets"))
 			for (JsonElement a : town.getAsJsonArray("assets"))
 				pieces.add(a.getAsJsonObject());
-		for (JsonObject a : pieces)
-			placeAsset(u, String.valueOf(u.get("maxUserAssetId").getAsLong() + 1), a.get("assetId").getAsString(), a.get("asId").getAsInt(), a.get("x").getAsInt(), a.get("y").getAsInt(), now);
+		for (JsonObject a : pieces) {
+			JsonObject placed = placeAsset(u, String.valueOf(u.get("maxUserAssetId").getAsLong() + 1), a.get("assetId").getAsString(), a.get("asId").getAsInt(), a.get("x").getAsInt(), a.get("y").getAsInt(), now);
+			for (String count : new String[] { "rc", "mrc" })
+				if (a.has(count))
+					placed.add(count, a.get(count));
+		}
 		return town;
 	}
 
