@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.AlertDialog;
@@ -22,6 +23,7 @@ import android.widget.EditText;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.ui.TownPlay;
@@ -31,6 +33,7 @@ import com.draviria.animaltown.ui.popups.Town;
 import com.draviria.animaltown.user.User;
 import com.draviria.social.SocialNetworkSource;
 import com.draviria.animaltown.social.SocialNetwork;
+import com.draviria.animaltown.social.SocialNetworkName;
 import com.draviria.social.data.PendingSocialGift;
 import com.draviria.social.data.PendingSocialNeighbor;
 import com.draviria.social.data.SocialNeighbor;
@@ -56,9 +59,14 @@ public class SocialJobsTest {
 		controller = GameHost.launch(RuntimeEnvironment.getApplication());
 		game = controller.get();
 		Town.loaded(game);
-		// the panel opens from level 6: the level the game keeps for the player
+		// the panel opens from level 6
+		level(6);
+	}
+
+	/** The player's level as the game keeps it (the level-up keeps it there too). */
+	private void level(int level) {
 		GameHost.read(game, () -> {
-			KiwiGame.deviceApp.updateIntInPrefs(com.draviria.animaltown.Config.RESOURCE_XP_LEVEL_KEY, 6);
+			KiwiGame.deviceApp.updateIntInPrefs(com.draviria.animaltown.Config.RESOURCE_XP_LEVEL_KEY, level);
 			return null;
 		});
 	}
@@ -80,6 +88,77 @@ public class SocialJobsTest {
 		assertTrue(TownInput.shown(game, "social_request_widget"));
 	}
 
+	// S3: below the panel's level the social button offers the Facebook log-in, which the SDK
+	// refuses: the spinner goes, nothing is logged in and the prompt stays.
+	@Test(timeout = 120000)
+	public void facebookLoginRefused() {
+		level(1);
+		tap("hud_social_button");
+		assertTrue(shownPopup(WidgetId.SOCIAL_CONNECT_WIDGET));
+		game.runFrames(30);
+		tap("social_login_button");
+		game.runFrames(30);
+		assertFalse("spinner stays", TownInput.shown(game, "social_network_waiting_popup"));
+		assertFalse(GameHost.read(game, () -> SocialNetwork.isLoggedIn(SocialNetworkName.FACEBOOK)));
+		assertNull(User.socialProfiles.get(SocialNetworkSource.FACEBOOK));
+		assertNotNull(PopupGroup.findPopUp(WidgetId.SOCIAL_CONNECT_WIDGET));
+	}
+
+	// S5: a player the server recommends is picked on the community tile and invited: the invite
+	// counts against the day's cap and a pending request is kept, here and on the server.
+	@Test(timeout = 120000)
+	public void findAndInviteFriend() throws Exception {
+		String other = secondPlayer("friend_one");
+		register("gardener_7");
+		tapTileFoot("social_network_tile:kiwi");
+		assertTrue(shownPopup(WidgetId.SOCIAL_INVITE_FRIENDS_WIDGET));
+		game.runFrames(60);
+		tapTileFoot("social_friend_container");
+		tap("social_invite_selected_button");
+		assertTrue(StandInState.waitFor(() -> "" + neighbourStatus(other, User.getUserId()), "0"));
+		assertEquals(1, (int) GameHost.read(game, () -> User.userSocialData.invitesSent));
+		assertEquals(1, (int) GameHost.read(game, () -> PendingSocialNeighbor.neighborRequestsSent.size()));
+	}
+
+	// S6: a search by community id: an unknown id is not found, a known one replaces the list.
+	@Test(timeout = 120000)
+	public void searchNeighbour() throws Exception {
+		secondPlayer("far_friend");
+		secondPlayer("near_pal");
+		register("gardener_7");
+		tapTileFoot("social_network_tile:kiwi");
+		assertTrue(shownPopup(WidgetId.SOCIAL_INVITE_FRIENDS_WIDGET));
+		game.runFrames(60);
+		assertEquals(2, friendsShown());
+		tap("social_search_by_id_button");
+		type("social_kiwi_id_input_button", "nobody");
+		assertTrue(shownPopup(WidgetId.SOCIAL_USER_NOT_FOUND_POPUP));
+		tap("yes_button");
+		type("social_kiwi_id_input_button", "far");
+		assertTrue(game.waitUntil(() -> PopupGroup.findPopUp(WidgetId.SEARCH_NEIGHBOR_POPUP) == null, 5000));
+		game.runFrames(10);
+		assertEquals(1, friendsShown());
+		assertEquals("Far Friend", GameHost.read(game, () -> ((SelectInviteContainer) KiwiGame.uiStage.getWidget("social_friend_container")).socialFriend.getNetworkUserName()));
+	}
+
+	/** The invite tiles the invite widget shows. */
+	private int friendsShown() {
+		return GameHost.read(game, () -> {
+			int[] n = { 0 };
+			countNamed(KiwiGame.uiStage.getRoot(), "social_friend_container", n);
+			return n[0];
+		});
+	}
+
+	private static void countNamed(Group group, String name, int[] n) {
+		for (Actor a : group.getActors()) {
+			if (name.equals(a.name) && a.visible)
+				n[0]++;
+			if (a instanceof Group)
+				countNamed((Group) a, name, n);
+		}
+	}
+
 	// S7: the second player's request accepted from the inbox: both are neighbours on the server, the
 	// neighbour is in the list and a slot is used.
 	@Test(timeout = 120000)
@@ -99,7 +178,7 @@ public class SocialJobsTest {
 		String other = acceptedNeighbour();
 		tap("social_gifts");
 		tap("social_send_gift_button");
-		tapTileFoot(WidgetId.SOCIAL_SELECT_NEIGHBOR_BUTTON);
+		tapTileFoot("social_select_neighbor_button");
 		tap("social_send_gift_selected_button");
 		assertTrue(StandInState.waitFor(() -> StandInState.player(other), "socialGiftReqId"));
 		JsonObject gift = JsonParser.parseString(StandInState.player(other)).getAsJsonObject().getAsJsonObject("social").getAsJsonArray("gifts").get(0).getAsJsonObject();
@@ -168,7 +247,7 @@ public class SocialJobsTest {
 		type(id);
 		tap("social_register_confirm_button");
 		assertTrue(shownPopup(WidgetId.PROFILE_PIC_POPUP));
-		tapTileFoot(WidgetId.PROFILE_PIC);
+		tapTileFoot("profile_pic");
 		tap("social_profile_pic_confirm_button");
 		assertTrue(game.waitUntil(() -> User.socialProfiles.get(SocialNetworkSource.KIWI) != null, 5000));
 	}
@@ -234,9 +313,9 @@ public class SocialJobsTest {
 	}
 
 	/** A tap on the foot of a tile (its picture, a plain image, takes the taps on its middle). */
-	private void tapTileFoot(WidgetId id) {
+	private void tapTileFoot(String name) {
 		int[] at = GameHost.read(game, () -> {
-			Actor tile = KiwiGame.uiStage.getWidget(id);
+			Actor tile = KiwiGame.uiStage.getWidget(name);
 			float x = tile.width / 2, y = 12;
 			for (Actor a = tile; a != null; a = a.parent) {
 				x += a.x;
@@ -270,15 +349,16 @@ public class SocialJobsTest {
 
 	/** Taps the id button of the register popup and types the text into the dialog it opens. */
 	private void type(String text) {
-		tap("social_kiwi_register_input_button");
-		assertTrue("no text dialog", game.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(android.R.id.edit) == null ? findEdit(dialog) : (EditText) dialog.findViewById(android.R.id.edit)).setText(text);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		game.runFrames(10);
+		type("social_kiwi_register_input_button", text);
 	}
 
-	private static EditText findEdit(AlertDialog dialog) {
-		return (EditText) org.robolectric.Shadows.shadowOf(dialog).getView();
+	/** Taps an input button and types the text into the system dialog it opens. */
+	private void type(String button, String text) {
+		tap(button);
+		assertTrue("no text dialog", game.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) Shadows.shadowOf(dialog).getView()).setText(text);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		game.runFrames(10);
 	}
 }
