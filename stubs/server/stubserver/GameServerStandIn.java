@@ -56,7 +56,8 @@ import java.util.concurrent.Executors;
  *                     (/diff/resources: rewards queued by /xapppromo/trigger_action, given once)
  *   new user          {"status":"success","itemId":"<numeric id>","parameters":[{"key":..,"value":..}],
  *                     "userPrefs":[{"key":..,"value":..}]} (/users/new_hashed, /users/new; a known
- *                     device_id, android_id or email gets its player back with is_first_time 0)
+ *                     device_id, android_id or email gets its player back with is_first_time 0;
+ *                     a new player keeps the utm values and the install attribution id fb_attr_id)
  *   batch             POST /batch/process, form field batch = JSON array of action urls; reply
  *                     {"status":"success","itemId":"","responses":[one reply per url, in order]}
  * Retries: an action with a url_timestamp is applied once per (user_id, path, url_timestamp); a
@@ -484,7 +485,7 @@ public class GameServerStandIn {
 			u = newPlayer(String.valueOf(id), now);
 			applyTown(u, "starter-town.json");
 			u.addProperty("country", p.getOrDefault("country", ""));
-			for (String k : new String[] { "utm_source", "utm_campaign", "utm_medium", "utm_content" })
+			for (String k : new String[] { "utm_source", "utm_campaign", "utm_medium", "utm_content", "fb_attr_id" })
 				u.addProperty(k, p.getOrDefault(k, ""));
 		}
 		for (String k : new String[] { "device_id", "android_id", "email" }) {
