@@ -282,6 +282,37 @@ public class SocialJobsTest {
 		assertTrue("no refresh", game.waitUntil(() -> SocialWidget.isRefreshed, 10000));
 	}
 
+	// Rule: the day's invite cap counts the invites the server says were sent today; at the cap a
+	// friend can't be picked.
+	@Test(timeout = 120000)
+	public void noInvitePastTheDailyCap() throws Exception {
+		secondPlayer("friend_one");
+		register("gardener_7");
+		TownPlay.call("/social/invite?user_id=" + User.getUserId() + "&network_source=kiwi&to_network_user_ids=1,2,3,4,5,6,7,8,9,10");
+		comeBack();
+		assertEquals(10, (int) GameHost.read(game, () -> User.userSocialData.invitesSent));
+		tap("social_invites");
+		tapTileFoot("social_network_tile:kiwi");
+		assertTrue(shownPopup(WidgetId.SOCIAL_INVITE_FRIENDS_WIDGET));
+		game.runFrames(60);
+		tapTileFoot("social_friend_container");
+		assertTrue(shownPopup(WidgetId.MAX_INVITE_POPUP));
+		assertFalse(GameHost.read(game, () -> ((SelectInviteContainer) KiwiGame.uiStage.getWidget("social_friend_container")).isSelected()));
+	}
+
+	// Rule: accepting a community request takes a free neighbour slot; with none left the slot shop
+	// opens and the request stays pending.
+	@Test(timeout = 120000)
+	public void acceptNeedsAFreeSlot() throws Exception {
+		register("gardener_7");
+		String other = requestFromSecondPlayer();
+		GameHost.read(game, () -> User.getCollectables().put("inviteslotcollectable", 0));
+		tap("social_accept_request_button");
+		assertTrue(shownPopup(WidgetId.SOCIAL_INVITE_SLOT_BUY_POPUP));
+		assertEquals(0, neighbourStatus(User.getUserId(), other));
+		assertFalse(GameHost.read(game, () -> SocialNeighbor.getAllNeighbors().stream().anyMatch(n -> n.userId == Long.parseLong(other))));
+	}
+
 	/** The register popup opened from the community tile, after its opening bounce. */
 	private void openRegister() {
 		tap("social_invites");
