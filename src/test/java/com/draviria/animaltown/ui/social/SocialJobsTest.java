@@ -32,6 +32,8 @@ import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.Town;
 import com.draviria.animaltown.user.User;
 import com.draviria.social.SocialNetworkSource;
+import com.draviria.animaltown.db.quests.Quest;
+import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.social.SocialNetwork;
 import com.draviria.animaltown.social.SocialNetworkName;
 import com.draviria.social.data.PendingSocialGift;
@@ -280,6 +282,27 @@ public class SocialJobsTest {
 		assertTrue(GameHost.waitForTown(game));
 		openPanel();
 		assertTrue("no refresh", game.waitUntil(() -> SocialWidget.isRefreshed, 10000));
+	}
+
+	// S15: a social quest the server gives the player: registering a community id completes its task.
+	@Test(timeout = 180000)
+	public void socialQuestTaskDoneOnRegister() throws Exception {
+		String userId = User.getClientSideUserId();
+		TownPlay.sync(game);
+		GameHost.finish(controller);
+		TownPlay.call("/quests/update_state?user_id=" + userId + "&quest_id=q_social&state=activated");
+		controller = TownPlay.start();
+		game = controller.get();
+		// the new quest is introduced first
+		for (int i = 0; i < 5 && TownInput.shown(game, "quest_intro_next_button"); i++)
+			tap("quest_intro_next_button");
+		assertTrue(game.waitUntil(() -> KiwiGame.uiStage.getWidget(WidgetId.HUD_SOCIAL_BUTTON).width > 0, 10000));
+		game.runFrames(30);
+		level(6);
+		QuestTask task = GameHost.read(game, () -> Quest.activeQuests.stream().filter(q -> q.id.equals("q_social")).findFirst().get().getQuestTasks().get(0));
+		assertFalse(task.isCompleted());
+		register("gardener_7");
+		assertTrue(game.waitUntil(task::isCompleted, 5000));
 	}
 
 	// Rule: the day's invite cap counts the invites the server says were sent today; at the cap a
