@@ -32,6 +32,7 @@ import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.Town;
 import com.draviria.animaltown.user.User;
 import com.draviria.social.SocialNetworkSource;
+import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.social.SocialNetwork;
@@ -172,6 +173,25 @@ public class SocialJobsTest {
 		assertTrue(GameHost.read(game, () -> SocialNeighbor.getAllNeighbors().stream().anyMatch(n -> n.userId == Long.parseLong(other))));
 		assertTrue(StandInState.waitFor(() -> "" + neighbourStatus(other, User.getUserId()), "1"));
 		assertEquals(1, neighbourStatus(User.getUserId(), other));
+	}
+
+	// S7: a neighbour's gift accepted from the inbox: the coins are the player's and the server's
+	// inbox is empty; another player's request declined is dropped on both sides.
+	@Test(timeout = 120000)
+	public void acceptGiftDeclineRequest() throws Exception {
+		String neighbour = acceptedNeighbour();
+		String stranger = secondPlayer("stranger_2");
+		TownPlay.call("/social/send_gifts?user_id=" + neighbour + "&to_users=" + User.getUserId()
+				+ "&name=silver&type=resource&quantity=50&social_gift_status=2&expiry_time=259200");
+		TownPlay.call("/social/invite?user_id=" + stranger + "&network_source=kiwi&to_network_user_ids=" + User.getUserId());
+		comeBack();
+		int silver = GameHost.read(game, () -> User.getResourceCount(Resource.SILVER));
+		tap("social_decline_request_button");
+		assertTrue(StandInState.waitFor(() -> "" + neighbourStatus(stranger, User.getUserId()), "-1"));
+		assertEquals(-1, neighbourStatus(User.getUserId(), stranger));
+		tap("social_accept_request_button");
+		assertTrue(game.waitUntil(() -> User.getResourceCount(Resource.SILVER) == silver + 50, 5000));
+		assertTrue(StandInState.waitFor(() -> StandInState.player(User.getUserId()), "\"gifts\":[]"));
 	}
 
 	// S8: a gift picked on the gifts tab and sent to a neighbour reaches the neighbour on the server.
