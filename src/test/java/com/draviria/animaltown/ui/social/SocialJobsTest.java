@@ -47,8 +47,9 @@ import com.draviria.wabeta.GameHost;
 import com.draviria.wabeta.StandInState;
 import com.draviria.wabeta.TownInput;
 
-// Social jobs (S1-S16), each from a new player's loaded town through the player's taps, against the
-// game server stand-in's community network.
+// Social jobs (S1-S3, S5-S8, S10, S11, S15) and the rules they rest on, each from a new player's
+// loaded town through the player's taps, against the game server stand-in's community network; a
+// second player is another player of the stand-in, driven through its calls.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class SocialJobsTest {
@@ -344,7 +345,7 @@ public class SocialJobsTest {
 	}
 
 	// Rule: accepting a community request takes a free neighbour slot; with none left the slot shop
-	// opens and the request stays pending.
+	// opens and the request stays pending. S12: a slot bought there with gold.
 	@Test(timeout = 120000)
 	public void acceptNeedsAFreeSlot() throws Exception {
 		register("gardener_7");
@@ -354,6 +355,15 @@ public class SocialJobsTest {
 		assertTrue(shownPopup(WidgetId.SOCIAL_INVITE_SLOT_BUY_POPUP));
 		assertEquals(0, neighbourStatus(User.getUserId(), other));
 		assertFalse(GameHost.read(game, () -> SocialNeighbor.getAllNeighbors().stream().anyMatch(n -> n.userId == Long.parseLong(other))));
+
+		// S12: one slot bought there with gold, the request is accepted with it
+		game.runFrames(30);
+		tapTileFoot("refill_option_button_one");
+		assertEquals(1, (int) GameHost.read(game, () -> User.getCollectableCount("inviteslotcollectable")));
+		assertEquals(0, (int) GameHost.read(game, () -> User.getResourceCount(Resource.GOLD)));
+		assertNull(PopupGroup.findPopUp(WidgetId.SOCIAL_INVITE_SLOT_BUY_POPUP));
+		tap("social_accept_request_button");
+		assertTrue(StandInState.waitFor(() -> "" + neighbourStatus(other, User.getUserId()), "1"));
 	}
 
 	/** The register popup opened from the community tile, after its opening bounce. */
