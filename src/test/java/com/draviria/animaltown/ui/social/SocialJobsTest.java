@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.AlertDialog;
@@ -22,6 +23,7 @@ import android.widget.EditText;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.ui.TownPlay;
@@ -30,7 +32,11 @@ import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.Town;
 import com.draviria.animaltown.user.User;
 import com.draviria.social.SocialNetworkSource;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.quests.Quest;
+import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.social.SocialNetwork;
+import com.draviria.animaltown.social.SocialNetworkName;
 import com.draviria.social.data.PendingSocialGift;
 import com.draviria.social.data.PendingSocialNeighbor;
 import com.draviria.social.data.SocialNeighbor;
@@ -41,8 +47,9 @@ import com.draviria.wabeta.GameHost;
 import com.draviria.wabeta.StandInState;
 import com.draviria.wabeta.TownInput;
 
-// Social jobs (S1-S16), each from a new player's loaded town through the player's taps, against the
-// game server stand-in's community network.
+// Social jobs (S1-S3, S5-S8, S10, S11, S15) and the rules they rest on, each from a new player's
+// loaded town through the player's taps, against the game server stand-in's community network; a
+// second player is another player of the stand-in, driven through its calls.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class SocialJobsTest {
@@ -56,9 +63,14 @@ public class SocialJobsTest {
 		controller = GameHost.launch(RuntimeEnvironment.getApplication());
 		game = controller.get();
 		Town.loaded(game);
-		// the panel opens from level 6: the level the game keeps for the player
+		// the panel opens from level 6
+		level(6);
+	}
+
+	/** The player's level as the game keeps it (the level-up keeps it there too). */
+	private void level(int level) {
 		GameHost.read(game, () -> {
-			KiwiGame.deviceApp.updateIntInPrefs(com.draviria.animaltown.Config.RESOURCE_XP_LEVEL_KEY, 6);
+			KiwiGame.deviceApp.updateIntInPrefs(com.draviria.animaltown.Config.RESOURCE_XP_LEVEL_KEY, level);
 			return null;
 		});
 	}
@@ -80,6 +92,77 @@ public class SocialJobsTest {
 		assertTrue(TownInput.shown(game, "social_request_widget"));
 	}
 
+	// S3: below the panel's level the social button offers the Facebook log-in, which the SDK
+	// refuses: the spinner goes, nothing is logged in and the prompt stays.
+	@Test(timeout = 120000)
+	public void facebookLoginRefused() {
+		level(1);
+		tap("hud_social_button");
+		assertTrue(shownPopup(WidgetId.SOCIAL_CONNECT_WIDGET));
+		game.runFrames(30);
+		tap("social_login_button");
+		game.runFrames(30);
+		assertFalse("spinner stays", TownInput.shown(game, "social_network_waiting_popup"));
+		assertFalse(GameHost.read(game, () -> SocialNetwork.isLoggedIn(SocialNetworkName.FACEBOOK)));
+		assertNull(User.socialProfiles.get(SocialNetworkSource.FACEBOOK));
+		assertNotNull(PopupGroup.findPopUp(WidgetId.SOCIAL_CONNECT_WIDGET));
+	}
+
+	// S5: a player the server recommends is picked on the community tile and invited: the invite
+	// counts against the day's cap and a pending request is kept, here and on the server.
+	@Test(timeout = 120000)
+	public void findAndInviteFriend() throws Exception {
+		String other = secondPlayer("friend_one");
+		register("gardener_7");
+		tapTileFoot("social_network_tile:kiwi");
+		assertTrue(shownPopup(WidgetId.SOCIAL_INVITE_FRIENDS_WIDGET));
+		game.runFrames(60);
+		tapTileFoot("social_friend_container");
+		tap("social_invite_selected_button");
+		assertTrue(StandInState.waitFor(() -> "" + neighbourStatus(other, User.getUserId()), "0"));
+		assertEquals(1, (int) GameHost.read(game, () -> User.userSocialData.invitesSent));
+		assertEquals(1, (int) GameHost.read(game, () -> PendingSocialNeighbor.neighborRequestsSent.size()));
+	}
+
+	// S6: a search by community id: an unknown id is not found, a known one replaces the list.
+	@Test(timeout = 120000)
+	public void searchNeighbour() throws Exception {
+		secondPlayer("far_friend");
+		secondPlayer("near_pal");
+		register("gardener_7");
+		tapTileFoot("social_network_tile:kiwi");
+		assertTrue(shownPopup(WidgetId.SOCIAL_INVITE_FRIENDS_WIDGET));
+		game.runFrames(60);
+		assertEquals(2, friendsShown());
+		tap("social_search_by_id_button");
+		type("social_kiwi_id_input_button", "nobody");
+		assertTrue(shownPopup(WidgetId.SOCIAL_USER_NOT_FOUND_POPUP));
+		tap("yes_button");
+		type("social_kiwi_id_input_button", "far");
+		assertTrue(game.waitUntil(() -> PopupGroup.findPopUp(WidgetId.SEARCH_NEIGHBOR_POPUP) == null, 5000));
+		game.runFrames(10);
+		assertEquals(1, friendsShown());
+		assertEquals("Far Friend", GameHost.read(game, () -> ((SelectInviteContainer) KiwiGame.uiStage.getWidget("social_friend_container")).socialFriend.getNetworkUserName()));
+	}
+
+	/** The invite tiles the invite widget shows. */
+	private int friendsShown() {
+		return GameHost.read(game, () -> {
+			int[] n = { 0 };
+			countNamed(KiwiGame.uiStage.getRoot(), "social_friend_container", n);
+			return n[0];
+		});
+	}
+
+	private static void countNamed(Group group, String name, int[] n) {
+		for (Actor a : group.getActors()) {
+			if (name.equals(a.name) && a.visible)
+				n[0]++;
+			if (a instanceof Group)
+				countNamed((Group) a, name, n);
+		}
+	}
+
 	// S7: the second player's request accepted from the inbox: both are neighbours on the server, the
 	// neighbour is in the list and a slot is used.
 	@Test(timeout = 120000)
@@ -93,13 +176,32 @@ public class SocialJobsTest {
 		assertEquals(1, neighbourStatus(User.getUserId(), other));
 	}
 
+	// S7: a neighbour's gift accepted from the inbox: the coins are the player's and the server's
+	// inbox is empty; another player's request declined is dropped on both sides.
+	@Test(timeout = 120000)
+	public void acceptGiftDeclineRequest() throws Exception {
+		String neighbour = acceptedNeighbour();
+		String stranger = secondPlayer("stranger_2");
+		TownPlay.call("/social/send_gifts?user_id=" + neighbour + "&to_users=" + User.getUserId()
+				+ "&name=silver&type=resource&quantity=50&social_gift_status=2&expiry_time=259200");
+		TownPlay.call("/social/invite?user_id=" + stranger + "&network_source=kiwi&to_network_user_ids=" + User.getUserId());
+		comeBack();
+		int silver = GameHost.read(game, () -> User.getResourceCount(Resource.SILVER));
+		tap("social_decline_request_button");
+		assertTrue(StandInState.waitFor(() -> "" + neighbourStatus(stranger, User.getUserId()), "-1"));
+		assertEquals(-1, neighbourStatus(User.getUserId(), stranger));
+		tap("social_accept_request_button");
+		assertTrue(game.waitUntil(() -> User.getResourceCount(Resource.SILVER) == silver + 50, 5000));
+		assertTrue(StandInState.waitFor(() -> StandInState.player(User.getUserId()), "\"gifts\":[]"));
+	}
+
 	// S8: a gift picked on the gifts tab and sent to a neighbour reaches the neighbour on the server.
 	@Test(timeout = 120000)
 	public void giftNeighbour() throws Exception {
 		String other = acceptedNeighbour();
 		tap("social_gifts");
 		tap("social_send_gift_button");
-		tapTileFoot(WidgetId.SOCIAL_SELECT_NEIGHBOR_BUTTON);
+		tapTileFoot("social_select_neighbor_button");
 		tap("social_send_gift_selected_button");
 		assertTrue(StandInState.waitFor(() -> StandInState.player(other), "socialGiftReqId"));
 		JsonObject gift = JsonParser.parseString(StandInState.player(other)).getAsJsonObject().getAsJsonObject("social").getAsJsonArray("gifts").get(0).getAsJsonObject();
@@ -168,7 +270,7 @@ public class SocialJobsTest {
 		type(id);
 		tap("social_register_confirm_button");
 		assertTrue(shownPopup(WidgetId.PROFILE_PIC_POPUP));
-		tapTileFoot(WidgetId.PROFILE_PIC);
+		tapTileFoot("profile_pic");
 		tap("social_profile_pic_confirm_button");
 		assertTrue(game.waitUntil(() -> User.socialProfiles.get(SocialNetworkSource.KIWI) != null, 5000));
 	}
@@ -203,6 +305,67 @@ public class SocialJobsTest {
 		assertTrue("no refresh", game.waitUntil(() -> SocialWidget.isRefreshed, 10000));
 	}
 
+	// S15: a social quest the server gives the player: registering a community id completes its task.
+	@Test(timeout = 180000)
+	public void socialQuestTaskDoneOnRegister() throws Exception {
+		String userId = User.getClientSideUserId();
+		TownPlay.sync(game);
+		GameHost.finish(controller);
+		TownPlay.call("/quests/update_state?user_id=" + userId + "&quest_id=q_social&state=activated");
+		controller = TownPlay.start();
+		game = controller.get();
+		// the new quest is introduced first
+		for (int i = 0; i < 5 && TownInput.shown(game, "quest_intro_next_button"); i++)
+			tap("quest_intro_next_button");
+		assertTrue(game.waitUntil(() -> KiwiGame.uiStage.getWidget(WidgetId.HUD_SOCIAL_BUTTON).width > 0, 10000));
+		game.runFrames(30);
+		level(6);
+		QuestTask task = GameHost.read(game, () -> Quest.activeQuests.stream().filter(q -> q.id.equals("q_social")).findFirst().get().getQuestTasks().get(0));
+		assertFalse(task.isCompleted());
+		register("gardener_7");
+		assertTrue(game.waitUntil(task::isCompleted, 5000));
+	}
+
+	// Rule: the day's invite cap counts the invites the server says were sent today; at the cap a
+	// friend can't be picked.
+	@Test(timeout = 120000)
+	public void noInvitePastTheDailyCap() throws Exception {
+		secondPlayer("friend_one");
+		register("gardener_7");
+		TownPlay.call("/social/invite?user_id=" + User.getUserId() + "&network_source=kiwi&to_network_user_ids=1,2,3,4,5,6,7,8,9,10");
+		comeBack();
+		assertEquals(10, (int) GameHost.read(game, () -> User.userSocialData.invitesSent));
+		tap("social_invites");
+		tapTileFoot("social_network_tile:kiwi");
+		assertTrue(shownPopup(WidgetId.SOCIAL_INVITE_FRIENDS_WIDGET));
+		game.runFrames(60);
+		tapTileFoot("social_friend_container");
+		assertTrue(shownPopup(WidgetId.MAX_INVITE_POPUP));
+		assertFalse(GameHost.read(game, () -> ((SelectInviteContainer) KiwiGame.uiStage.getWidget("social_friend_container")).isSelected()));
+	}
+
+	// Rule: accepting a community request takes a free neighbour slot; with none left the slot shop
+	// opens and the request stays pending. S12: a slot bought there with gold.
+	@Test(timeout = 120000)
+	public void acceptNeedsAFreeSlot() throws Exception {
+		register("gardener_7");
+		String other = requestFromSecondPlayer();
+		GameHost.read(game, () -> User.getCollectables().put("inviteslotcollectable", 0));
+		tap("social_accept_request_button");
+		assertTrue(shownPopup(WidgetId.SOCIAL_INVITE_SLOT_BUY_POPUP));
+		assertEquals(0, neighbourStatus(User.getUserId(), other));
+		assertFalse(GameHost.read(game, () -> SocialNeighbor.getAllNeighbors().stream().anyMatch(n -> n.userId == Long.parseLong(other))));
+
+		// S12: one slot bought there with gold, the request is accepted with it
+		game.runFrames(30);
+		tapTileFoot("refill_option_button_one");
+		assertEquals(1, (int) GameHost.read(game, () -> User.getCollectableCount("inviteslotcollectable")));
+		assertEquals(0, (int) GameHost.read(game, () -> User.getResourceCount(Resource.GOLD)));
+		assertNull(PopupGroup.findPopUp(WidgetId.SOCIAL_INVITE_SLOT_BUY_POPUP));
+		tap("social_accept_request_button");
+		assertTrue(StandInState.waitFor(() -> "" + neighbourStatus(other, User.getUserId()), "1"));
+	}
+
 	/** The register popup opened from the community tile, after its opening bounce. */
 	private void openRegister() {
 		tap("social_invites");
@@ -234,9 +397,9 @@ public class SocialJobsTest {
 	}
 
 	/** A tap on the foot of a tile (its picture, a plain image, takes the taps on its middle). */
-	private void tapTileFoot(WidgetId id) {
+	private void tapTileFoot(String name) {
 		int[] at = GameHost.read(game, () -> {
-			Actor tile = KiwiGame.uiStage.getWidget(id);
+			Actor tile = KiwiGame.uiStage.getWidget(name);
 			float x = tile.width / 2, y = 12;
 			for (Actor a = tile; a != null; a = a.parent) {
 				x += a.x;
@@ -270,15 +433,16 @@ public class SocialJobsTest {
 
 	/** Taps the id button of the register popup and types the text into the dialog it opens. */
 	private void type(String text) {
-		tap("social_kiwi_register_input_button");
-		assertTrue("no text dialog", game.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(android.R.id.edit) == null ? findEdit(dialog) : (EditText) dialog.findViewById(android.R.id.edit)).setText(text);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		game.runFrames(10);
+		type("social_kiwi_register_input_button", text);
 	}
 
-	private static EditText findEdit(AlertDialog dialog) {
-		return (EditText) org.robolectric.Shadows.shadowOf(dialog).getView();
+	/** Taps an input button and types the text into the system dialog it opens. */
+	private void type(String button, String text) {
+		tap(button);
+		assertTrue("no text dialog", game.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) Shadows.shadowOf(dialog).getView()).setText(text);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		game.runFrames(10);
 	}
 }
