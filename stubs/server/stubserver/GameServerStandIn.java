@@ -35,7 +35,8 @@ import java.util.concurrent.Executors;
  *     [assetDir=src/main/assets] [dataDir=stubs/server/data]
  * or in-process: new GameServerStandIn(port, stateDir).start() ... getPort() ... stop() (port 0:
  * any free one). The data folder holds the stand-in's own data: starter-town.json (the town a new
- * player gets), default-neighbor.json (the default neighbour's town and profile), campaigns.json
+ * player gets: border, assets, animal helpers), default-neighbor.json (the default neighbour's town
+ * and profile), campaigns.json
  * (cross-promotion campaigns) and, optionally, static.json (a UserDataWrapper of static tables
  * with its "version", sent in a diff to a client whose version is lower). The towns name asset
  * states by the ids of the bundled game data (src/main/assets/data/at_localdb.json).
@@ -1461,6 +1462,10 @@ public class GameServerStandIn {
 				pieces.add(a.getAsJsonObject());
 		for (JsonObject a : pieces)
 			placeAsset(u, String.valueOf(u.get("maxUserAssetId").getAsLong() + 1), a.get("assetId").getAsString(), a.get("asId").getAsInt(), a.get("x").getAsInt(), a.get("y").getAsInt(), now);
+		if (town.has("helpers"))
+			for (JsonElement h : town.getAsJsonArray("helpers"))
+				helper(u, String.valueOf(u.get("maxUserAssetId").getAsLong() + 1), h.getAsJsonObject().get("helperId").getAsString(),
+						h.getAsJsonObject().get("x").getAsInt(), h.getAsJsonObject().get("y").getAsInt());
 		return town;
 	}
 

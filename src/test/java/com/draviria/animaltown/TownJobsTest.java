@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -12,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.draviria.animaltown.actors.BorderActor;
 import com.draviria.animaltown.actors.DraggableActor;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.actors.TileActor;
@@ -143,6 +147,30 @@ public class TownJobsTest {
 			if (Town.asset(player, Long.parseLong(id)).get("assetId").getAsString().equals("tent"))
 				kept++;
 		assertEquals(2, kept);
+		assertEquals(silver - cost, player.getAsJsonObject("resources").get("silver").getAsInt());
+	}
+
+	// J7: two taps on a border piece buy the land: silver pays, the helper clears it, the town's edge moves out.
+	@Test(timeout = 120000)
+	public void expand() throws Exception {
+		int silver = town.resource(Resource.SILVER), edge = town.count("thicket");
+		BorderActor border = GameHost.read(town.game, () -> {
+			for (PlaceableActor a : KiwiGame.gameStage.placeableActorsList)
+				if (a instanceof BorderActor && ((BorderActor) a).isExpandable() && a.getBasePrimaryTile() != null)
+					return (BorderActor) a;
+			return null;
+		});
+		int cost = GameHost.read(town.game, () -> border.userAsset.getAsset().getCost(Resource.SILVER).quantity);
+		int[] at = town.screen(border, border.width / 2, 20);
+		town.drag(at[0], at[1], 400, 240); // pans it to the middle of the screen
+		town.tap(border);
+		Thread.sleep(500); // a second tap within 0.4 s would be a double tap
+		town.tap(border);
+		assertEquals(silver - cost, town.resource(Resource.SILVER));
+		assertTrue("border not cleared", town.game.waitUntil(() -> border.stage == null, 30000));
+		assertTrue("the edge did not move out", town.count("thicket") > edge);
+		JsonObject player = town.player();
+		assertNull(Town.asset(player, border.userAsset.id));
 		assertEquals(silver - cost, player.getAsJsonObject("resources").get("silver").getAsInt());
 	}
 
