@@ -97,7 +97,11 @@ final class Town {
 
 	/** Runs frames until the town holds n placed actors of that asset id; false after 3 s. */
 	boolean waitForCount(String assetId, int n) {
-		return game.waitUntil(() -> countNow(assetId) == n, 3000);
+		return waitForCount(assetId, n, 3000);
+	}
+
+	boolean waitForCount(String assetId, int n, long timeoutMillis) {
+		return game.waitUntil(() -> countNow(assetId) == n, timeoutMillis);
 	}
 
 	private static int countNow(String assetId) {

@@ -30,6 +30,8 @@ public class Delay extends Action {
 	public void setTarget (Actor actor) {
 		target = actor;
 		taken = 0;
+		// with no wait, act runs the inner action from the first step: it needs its target now
+		if (duration <= 0 && action != null) action.setTarget(actor);
 	}
 
 	public Actor getTarget () {
