@@ -20,6 +20,7 @@ import com.draviria.animaltown.actors.DraggableActor;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.actors.TileActor;
 import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.user.User;
 import com.draviria.wabeta.GameHost;
 import com.google.gson.JsonObject;
 
@@ -183,6 +184,45 @@ public class TownJobsTest {
 		assertTrue("clearing not started", town.game.waitUntil(() -> rocks.isTransitioning, 3000));
 		assertTrue("rocks not cleared", town.waitForCount("rocks_large", before - 1, 30000));
 		assertNull(Town.asset(town.player(), rocks.userAsset.id));
+	}
+
+	// J9: a tap on the tent sends the helper to start its activity; a tap on the running activity opens
+	// the speed-up popup, whose finish button pays gold and ends it at once: its silver is collected.
+	@Test(timeout = 120000)
+	public void startAndSpeedUpActivity() throws Exception {
+		PlaceableActor tent = town.actor("tent");
+		int gold = town.resource(Resource.GOLD), silver = town.resource(Resource.SILVER);
+		startActivity(tent);
+		town.tap("speed_popup_finish_button");
+		assertTrue("not finished", town.game.waitUntil(() -> !tent.isTransitioning, 3000));
+		int paid = gold - town.resource(Resource.GOLD);
+		assertTrue("nothing paid", paid > 0);
+		assertTrue("silver not collected", town.game.waitUntil(() -> User.getResourceCount(Resource.SILVER) == silver + 15, 10000));
+		JsonObject resources = town.player().getAsJsonObject("resources");
+		assertEquals(gold - paid, resources.get("gold").getAsInt());
+		assertEquals(silver + 15, resources.get("silver").getAsInt());
+	}
+
+	// J9: the speed-up popup's abandon button, confirmed, cancels the running activity.
+	@Test(timeout = 120000)
+	public void abandonActivity() throws Exception {
+		PlaceableActor tent = town.actor("tent");
+		int silver = town.resource(Resource.SILVER);
+		startActivity(tent);
+		town.tap("speed_popup_abandon_task_button");
+		town.tap("abandon_task_popup_finish");
+		assertTrue("not abandoned", town.game.waitUntil(() -> !tent.isTransitioning, 3000));
+		assertEquals(silver, town.resource(Resource.SILVER));
+		JsonObject kept = Town.asset(town.player(), tent.userAsset.id);
+		assertTrue("activity still running on the server", kept.get("ast").getAsLong() < kept.get("sst").getAsLong());
+	}
+
+	/** Taps the actor and waits until its helper has started the activity; a second tap then opens the speed-up popup. */
+	private void startActivity(PlaceableActor actor) throws InterruptedException {
+		town.tap(actor);
+		assertTrue("activity not started", town.game.waitUntil(() -> actor.isTransitioning, 15000));
+		Thread.sleep(500); // a second tap within 0.4 s would be a double tap
+		town.tap(actor);
 	}
 
 	private void select(PlaceableActor actor) {
