@@ -1,12 +1,11 @@
 package com.draviria.animaltown;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +19,10 @@ import com.draviria.animaltown.actors.DraggableActor;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.actors.TileActor;
 import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.user.User;
 import com.draviria.wabeta.GameHost;
+import com.draviria.wabeta.TownInput;
 import com.google.gson.JsonObject;
 
 // Town jobs, each from a new player's loaded town through taps and drags.
@@ -78,9 +79,16 @@ public class TownJobsTest {
 		editMode();
 		DraggableActor tent = (DraggableActor) town.actor("tent");
 		select(tent);
-		TileActor to = GameHost.read(town.game, () -> tent.getBasePrimaryTile().getNextTileActorByHops(-2, 0));
-		int[] from = town.screen(tent.getBasePrimaryTile(), 0, 0), at = town.screen(tent, tent.width / 2, 20), target = town.screen(to, 0, 0);
-		town.drag(at[0], at[1], at[0] + target[0] - from[0], at[1] + target[1] - from[1]);
+		// a free spot two tiles off (debris appears on free tiles at random)
+		TileActor to = GameHost.read(town.game, () -> {
+			for (int[] hops : new int[][] { { -2, 0 }, { 0, -2 }, { 2, -2 }, { -2, 2 } }) {
+				TileActor tile = tent.getBasePrimaryTile().getNextTileActorByHops(hops[0], hops[1]);
+				if (tent.canPlaceOn(tile))
+					return tile;
+			}
+			return null;
+		});
+		dragTo(tent, to);
 		assertTrue("tent not moved", town.game.waitUntil(() -> tent.getBasePrimaryTile() == to, 3000));
 		select(tent); // a move ends the selection
 		town.tap("edit_flip_button");
@@ -155,15 +163,8 @@ public class TownJobsTest {
 	@Test(timeout = 120000)
 	public void expand() throws Exception {
 		int silver = town.resource(Resource.SILVER), edge = town.count("thicket");
-		BorderActor border = GameHost.read(town.game, () -> {
-			for (PlaceableActor a : KiwiGame.gameStage.placeableActorsList)
-				if (a instanceof BorderActor && ((BorderActor) a).isExpandable() && a.getBasePrimaryTile() != null)
-					return (BorderActor) a;
-			return null;
-		});
+		BorderActor border = borderInMiddle();
 		int cost = GameHost.read(town.game, () -> border.userAsset.getAsset().getCost(Resource.SILVER).quantity);
-		int[] at = town.screen(border, border.width / 2, 20);
-		town.drag(at[0], at[1], 400, 240); // pans it to the middle of the screen
 		town.tap(border);
 		Thread.sleep(500); // a second tap within 0.4 s would be a double tap
 		town.tap(border);
@@ -223,6 +224,90 @@ public class TownJobsTest {
 		assertTrue("activity not started", town.game.waitUntil(() -> actor.isTransitioning, 15000));
 		Thread.sleep(500); // a second tap within 0.4 s would be a double tap
 		town.tap(actor);
+	}
+
+	// Drop rule: the tent dragged onto tiles the cafe holds is obstructed there and snaps back; the server keeps its place.
+	@Test(timeout = 120000)
+	public void dropOnOccupiedTileSnapsBack() throws Exception {
+		editMode();
+		DraggableActor tent = (DraggableActor) town.actor("tent");
+		select(tent);
+		TileActor home = GameHost.read(town.game, () -> tent.getBasePrimaryTile());
+		dragTo(tent, GameHost.read(town.game, () -> home.getNextTileActorByHops(0, 2))); // half its footprint on the cafe's
+		assertFalse(GameHost.read(town.game, () -> tent.isDragValidOnCurrentTile));
+		assertSame(home, GameHost.read(town.game, () -> tent.getBasePrimaryTile()));
+		town.tap("edit_complete_button");
+		JsonObject kept = Town.asset(town.player(), tent.userAsset.id);
+		assertEquals(home.isoX, kept.get("x").getAsInt());
+		assertEquals(home.isoY, kept.get("y").getAsInt());
+	}
+
+	// Sell refund: sell_percentage (50) of the silver price, or of the gold price at the gold-to-silver rate (50); nothing without a price.
+	@Test(timeout = 120000)
+	public void sellRefund() {
+		int[] refunds = GameHost.read(town.game, () -> new int[] { AssetHelper.getAsset("tent").getResaleVaule(),
+				AssetHelper.getAsset("golden_seed_blue").getResaleVaule(), AssetHelper.getAsset("rocks_large").getResaleVaule() });
+		assertArrayEquals(new int[] { 50 / 2, 3 * 50 / 2, 0 }, refunds);
+	}
+
+	// Speed-up price for the tent's 60 s activity (gold 0.1 a minute, minimum 1): the minimum while time is left, also when
+	// the per-minute price rounds to nothing; nothing once the time is up.
+	@Test(timeout = 120000)
+	public void speedUpCost() {
+		PlaceableActor tent = town.actor("tent");
+		int[] costs = GameHost.read(town.game, () -> new int[] { tent.userAsset.getSpeedCost(0), tent.userAsset.getSpeedCost(30),
+				tent.userAsset.getSpeedCost(60) });
+		assertArrayEquals(new int[] { 1, 1, 0 }, costs);
+	}
+
+	// Short of silver, a tap on a border opens the JaM popup: nothing is paid and the land is not cleared.
+	@Test(timeout = 120000)
+	public void expansionWithoutSilverOpensJamPopup() throws Exception {
+		setResource(Resource.SILVER, 100);
+		BorderActor border = borderInMiddle();
+		town.tap(border);
+		assertTrue("no JaM popup", TownInput.shown(town.game, "jam_popup"));
+		assertEquals(100, town.resource(Resource.SILVER));
+		assertFalse(GameHost.read(town.game, () -> border.isTransitioning));
+	}
+
+	// Short of gold, the speed-up popup's finish button opens the JaM popup and the activity runs on.
+	@Test(timeout = 120000)
+	public void speedUpWithoutGoldOpensJamPopup() throws Exception {
+		setResource(Resource.GOLD, 0);
+		PlaceableActor tent = town.actor("tent");
+		startActivity(tent);
+		town.tap("speed_popup_finish_button");
+		assertTrue("no JaM popup", TownInput.shown(town.game, "jam_popup"));
+		assertTrue(GameHost.read(town.game, () -> tent.isTransitioning));
+		assertEquals(0, town.resource(Resource.GOLD));
+	}
+
+	private void setResource(Resource resource, int count) {
+		GameHost.read(town.game, () -> {
+			User.updateResourceCount(resource, count - User.getResourceCount(resource));
+			return null;
+		});
+	}
+
+	/** An expandable border piece, panned to the middle of the screen. */
+	private BorderActor borderInMiddle() {
+		BorderActor border = GameHost.read(town.game, () -> {
+			for (PlaceableActor a : KiwiGame.gameStage.placeableActorsList)
+				if (a instanceof BorderActor && ((BorderActor) a).isExpandable() && a.getBasePrimaryTile() != null)
+					return (BorderActor) a;
+			return null;
+		});
+		int[] at = town.screen(border, border.width / 2, 20);
+		town.drag(at[0], at[1], 400, 240);
+		return border;
+	}
+
+	/** Drags the selected actor (a finger on its foot) so that its base tile would be that tile. */
+	private void dragTo(DraggableActor actor, TileActor to) {
+		TileActor from = GameHost.read(town.game, () -> actor.getBasePrimaryTile());
+		int[] a = town.screen(from, 0, 0), at = town.screen(actor, actor.width / 2, 20), b = town.screen(to, 0, 0);
+		town.drag(at[0], at[1], at[0] + b[0] - a[0], at[1] + b[1] - a[1]);
 	}
 
 	private void select(PlaceableActor actor) {
