@@ -226,6 +226,28 @@ public class TownJobsTest {
 		town.tap(actor);
 	}
 
+	// J13 (sink): a wishing well bought in the market; a tap asks for the exploration's price, the okay button pays it
+	// and sends the helper to explore; the server keeps the activity's start.
+	@Test(timeout = 120000)
+	public void exploreWishingWell() throws Exception {
+		int silver = town.resource(Resource.SILVER);
+		town.tap("hud_market_button");
+		town.tap("market_category_button:sinkers");
+		town.tap("shop_buy_button");
+		town.tap("edit_confirm_button");
+		assertTrue(town.game.waitUntil(() -> !KiwiGame.gameStage.purchaseMode, 3000));
+		PlaceableActor well = town.actor("wishing_well");
+		int price = GameHost.read(town.game, () -> well.userAsset.getAsset().getCost(Resource.SILVER).quantity);
+		assertEquals(silver - price, town.resource(Resource.SILVER));
+		town.tap(well);
+		town.tap("yes_button");
+		assertTrue("exploration not started", town.game.waitUntil(() -> well.isTransitioning, 15000));
+		assertEquals(silver - 2 * price, town.resource(Resource.SILVER));
+		JsonObject player = town.player();
+		assertTrue(Town.asset(player, well.userAsset.id).get("ast").getAsLong() > 0);
+		assertEquals(silver - 2 * price, player.getAsJsonObject("resources").get("silver").getAsInt());
+	}
+
 	// Drop rule: the tent dragged onto tiles the cafe holds is obstructed there and snaps back; the server keeps its place.
 	@Test(timeout = 120000)
 	public void dropOnOccupiedTileSnapsBack() throws Exception {

@@ -100,13 +100,14 @@ public class Utility {
 	}
 
 	/**
-	 * Reads "key:value,key:value" into an ordered map; null or empty text gives an empty map.
+	 * Reads "key:value|key:value|" (the form SinkActor builds its costs in) into an ordered map;
+	 * null or empty text gives an empty map.
 	 */
 	public static Map<String, String> decodeString(String encoded) {
 		Map<String, String> map = new LinkedHashMap<String, String>();
 		if (encoded == null || encoded.trim().length() == 0)
 			return map;
-		for (String pair : encoded.split(",")) {
+		for (String pair : encoded.split("\\|")) {
 			String[] keyValue = pair.split(":");
 			if (keyValue.length >= 2)
 				map.put(keyValue[0].trim(), keyValue[1].trim());
