@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.tablelayout.Table;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
@@ -94,12 +95,14 @@ public final class TownInput {
 				if (cell != null)
 					actorName = cell.getName();
 			}
-			// a widget of that name inside one of the same name (a button in its row) is the one tapped
+			// a button of that name inside a widget of the same name (a row of buttons) is the one pressed
 			Actor inner = actor instanceof Group ? find((Group) actor, name) : null;
-			if (inner != null)
+			if (inner instanceof Button)
 				return inner;
 			if (name.equals(actorName))
 				return actor;
+			if (inner != null)
+				return inner;
 		}
 		return null;
 	}
