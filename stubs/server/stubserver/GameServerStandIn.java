@@ -1434,7 +1434,8 @@ public class GameServerStandIn {
 	/**
 	 * Gives a player the town of a data file: {"levels":"h,x","resources":{..},"border":{"assetId":..,
 	 * "asId":..,"from":n,"to":n} (a ring of border pieces; asId 0 lets the client pick a first
-	 * border), "assets":[{"assetId":..,"asId":..,"x":..,"y":..[,"rc":..,"mrc":..]}]} (rc, mrc: harvests made and allowed). Ids follow the player's id range.
+	 * border), "assets":[{"assetId":..,"asId":..,"x":..,"y":..[,"rc":..,"mrc":..]}] (rc, mrc: harvests made and allowed),
+	 * "helpers":[{"helperId":..,"x":..,"y":..}]}. Ids follow the player's id range.
 	 */
 	private JsonObject applyTown(JsonObject u, String fileName) {
 		long now = System.currentTimeMillis() / 1000;
