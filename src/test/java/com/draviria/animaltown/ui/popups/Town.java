@@ -3,10 +3,21 @@ package com.draviria.animaltown.ui.popups;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Map;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.wabeta.AndroidGame;
 import com.draviria.wabeta.GameHost;
+import com.draviria.wabeta.StandInState;
 import com.draviria.wabeta.TownInput;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /** Test helper: the new player's town loaded and the welcome popup closed, as a player closes it. */
 public final class Town {
@@ -18,6 +29,56 @@ public final class Town {
 		TownInput.closeWelcome(game);
 		assertFalse("welcome popup still open", TownInput.shown(game, "fue_okay_button"));
 		game.runFrames(30);
+	}
+
+	/** The first town actor of that asset id. */
+	public static PlaceableActor actor(AndroidGame game, String assetId) {
+		return GameHost.read(game, () -> {
+			for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList)
+				if (assetId.equals(actor.userAsset.getAsset().id))
+					return actor;
+			return null;
+		});
+	}
+
+	/** Taps a town actor at its foot, where the actors of the tiles in front of it don't cover it. */
+	public static void tapFoot(AndroidGame game, Actor actor) {
+		int[] at = GameHost.read(game, () -> point(actor, actor.width / 2, 20, KiwiGame.gameStage.getCamera()));
+		TownInput.tapAt(game, at[0], at[1]);
+	}
+
+	/** Taps a popup's button near its left edge, once it has opened: an icon on the button takes the touches it covers. */
+	public static void tapLeft(AndroidGame game, String name) {
+		assertTrue("no " + name, game.waitUntil(() -> KiwiGame.uiStage.getRoot().findActor(name) != null, 5000));
+		game.runFrames(30);
+		int[] at = GameHost.read(game, () -> {
+			Actor button = KiwiGame.uiStage.getRoot().findActor(name);
+			return point(button, 10, button.height / 2, KiwiGame.uiStage.getCamera());
+		});
+		TownInput.tapAt(game, at[0], at[1]);
+	}
+
+	/** A field of the player's first asset of that id as the server stand-in keeps it ("" when there is none). */
+	public static String serverAsset(String userId, String assetId, String key) {
+		String player = StandInState.player(userId);
+		if (player.isEmpty())
+			return "";
+		for (Map.Entry<String, JsonElement> e : JsonParser.parseString(player).getAsJsonObject().getAsJsonObject("assets").entrySet()) {
+			JsonObject asset = e.getValue().getAsJsonObject();
+			if (asset.get("assetId").getAsString().equals(assetId))
+				return asset.get(key).getAsString();
+		}
+		return "";
+	}
+
+	private static int[] point(Actor actor, float x, float y, Camera camera) {
+		for (Actor a = actor; a != null; a = a.parent) {
+			x += a.x;
+			y += a.y;
+		}
+		Vector3 point = new Vector3(x, y, 0);
+		camera.project(point);
+		return new int[] { Math.round(point.x), Gdx.graphics.getHeight() - Math.round(point.y) };
 	}
 
 	/** Two upward drags on the settings list, as a finger scrolls it to its end (lower rows are clipped). */
