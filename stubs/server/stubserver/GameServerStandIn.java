@@ -1432,7 +1432,7 @@ public class GameServerStandIn {
 	}
 
 	/**
-	 * Gives a player the town of a data file: {"levels":"h,x","resources":{..},"border":{"assetId":..,
+	 * Gives a player the town of a data file: {"levels":"h,x","resources":{..},"collectables":{..},"border":{"assetId":..,
 	 * "asId":..,"from":n,"to":n} (a ring of border pieces; asId 0 lets the client pick a first
 	 * border), "assets":[{"assetId":..,"asId":..,"x":..,"y":..[,"rc":..,"mrc":..]}] (rc, mrc: harvests made and allowed),
 	 * "helpers":[{"helperId":..,"x":..,"y":..}]}. Ids follow the player's id range.
@@ -1446,6 +1446,9 @@ public class GameServerStandIn {
 		if (town.has("resources"))
 			for (Map.Entry<String, JsonElement> e : town.getAsJsonObject("resources").entrySet())
 				u.getAsJsonObject("resources").add(e.getKey(), e.getValue());
+		if (town.has("collectables"))
+			for (Map.Entry<String, JsonElement> e : town.getAsJsonObject("collectables").entrySet())
+				u.getAsJsonObject("collectables").add(e.getKey(), e.getValue());
 		List<JsonObject> pieces = new ArrayList<JsonObject>();
 		if (town.has("border")) {
 			JsonObject border = town.getAsJsonObject("border");

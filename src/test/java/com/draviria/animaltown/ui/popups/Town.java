@@ -66,7 +66,7 @@ public final class Town {
 		for (Map.Entry<String, JsonElement> e : JsonParser.parseString(player).getAsJsonObject().getAsJsonObject("assets").entrySet()) {
 			JsonObject asset = e.getValue().getAsJsonObject();
 			if (asset.get("assetId").getAsString().equals(assetId))
-				return asset.get(key).getAsString();
+				return asset.has(key) ? asset.get(key).getAsString() : "";
 		}
 		return "";
 	}
