@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -76,11 +77,7 @@ public class EconomyJobsTest {
 	@Test(timeout = 120000)
 	public void levelUpFromTheXpOfPlay() throws Exception {
 		String userId = User.getClientSideUserId();
-		TownPlay.sync(game);
-		GameHost.finish(controller);
-		TownPlay.call("/resources/set_resources?user_id=" + userId + "&xp=48");
-		controller = TownPlay.start();
-		game = controller.get();
+		restart("/resources/set_resources?user_id=" + userId + "&xp=48");
 		int silver = count(Resource.SILVER), gold = count(Resource.GOLD);
 		buyATent();
 		assertTrue("tent not built", game.waitUntil(() -> TownPlay.shownNow(TownPlay.named("doober:xp")), 30000));
@@ -97,6 +94,35 @@ public class EconomyJobsTest {
 		assertEquals(silver - 50 + 100, TownPlay.resource(state, "silver"));
 		assertEquals(gold + 1, TownPlay.resource(state, "gold"));
 		assertEquals("2", state.get("userLevels").getAsString().split(",")[1]);
+	}
+
+	// J18: back on the day after the second day's bonus, the player gets the daily bonus popup and
+	// the third day's reward (2 cheer), and the server keeps the day and the reward.
+	@Test(timeout = 120000)
+	public void dailyBonusOnTheNextDay() throws Exception {
+		String userId = User.getClientSideUserId();
+		long dayAgo = System.currentTimeMillis() / 1000 - 86400 - 60;
+		int cheer = count(Resource.CHEER);
+		restart("/dailybonuses/update?user_id=" + userId + "&last_app_played_time=" + dayAgo + "&last_bonus_showed_time=" + dayAgo + "&mini_game_odds=2");
+		assertTrue("no daily bonus", game.waitUntil(() -> TownPlay.shownNow(TownPlay.named("bonus_popup")), 15000));
+		game.runFrames(60);
+		assertEquals(cheer + 2, count(Resource.CHEER));
+		TownInput.tapAt(game, 780, 40); // the close button's right edge: today's chest covers the rest
+		game.runFrames(30);
+		assertFalse(TownInput.shown(game, "bonus_popup"));
+		TownPlay.sync(game);
+		JsonObject state = TownPlay.serverState(userId);
+		assertEquals(cheer + 2, TownPlay.resource(state, "cheer"));
+		assertEquals(3, state.getAsJsonObject("userDailyBonus").get("miniGameOdds").getAsInt());
+	}
+
+	/** The session ends; the server gets this call of the client's; the player comes back. */
+	private void restart(String call) throws Exception {
+		TownPlay.sync(game);
+		GameHost.finish(controller);
+		TownPlay.call(call);
+		controller = TownPlay.start();
+		game = controller.get();
 	}
 
 	/** Buys the first house of the market, a tent (50 silver), and places it where it is offered. */
