@@ -101,7 +101,8 @@ import java.util.concurrent.Executors;
  *   /clientevents, /logger/*: appended to log.txt
  * Asset files: any other path with a file extension is served from the asset folder, relative
  * to the part after ".../assets/" (or the whole path).
- * A new player starts with 2500 silver, 5 gold, 20 cheer, 10 axe and the starter town; a default
+ * A new player starts with 2500 silver, 5 gold, 20 cheer, 10 axe and the starter town (with its
+ * first quest); a default
  * neighbour (id 117, the default_neighbor_userid game param) exists with a small town.
  */
 public class GameServerStandIn {
@@ -1432,7 +1433,9 @@ public class GameServerStandIn {
 	/**
 	 * Gives a player the town of a data file: {"levels":"h,x","resources":{..},"border":{"assetId":..,
 	 * "asId":..,"from":n,"to":n} (a ring of border pieces; asId 0 lets the client pick a first
-	 * border), "assets":[{"assetId":..,"asId":..,"x":..,"y":..}]}. Ids follow the player's id range.
+	 * border), "assets":[{"assetId":..,"asId":..,"x":..,"y":..}], "quests":[quest id, ..] (activated:
+	 * with a server the client starts no quest of its own, it takes the player's quests from the
+	 * diff)}. Ids follow the player's id range.
 	 */
 	private JsonObject applyTown(JsonObject u, String fileName) {
 		long now = System.currentTimeMillis() / 1000;
@@ -1459,6 +1462,9 @@ public class GameServerStandIn {
 		if (town.has("assets"))
 			for (JsonElement a : town.getAsJsonArray("assets"))
 				pieces.add(a.getAsJsonObject());
+		if (town.has("quests"))
+			for (JsonElement q : town.getAsJsonArray("quests"))
+				quest(u, q.getAsString()).addProperty("questStatus", "activated");
 		for (JsonObject a : pieces)
 			placeAsset(u, String.valueOf(u.get("maxUserAssetId").getAsLong() + 1), a.get("assetId").getAsString(), a.get("asId").getAsInt(), a.get("x").getAsInt(), a.get("y").getAsInt(), now);
 		return town;

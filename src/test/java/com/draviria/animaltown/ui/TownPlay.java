@@ -69,6 +69,17 @@ public final class TownPlay {
 		game.runFrames(3);
 	}
 
+	/** A finger drag, in a few steps, from the centre of the first shown actor that matches, by dx, dy on the screen. */
+	public static void drag(AndroidGame game, Predicate<Actor> which, int dx, int dy) {
+		final int[] at = new int[2];
+		assertTrue("no such actor shown", game.waitUntil(() -> screenPoint(which, at), 5000));
+		game.touchDown(at[0], at[1], 0);
+		for (int i = 1; i <= 4; i++)
+			game.touchDragged(at[0] + dx * i / 4, at[1] + dy * i / 4, 0);
+		game.touchUp(at[0] + dx, at[1] + dy, 0);
+		game.runFrames(3);
+	}
+
 	/** An actor of that name, or the actor of a Table cell of that name (as TownInput names them). */
 	public static Predicate<Actor> named(String name) {
 		return a -> {
