@@ -1326,7 +1326,12 @@ public class GameServerStandIn {
 			assets.add(copy);
 		}
 		w.add("userAssets", assets);
-		w.add("userQuests", values(u.getAsJsonObject("quests")));
+		// completed quests stay on the server: the client loads none back (UserQuest.populateQuest)
+		JsonArray quests = new JsonArray();
+		for (JsonElement q : u.getAsJsonObject("quests").asMap().values())
+			if (!"completed".equals(q.getAsJsonObject().get("questStatus").getAsString()))
+				quests.add(q);
+		w.add("userQuests", quests);
 		w.add("userQuestTasks", values(u.getAsJsonObject("questTasks")));
 		w.add("userExpansions", u.getAsJsonArray("expansions"));
 		w.add("userDailyBonus", u.getAsJsonObject("dailyBonus"));

@@ -54,22 +54,23 @@ public class EconomyJobsTest {
 		GameHost.finish(controller);
 	}
 
-	// J14: a tent bought in the market's houses is placed; its price is paid and the server keeps it.
+	// J14: a bench bought among the market's decorations is placed; its price is paid and the server
+	// keeps it.
 	@Test(timeout = 120000)
-	public void buyATentInTheMarket() throws Exception {
+	public void buyABenchInTheMarket() throws Exception {
 		int silver = count(Resource.SILVER);
-		long before = newest("tent");
-		buyATent();
-		long id = newest("tent");
-		assertTrue("no new tent", id > before);
-		assertEquals(silver - 50, count(Resource.SILVER));
+		long before = newest("bench");
+		buy("decorations"); // the first decoration, the bench (30 silver)
+		long id = newest("bench");
+		assertTrue("no new bench", id > before);
+		assertEquals(silver - 30, count(Resource.SILVER));
 		TownPlay.sync(game);
 		JsonObject state = TownPlay.serverState(User.getClientSideUserId());
-		assertEquals(silver - 50, TownPlay.resource(state, "silver"));
+		assertEquals(silver - 30, TownPlay.resource(state, "silver"));
 		boolean kept = false;
 		for (JsonElement a : state.getAsJsonArray("userAssets"))
 			kept |= a.getAsJsonObject().get("id").getAsLong() == id;
-		assertTrue("tent " + id + " not on the server", kept);
+		assertTrue("bench " + id + " not on the server", kept);
 	}
 
 	// J17: the XP of a new tent, built, takes the player past level 2: the level-up popup, the level's
@@ -77,9 +78,11 @@ public class EconomyJobsTest {
 	@Test(timeout = 120000)
 	public void levelUpFromTheXpOfPlay() throws Exception {
 		String userId = User.getClientSideUserId();
-		restart("/resources/set_resources?user_id=" + userId + "&xp=48");
+		// the first quest done (its reward is XP too), 2 XP short of level 2
+		restart("/quests/update_state?user_id=" + userId + "&quest_id=q_welcome&state=completed",
+				"/resources/set_resources?user_id=" + userId + "&xp=48");
 		int silver = count(Resource.SILVER), gold = count(Resource.GOLD);
-		buyATent();
+		buy("houses"); // the first house, the tent (50 silver)
 		assertTrue("tent not built", game.waitUntil(() -> TownPlay.shownNow(TownPlay.named("doober:xp")), 30000));
 		game.runFrames(60); // the doober flies out of the tent first
 		tap("doober:xp"); // the tent's 5 XP
@@ -116,22 +119,23 @@ public class EconomyJobsTest {
 		assertEquals(3, state.getAsJsonObject("userDailyBonus").get("miniGameOdds").getAsInt());
 	}
 
-	/** The session ends; the server gets this call of the client's; the player comes back. */
-	private void restart(String call) throws Exception {
+	/** The session ends; the server gets these calls of the client's; the player comes back. */
+	private void restart(String... calls) throws Exception {
 		TownPlay.sync(game);
 		GameHost.finish(controller);
-		TownPlay.call(call);
+		for (String call : calls)
+			TownPlay.call(call);
 		controller = TownPlay.start();
 		game = controller.get();
 	}
 
-	/** Buys the first house of the market, a tent (50 silver), and places it where it is offered. */
-	private void buyATent() {
+	/** Buys the first item of a market category and places it where it is offered. */
+	private void buy(String category) {
 		tap("hud_market_button");
-		tap("market_category_button:houses");
+		tap("market_category_button:" + category);
 		tap("shop_buy_button");
 		tap("edit_confirm_button");
-		tap("edit_cancel_button"); // a tent stamps: the next one is offered, and declined
+		tap("edit_cancel_button"); // it stamps: the next one is offered, and declined
 		assertTrue(game.waitUntil(() -> !KiwiGame.gameStage.purchaseMode, 5000));
 	}
 

@@ -3,6 +3,8 @@ package com.draviria.animaltown.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.function.Predicate;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -15,19 +17,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.actors.DraggableActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.quests.Quest;
+import com.draviria.animaltown.db.quests.QuestStatus;
+import com.draviria.animaltown.ui.quest.QuestIcon;
 import com.draviria.animaltown.user.User;
 import com.draviria.wabeta.AndroidGame;
 import com.draviria.wabeta.GameHost;
 import com.draviria.wabeta.TownInput;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
-// Quest jobs from the loaded town: the first-time experience with its guided task (J21), and quests
-// from their HUD icons: intro, progress from play, completion and rewards, skip, limited time (J20).
+// Quest jobs from the loaded town (J20): quests from their HUD icons, a skip for gold, a limited-time
+// quest and an expired one restored. The first quest's intro, progress from play, completion and
+// rewards: FirstTimeJobsTest.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class QuestJobsTest {
@@ -54,59 +55,71 @@ public class QuestJobsTest {
 		GameHost.finish(controller);
 	}
 
-	// J21, J20: a new player's first quest: its intro, the guide pointing the way to buy and place a
-	// tent, the tent completing the quest, its rewards (100 silver, 10 XP) and the next quest opening.
+	// J20: a quest completed for gold from its task list: the tasks' skip costs paid, its rewards
+	// given; back later, the player has the next quest and not the skipped one.
 	@Test(timeout = 120000)
-	public void firstQuestGuidesTheNewPlayer() throws Exception {
+	public void skipAQuestForGold() throws Exception {
 		controller = TownPlay.start();
 		game = controller.get();
-		int silver = count(Resource.SILVER);
+		int gold = count(Resource.GOLD), silver = count(Resource.SILVER);
 		tap("quest_icon");
 		tap("quest_intro_next_button");
-		tap("close_button"); // the quest's task list
-		assertTrue("no guide", game.waitUntil(() -> KiwiGame.uiStage.getGuidedTaskGroup().narrationContainer.visible, 5000));
-		tap("hud_market_button");
-		tap("market_category_button:houses");
-		tap("shop_buy_button");
-		moveToAFreeTile();
-		tap("edit_confirm_button");
-		tap("edit_cancel_button");
+		tap("quest_task_main_button"); // 2 gold, the skip cost of its one task
 		assertTrue("no quest outro", game.waitUntil(() -> TownPlay.shownNow(TownPlay.named("quest_intro_popup:q_welcome")), 5000));
-		assertEquals(silver - 50 + 100, count(Resource.SILVER));
-		assertEquals(10, count(Resource.XP));
 		tap("quest_intro_next_button");
 		assertTrue("no rewards popup", game.waitUntil(() -> TownPlay.shownNow(TownPlay.named("quest_complete_popup:q_welcome")), 5000));
 		tap("close_button");
-		assertTrue("next quest not open", GameHost.read(game, () -> Quest.isActiveQuest("q_harvest")));
+		assertEquals(gold - 2, count(Resource.GOLD));
+		assertEquals(silver + 100, count(Resource.SILVER));
 		TownPlay.sync(game);
-		JsonObject state = TownPlay.serverState(User.getClientSideUserId());
-		assertEquals(silver - 50 + 100, TownPlay.resource(state, "silver"));
-		assertEquals(10, TownPlay.resource(state, "xp"));
-		assertEquals("completed", questStatus(state, "q_welcome"));
-		assertEquals("activated", questStatus(state, "q_harvest"));
+		GameHost.finish(controller);
+		controller = TownPlay.start();
+		game = controller.get();
+		assertEquals(gold - 2, count(Resource.GOLD));
+		assertTrue(GameHost.read(game, () -> Quest.isActiveQuest("q_harvest") && !Quest.isActiveQuest("q_welcome")));
 	}
 
-	/** Drags the asset being bought one tile at a time, each way in turn, until it stands on a free spot. */
-	private void moveToAFreeTile() {
-		int[][] steps = { { 64, 32 }, { -64, 32 }, { 64, -32 }, { -64, -32 } };
-		for (int[] step : steps) {
-			TownPlay.drag(game, this::bought, step[0], step[1]);
-			game.runFrames(10);
-			if (GameHost.read(game, () -> KiwiGame.gameStage.contextSelectedActor.isDragged() && KiwiGame.gameStage.contextSelectedActor.isDragValidOnCurrentTile))
-				return;
-			TownPlay.drag(game, this::bought, -step[0], -step[1]);
-		}
+	// J20: a limited-time quest in its time opens as any quest; one past its end shows as expired, and
+	// restoring it costs 2 gold and makes it active again.
+	@Test(timeout = 120000)
+	public void limitedTimeAndExpiredQuests() throws Exception {
+		controller = TownPlay.startWithQuests("lt_picnic", "lt_rainy");
+		game = controller.get();
+		TownPlay.tap(game, iconOf("lt_picnic"));
+		assertTrue("no quest intro", game.waitUntil(() -> TownPlay.shownNow(TownPlay.named("quest_intro_popup:lt_picnic")), 5000));
+		tap("quest_intro_next_button");
+		tap("close_button"); // the quest's task list
+		int gold = count(Resource.GOLD);
+		TownPlay.tap(game, iconOf("lt_rainy"));
+		tap("quest_restore_button");
+		assertEquals(gold - 2, count(Resource.GOLD));
+		assertEquals(QuestStatus.FORCE_ACTIVATED, status("lt_rainy"));
 	}
 
-	private boolean bought(Actor actor) {
-		DraggableActor selected = KiwiGame.gameStage.contextSelectedActor;
-		return selected != null && actor == selected;
+	private QuestStatus status(String questId) {
+		return GameHost.read(game, () -> quest(questId).getStatus());
 	}
 
-	private static String questStatus(JsonObject state, String questId) {
-		for (JsonElement q : state.getAsJsonArray("userQuests"))
-			if (q.getAsJsonObject().get("questId").getAsString().equals(questId))
-				return q.getAsJsonObject().get("questStatus").getAsString();
+	/** The quest_icon button of a quest's HUD icon. */
+	private Predicate<Actor> iconOf(String questId) {
+		QuestIcon icon = GameHost.read(game, () -> quest(questId).getQuestUI().getQuestIconUI());
+		return a -> {
+			if (!TownPlay.named("quest_icon").test(a))
+				return false;
+			for (Actor p = a; p != null; p = p.parent)
+				if (p == icon)
+					return true;
+			return false;
+		};
+	}
+
+	private static Quest quest(String questId) {
+		for (Quest quest : Quest.activeQuests)
+			if (quest.id.equals(questId))
+				return quest;
+		for (Quest quest : Quest.conditionalActiveQuests)
+			if (quest.id.equals(questId))
+				return quest;
 		return null;
 	}
 
