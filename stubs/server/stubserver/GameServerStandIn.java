@@ -103,7 +103,8 @@ import java.util.concurrent.Executors;
  *   /clientevents, /logger/*: appended to log.txt
  * Asset files: any other path with a file extension is served from the asset folder, relative
  * to the part after ".../assets/" (or the whole path).
- * A new player starts with 2500 silver, 5 gold, 20 cheer, 10 axe and the starter town; a default
+ * A new player starts with 2500 silver, 5 gold, 20 cheer, 10 axe and the starter town (with its
+ * first quest); a default
  * neighbour (id 117, the default_neighbor_userid game param) exists with a small town.
  */
 public class GameServerStandIn {
@@ -1327,7 +1328,12 @@ public class GameServerStandIn {
 			assets.add(copy);
 		}
 		w.add("userAssets", assets);
-		w.add("userQuests", values(u.getAsJsonObject("quests")));
+		// completed quests stay on the server: the client loads none back (UserQuest.populateQuest)
+		JsonArray quests = new JsonArray();
+		for (JsonElement q : u.getAsJsonObject("quests").asMap().values())
+			if (!"completed".equals(q.getAsJsonObject().get("questStatus").getAsString()))
+				quests.add(q);
+		w.add("userQuests", quests);
 		w.add("userQuestTasks", values(u.getAsJsonObject("questTasks")));
 		w.add("userExpansions", u.getAsJsonArray("expansions"));
 		w.add("userDailyBonus", u.getAsJsonObject("dailyBonus"));
@@ -1435,7 +1441,9 @@ public class GameServerStandIn {
 	 * Gives a player the town of a data file: {"levels":"h,x","resources":{..},"collectables":{..},"border":{"assetId":..,
 	 * "asId":..,"from":n,"to":n} (a ring of border pieces; asId 0 lets the client pick a first
 	 * border), "assets":[{"assetId":..,"asId":..,"x":..,"y":..[,"rc":..,"mrc":..]}] (rc, mrc: harvests made and allowed),
-	 * "helpers":[{"helperId":..,"x":..,"y":..}]}. Ids follow the player's id range.
+	 * "helpers":[{"helperId":..,"x":..,"y":..}], "quests":[quest id, ..] (activated: with a server the
+	 * client starts no quest of its own, it takes the player's quests from the diff)}. Ids follow the
+	 * player's id range.
 	 */
 	private JsonObject applyTown(JsonObject u, String fileName) {
 		long now = System.currentTimeMillis() / 1000;
@@ -1465,6 +1473,9 @@ public class GameServerStandIn {
 		if (town.has("assets"))
 			for (JsonElement a : town.getAsJsonArray("assets"))
 				pieces.add(a.getAsJsonObject());
+		if (town.has("quests"))
+			for (JsonElement q : town.getAsJsonArray("quests"))
+				quest(u, q.getAsString()).addProperty("questStatus", "activated");
 		for (JsonObject a : pieces) {
 			JsonObject placed = placeAsset(u, String.valueOf(u.get("maxUserAssetId").getAsLong() + 1), a.get("assetId").getAsString(), a.get("asId").getAsInt(), a.get("x").getAsInt(), a.get("y").getAsInt(), now);
 			for (String count : new String[] { "rc", "mrc" })
