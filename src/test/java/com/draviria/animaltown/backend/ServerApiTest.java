@@ -28,11 +28,9 @@ import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.db.support.DatabaseLoader;
-import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
 import com.draviria.animaltown.user.UserResource;
-import com.draviria.backend.ConnectionErrorType;
 import com.draviria.backend.GameResponse;
 import com.draviria.backend.GameServer;
 import com.draviria.backend.GameServerNotifier;
@@ -46,7 +44,7 @@ import com.draviria.wabeta.GameHost;
 import stubserver.GameServerStandIn;
 
 // The game's calls to the game server stand-in: new user id, total diff, queued and batched actions,
-// retries applied once, and the connection error with its retry.
+// retries applied once (the connection error and its retry: ui.popups.ConnectionErrorPopupTest).
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class ServerApiTest {
@@ -124,29 +122,6 @@ public class ServerApiTest {
 		KiwiGame.serverSyncManager.execute(request);
 
 		assertEquals(silver + 7, silver(nextDiff()));
-	}
-
-	// J32: with the server down a queued call raises the connection error and its popup; RETRY sends it again.
-	@Test(timeout = 120000)
-	public void failedRequestRaisesTheErrorAndIsSentAgainOnRetry() throws Exception {
-		UserAsset pumpkin = GameHost.read(game, () -> placed("pumpkin"));
-		server.stop();
-		try {
-			GameHost.read(game, () -> ServerApi.takeAction(ServerAction.SELL, pumpkin, null, true));
-			assertTrue(game.waitUntil(() -> KiwiGame.uiStage.connectionErrorPopup != null, 30000));
-			assertEquals(ConnectionErrorType.NETWORK, KiwiGame.connectionErrorType);
-			assertTrue(KiwiGame.networkMonitor.isConnectionError());
-		} finally {
-			server.start();
-		}
-		// the player taps RETRY: the blocked request goes out again and the error clears
-		GameHost.read(game, () -> {
-			KiwiGame.uiStage.connectionErrorPopup.click(WidgetId.CONNECTION_ERROR_MAIN_BUTTON);
-			return null;
-		});
-		assertTrue(game.waitUntil(() -> !KiwiGame.networkMonitor.isConnectionError()
-				&& KiwiGame.uiStage.connectionErrorPopup == null, 30000));
-		assertFalse(userAssetIds(nextDiff()).contains(pumpkin.id));
 	}
 
 	/** The user-data diff the game asks for at start, sent now through the queue, behind what is queued. */

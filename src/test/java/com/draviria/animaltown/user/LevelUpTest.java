@@ -1,8 +1,6 @@
 package com.draviria.animaltown.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -14,15 +12,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.ui.TownPlay;
 import com.draviria.wabeta.AndroidGame;
 import com.draviria.wabeta.GameHost;
-import com.draviria.wabeta.TownInput;
-import com.google.gson.JsonObject;
 
-// J17: XP from play reaches the next level: the level-up popup, the level's rewards, the server told.
+// J17 rules: level thresholds and a jump over several levels paying each level's rewards once (the job itself: ui.EconomyJobsTest).
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class LevelUpTest {
@@ -69,10 +64,6 @@ public class LevelUpTest {
 			User.updateResourceCount(Resource.XP, xp);
 			return User.getLevel(Resource.XP);
 		});
-	}
-
-	private static int level(AndroidGame game) {
-		return GameHost.read(game, () -> User.getLevel(Resource.XP));
 	}
 
 	private static int count(AndroidGame game, Resource resource) {
