@@ -1,0 +1,66 @@
+package com.draviria.animaltown.ui.popups;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.ui.common.PopupGroup;
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.user.User;
+import com.draviria.wabeta.AndroidGame;
+import com.draviria.wabeta.GameHost;
+import com.draviria.wabeta.StandInState;
+
+// J13: a grown golden seed and a found lost cargo, tapped, are harvested by the helper: each shows
+// its reward popup and pays its reward.
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class SpecialAssetsTest {
+	private ActivityController<AndroidGame> controller;
+
+	@After
+	public void close() {
+		GameHost.finish(controller);
+		StandInState.stop();
+	}
+
+	@Test(timeout = 120000)
+	public void goldenSeedHarvested() throws Exception {
+		AndroidGame game = town("golden_seed_blue", 172);
+		int gold = GameHost.read(game, () -> User.getResourceCount(Resource.GOLD));
+		Town.tapFoot(game, Town.actor(game, "golden_seed_blue"));
+		assertTrue("no reward popup", game.waitUntil(() -> PopupGroup.isPopupVisible(WidgetId.GOLDEN_SEED_REWARD_POPUP), 15000));
+		assertTrue("gold not paid", game.waitUntil(() -> User.getResourceCount(Resource.GOLD) == gold + 1, 10000));
+	}
+
+	@Test(timeout = 120000)
+	public void lostCargoOpened() throws Exception {
+		AndroidGame game = town("lost_cargo", 162);
+		int silver = GameHost.read(game, () -> User.getResourceCount(Resource.SILVER));
+		int xp = GameHost.read(game, () -> User.getResourceCount(Resource.XP));
+		Town.tapFoot(game, Town.actor(game, "lost_cargo"));
+		assertTrue("no reward popup", game.waitUntil(() -> PopupGroup.isPopupVisible(WidgetId.GOLDEN_SEED_REWARD_POPUP), 15000));
+		// one of its rewards, drawn by weight: 100 silver or 5 XP
+		assertTrue("nothing paid", game.waitUntil(() -> User.getResourceCount(Resource.SILVER) == silver + 100
+				|| User.getResourceCount(Resource.XP) == xp + 5, 10000));
+	}
+
+	/** A new player whose town holds that asset in that state, and the helper. */
+	private AndroidGame town(String assetId, int stateId) throws Exception {
+		StandInState.start("starter-town.json", "{\"border\": {\"assetId\": \"thicket\", \"asId\": 0, \"from\": 0, \"to\": 11}, \"assets\": [{\"assetId\": \""
+				+ assetId + "\", \"asId\": " + stateId + ", \"x\": 5, \"y\": 5}], \"helpers\": [{\"helperId\": \"bearcub\", \"x\": 8, \"y\": 8}]}");
+		GameHost.newDevice(RuntimeEnvironment.getApplication());
+		controller = GameHost.launch(RuntimeEnvironment.getApplication());
+		AndroidGame game = controller.get();
+		Town.loaded(game);
+		return game;
+	}
+}
