@@ -10,7 +10,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.location.GameLocation;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
@@ -20,7 +21,7 @@ import com.draviria.wabeta.GameHost;
 import com.draviria.wabeta.StandInState;
 
 // J13: a grown golden seed and a found lost cargo, tapped, are harvested by the helper: each shows
-// its reward popup and pays its reward.
+// its reward popup and pays its reward; a portal leads to its area.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class SpecialAssetsTest {
@@ -30,6 +31,7 @@ public class SpecialAssetsTest {
 	public void close() {
 		GameHost.finish(controller);
 		StandInState.stop();
+		com.draviria.animaltown.Config.CURRENT_LOCATION = GameLocation.DEFAULT;
 	}
 
 	@Test(timeout = 120000)
@@ -51,6 +53,15 @@ public class SpecialAssetsTest {
 		// one of its rewards, drawn by weight: 100 silver or 5 XP
 		assertTrue("nothing paid", game.waitUntil(() -> User.getResourceCount(Resource.SILVER) == silver + 100
 				|| User.getResourceCount(Resource.XP) == xp + 5, 10000));
+	}
+
+	// A tap on the built snow portal takes the player to the snow area.
+	@Test(timeout = 120000)
+	public void portalLeadsToTheSnowArea() throws Exception {
+		AndroidGame game = town("portal_snow", 182);
+		Town.tapFoot(game, Town.actor(game, "portal_snow"));
+		assertTrue(game.waitUntil(() -> com.draviria.animaltown.Config.CURRENT_LOCATION == GameLocation.SNOW && KiwiGame.gState == KiwiGame.GState.ALL_LOADED
+				&& KiwiGame.areStagesInitialized(), 60000));
 	}
 
 	/** A new player whose town holds that asset in that state, and the helper. */
