@@ -137,28 +137,6 @@ public class TownJobsTest {
 		assertFalse(kept.get("isIn").getAsBoolean());
 	}
 
-	// J6: a tent bought in the market is stamped where the player confirms it; silver pays for it.
-	@Test(timeout = 120000)
-	public void placeBoughtAsset() throws Exception {
-		PlaceableActor tent = town.actor("tent");
-		int silver = town.resource(Resource.SILVER), cost = GameHost.read(town.game, () -> tent.userAsset.getAsset().getCost(Resource.SILVER).quantity);
-		town.tap("hud_market_button");
-		town.tap("market_category_button:houses");
-		town.tap("shop_buy_button"); // the first tile: the tent
-		town.tap("edit_confirm_button");
-		town.tap("edit_cancel_button"); // a tent is stampable: the next one waits beside it
-		assertTrue(town.game.waitUntil(() -> !KiwiGame.gameStage.purchaseMode, 3000));
-		assertEquals("tent not bought", 2, town.count("tent"));
-		assertEquals(silver - cost, town.resource(Resource.SILVER));
-		JsonObject player = town.player();
-		int kept = 0;
-		for (String id : player.getAsJsonObject("assets").keySet())
-			if (Town.asset(player, Long.parseLong(id)).get("assetId").getAsString().equals("tent"))
-				kept++;
-		assertEquals(2, kept);
-		assertEquals(silver - cost, player.getAsJsonObject("resources").get("silver").getAsInt());
-	}
-
 	// J7: two taps on a border piece buy the land: silver pays, the helper clears it, the town's edge moves out.
 	@Test(timeout = 120000)
 	public void expand() throws Exception {

@@ -25,7 +25,8 @@ import com.draviria.wabeta.TownInput;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-// Economy jobs from the loaded town: the market (J14), level up (J17), the daily bonus (J18).
+// Economy jobs from the loaded town: the market (J14, with J6: a bought asset placed and the next
+// stamp cancelled), level up (J17), the daily bonus (J18).
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class EconomyJobsTest {
