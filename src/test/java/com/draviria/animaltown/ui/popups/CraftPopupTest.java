@@ -7,7 +7,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -24,8 +23,8 @@ import com.draviria.wabeta.TownInput;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class CraftPopupTest {
-	private static final String TOWN = "{\"collectables\": {\"woodcollectable\": 2}, \"border\": {\"assetId\": \"thicket\", \"asId\": 0, \"from\": 0, \"to\": 11},"
-			+ " \"assets\": [{\"assetId\": \"sawmill\", \"asId\": 142, \"x\": 4, \"y\": 4}], \"helpers\": [{\"helperId\": \"bearcub\", \"x\": 8, \"y\": 8}]}";
+	private static final String TOWN = "{\"collectables\": {\"woodcollectable\": 2}, " + Town.RING + ","
+			+ " \"assets\": [{\"assetId\": \"sawmill\", \"asId\": 142, \"x\": 4, \"y\": 4}], " + Town.HELPER + "}";
 	private ActivityController<AndroidGame> controller;
 
 	@After
@@ -35,11 +34,8 @@ public class CraftPopupTest {
 
 	@Test(timeout = 120000)
 	public void plankCrafted() throws Exception {
-		StandInState.start("starter-town.json", TOWN);
-		GameHost.newDevice(RuntimeEnvironment.getApplication());
-		controller = GameHost.launch(RuntimeEnvironment.getApplication());
+		controller = Town.start(TOWN);
 		AndroidGame game = controller.get();
-		Town.loaded(game);
 		PlaceableActor sawmill = Town.actor(game, "sawmill");
 		int silver = GameHost.read(game, () -> User.getResourceCount(Resource.SILVER));
 		Town.tapFoot(game, sawmill);

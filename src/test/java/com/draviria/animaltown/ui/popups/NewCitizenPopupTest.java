@@ -6,7 +6,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -25,8 +24,8 @@ import com.draviria.wabeta.TownInput;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class NewCitizenPopupTest {
-	private static final String TOWN = "{\"border\": {\"assetId\": \"thicket\", \"asId\": 0, \"from\": 0, \"to\": 11},"
-			+ " \"assets\": [{\"assetId\": \"tent\", \"asId\": 11, \"x\": 5, \"y\": 5}], \"helpers\": [{\"helperId\": \"bearcub\", \"x\": 8, \"y\": 8}]}";
+	private static final String TOWN = "{" + Town.RING + ","
+			+ " \"assets\": [{\"assetId\": \"tent\", \"asId\": 11, \"x\": 5, \"y\": 5}], " + Town.HELPER + "}";
 	private ActivityController<AndroidGame> controller;
 
 	@After
@@ -36,11 +35,8 @@ public class NewCitizenPopupTest {
 
 	@Test(timeout = 120000)
 	public void bunnyUnlockedByANewTentsFirstHarvest() throws Exception {
-		StandInState.start("starter-town.json", TOWN);
-		GameHost.newDevice(RuntimeEnvironment.getApplication());
-		controller = GameHost.launch(RuntimeEnvironment.getApplication());
+		controller = Town.start(TOWN);
 		AndroidGame game = controller.get();
-		Town.loaded(game);
 		PlaceableActor tent = Town.actor(game, "tent");
 		assertTrue("not built", game.waitUntil(() -> tent.userAsset.getState().id == 12 && !tent.isTransitioning, 20000));
 		Town.tapFoot(game, tent);

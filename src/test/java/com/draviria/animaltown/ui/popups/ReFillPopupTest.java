@@ -7,7 +7,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -17,7 +16,6 @@ import com.draviria.animaltown.user.User;
 import com.draviria.wabeta.AndroidGame;
 import com.draviria.wabeta.GameHost;
 import com.draviria.wabeta.StandInState;
-import com.draviria.wabeta.TownInput;
 
 // B8 (refills): wheat at its harvest limit, tapped, offers refills for gold; the first one bought is
 // paid in gold and allows its plan's harvests again, and the server keeps the new limit.
@@ -34,12 +32,8 @@ public class ReFillPopupTest {
 
 	@Test(timeout = 120000)
 	public void wheatAtItsLimitRefilledWithGold() throws Exception {
-		StandInState.start("starter-town.json", TOWN);
-		GameHost.newDevice(RuntimeEnvironment.getApplication());
-		controller = GameHost.launch(RuntimeEnvironment.getApplication());
+		controller = Town.start(TOWN);
 		AndroidGame game = controller.get();
-		assertTrue(GameHost.waitForTown(game));
-		TownInput.closeWelcome(game);
 		PlaceableActor wheat = Town.actor(game, "wheat");
 		int gold = GameHost.read(game, () -> User.getResourceCount(Resource.GOLD));
 		Town.tapFoot(game, wheat);

@@ -6,7 +6,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -66,12 +65,8 @@ public class SpecialAssetsTest {
 
 	/** A new player whose town holds that asset in that state, and the helper. */
 	private AndroidGame town(String assetId, int stateId) throws Exception {
-		StandInState.start("starter-town.json", "{\"border\": {\"assetId\": \"thicket\", \"asId\": 0, \"from\": 0, \"to\": 11}, \"assets\": [{\"assetId\": \""
-				+ assetId + "\", \"asId\": " + stateId + ", \"x\": 5, \"y\": 5}], \"helpers\": [{\"helperId\": \"bearcub\", \"x\": 8, \"y\": 8}]}");
-		GameHost.newDevice(RuntimeEnvironment.getApplication());
-		controller = GameHost.launch(RuntimeEnvironment.getApplication());
-		AndroidGame game = controller.get();
-		Town.loaded(game);
-		return game;
+		controller = Town.start("{" + Town.RING + ", \"assets\": [{\"assetId\": \""
+				+ assetId + "\", \"asId\": " + stateId + ", \"x\": 5, \"y\": 5}], " + Town.HELPER + "}");
+		return controller.get();
 	}
 }

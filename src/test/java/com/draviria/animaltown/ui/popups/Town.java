@@ -3,7 +3,11 @@ package com.draviria.animaltown.ui.popups;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
 import java.util.Map;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
@@ -22,6 +26,19 @@ import com.google.gson.JsonParser;
 /** Test helper: the new player's town loaded and the welcome popup closed, as a player closes it. */
 public final class Town {
 	private Town() {
+	}
+
+	/** The starter town's border ring and its helper (the bear cub), for a town file of a test's own. */
+	public static final String RING = "\"border\": {\"assetId\": \"thicket\", \"asId\": 0, \"from\": 0, \"to\": 11}";
+	public static final String HELPER = "\"helpers\": [{\"helperId\": \"bearcub\", \"x\": 8, \"y\": 8}]";
+
+	/** A new player on a stand-in whose starter town is that town file: the town loaded and the welcome closed. */
+	public static ActivityController<AndroidGame> start(String town) throws IOException {
+		StandInState.start("starter-town.json", town);
+		GameHost.newDevice(RuntimeEnvironment.getApplication());
+		ActivityController<AndroidGame> controller = GameHost.launch(RuntimeEnvironment.getApplication());
+		loaded(controller.get());
+		return controller;
 	}
 
 	public static void loaded(AndroidGame game) {

@@ -6,7 +6,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -22,8 +21,8 @@ import com.draviria.wabeta.TownInput;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class UpgradeBuildingPopUpTest {
-	private static final String TOWN = "{\"levels\": \"1,2\", \"resources\": {\"xp\": 60}, \"border\": {\"assetId\": \"thicket\", \"asId\": 0, \"from\": 0, \"to\": 11}, \"assets\": [{\"assetId\": \"bakery\", \"asId\": 42, \"x\": 4, \"y\": 4}],"
-			+ " \"helpers\": [{\"helperId\": \"bearcub\", \"x\": 8, \"y\": 8}]}";
+	private static final String TOWN = "{\"levels\": \"1,2\", \"resources\": {\"xp\": 60}, " + Town.RING + ", \"assets\": [{\"assetId\": \"bakery\", \"asId\": 42, \"x\": 4, \"y\": 4}],"
+			+ " " + Town.HELPER + "}";
 	private ActivityController<AndroidGame> controller;
 
 	@After
@@ -33,11 +32,8 @@ public class UpgradeBuildingPopUpTest {
 
 	@Test(timeout = 120000)
 	public void bakeryUpgradeStarted() throws Exception {
-		StandInState.start("starter-town.json", TOWN);
-		GameHost.newDevice(RuntimeEnvironment.getApplication());
-		controller = GameHost.launch(RuntimeEnvironment.getApplication());
+		controller = Town.start(TOWN);
 		AndroidGame game = controller.get();
-		Town.loaded(game);
 		PlaceableActor bakery = Town.actor(game, "bakery");
 		Town.tapFoot(game, bakery);
 		TownInput.tap(game, "upgrade_button");

@@ -6,7 +6,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -25,7 +24,7 @@ import com.draviria.wabeta.StandInState;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class BundleSaleHudTest {
-	private static final String TOWN = "{\"levels\": \"1,3\", \"resources\": {\"xp\": 150}, \"border\": {\"assetId\": \"thicket\", \"asId\": 0, \"from\": 0, \"to\": 11}}";
+	private static final String TOWN = "{\"levels\": \"1,3\", \"resources\": {\"xp\": 150}, " + Town.RING + "}";
 	private ActivityController<AndroidGame> controller;
 
 	@After
@@ -36,11 +35,8 @@ public class BundleSaleHudTest {
 
 	@Test(timeout = 120000)
 	public void bundleSaleFromItsHudIcon() throws Exception {
-		StandInState.start("starter-town.json", TOWN);
-		GameHost.newDevice(RuntimeEnvironment.getApplication());
-		controller = GameHost.launch(RuntimeEnvironment.getApplication());
+		controller = Town.start(TOWN);
 		AndroidGame game = controller.get();
-		Town.loaded(game);
 		String icon = WidgetId.BUNDLE_SALE_HUD_ICON.getName();
 		assertTrue("no bundle sale icon", game.waitUntil(() -> KiwiGame.uiStage.getRoot().findActor(icon) != null, 10000));
 		// the sales opened at the start come first: the player closes them with BACK
