@@ -15,9 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.ui.popups.Town;
 import com.draviria.animaltown.user.User;
 import com.draviria.wabeta.AndroidGame;
 import com.draviria.wabeta.GameHost;
@@ -26,7 +28,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 // Economy jobs from the loaded town: the market (J14, with J6: a bought asset placed and the next
-// stamp cancelled), level up (J17), the daily bonus (J18).
+// stamp cancelled), level up (J17), the daily bonus (J18), storage slots (J19).
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class EconomyJobsTest {
@@ -118,6 +120,33 @@ public class EconomyJobsTest {
 		JsonObject state = TownPlay.serverState(userId);
 		assertEquals(cheer + 2, TownPlay.resource(state, "cheer"));
 		assertEquals(3, state.getAsJsonObject("userDailyBonus").get("miniGameOdds").getAsInt());
+	}
+
+	// J19: the storage button opens on the special items (the player's acorns); in the storage beside
+	// them the first slot for sale, scrolled to, sells its plan's 5 slots for 5 gold, kept by the server.
+	@Test(timeout = 120000)
+	public void storageSlotsBoughtWithGold() throws Exception {
+		String userId = User.getClientSideUserId();
+		restart("/collectables/update?user_id=" + userId + "&collectable_id=acorncollectable&count=2");
+		int gold = count(Resource.GOLD), slots = GameHost.read(game, () -> User.getCollectableCount("inventorycollectable"));
+		tap("hud_vertical_toggle_button");
+		tap("hud_storage_button");
+		assertTrue("no acorns", TownPlay.shown(game, a -> a instanceof Label && "ACORN".equals(((Label) a).getText().toString())));
+		tap("inventory_storage_button");
+		for (int i = 0; i < 2; i++) { // the tiles dragged left past the free slots
+			game.touchDown(640, 280, 0);
+			game.touchDragged(420, 280, 0);
+			game.touchDragged(200, 280, 0);
+			game.touchUp(200, 280, 0);
+		}
+		Town.tapLeft(game, "inventory_item_buyslot_button");
+		Town.tapLeft(game, "refill_option_button_one"); // the first "slot_refill_new" plan
+		assertTrue(game.waitUntil(() -> User.getCollectableCount("inventorycollectable") == slots + 5, 5000));
+		assertEquals(gold - 5, count(Resource.GOLD));
+		TownPlay.sync(game);
+		JsonObject state = TownPlay.serverState(userId);
+		assertEquals(gold - 5, TownPlay.resource(state, "gold"));
+		assertTrue(state.getAsJsonArray("userCollectables").toString().contains("{\"collectableId\":\"inventorycollectable\",\"count\":" + (slots + 5) + "}"));
 	}
 
 	/** The session ends; the server gets these calls of the client's; the player comes back. */
