@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -25,6 +26,8 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.android.AndroidInput;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.db.Asset;
+import com.draviria.animaltown.ui.Shop;
 import com.draviria.wabeta.AndroidGame;
 import com.draviria.wabeta.GameHost;
 
@@ -52,7 +55,8 @@ public class GameLocationTest {
 		com.draviria.animaltown.Config.CURRENT_LOCATION = GameLocation.DEFAULT;
 	}
 
-	// J35: Ctrl+244 goes to the snow area, Ctrl+245 back home; each area shows its own assets.
+	// J35: Ctrl+244 goes to the snow area, Ctrl+245 back home; each area shows its own assets (and its
+	// market lists its own).
 	@Test(timeout = 180000)
 	public void switchToSnowAndBackKeepsEachAreasAssets() {
 		ActivityController<AndroidGame> controller = GameHost.launch(RuntimeEnvironment.getApplication());
@@ -66,6 +70,8 @@ public class GameLocationTest {
 			assertTrue(game.waitUntil(() -> com.draviria.animaltown.Config.CURRENT_LOCATION == GameLocation.SNOW
 					&& KiwiGame.gState == KiwiGame.GState.ALL_LOADED && KiwiGame.areStagesInitialized(), 60000));
 			assertFalse(GameHost.read(game, GameLocationTest::placed).contains("tent"));
+			// the market lists only the snow area's decorations (ids with its prefix) once its first frame loads them
+			assertTrue(game.waitUntil(() -> ids(Shop.categoryAssetsMap.get("decorations")).equals(Arrays.asList("loc_snow_bench")), 10000));
 
 			ctrlKey(game, 245);
 			assertTrue(game.waitUntil(() -> com.draviria.animaltown.Config.CURRENT_LOCATION == GameLocation.DEFAULT
@@ -86,6 +92,13 @@ public class GameLocationTest {
 		input.onKey(null, keycode, new KeyEvent(KeyEvent.ACTION_UP, keycode));
 		input.onKey(null, Input.Keys.CONTROL_LEFT, new KeyEvent(KeyEvent.ACTION_UP, Input.Keys.CONTROL_LEFT));
 		game.runFrames(3);
+	}
+
+	private static List<String> ids(List<Asset> assets) {
+		List<String> ids = new ArrayList<String>();
+		for (Asset asset : assets)
+			ids.add(asset.id);
+		return ids;
 	}
 
 	private static List<String> placed() {
