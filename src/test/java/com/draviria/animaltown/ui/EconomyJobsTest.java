@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -15,18 +19,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.user.User;
 import com.draviria.wabeta.AndroidGame;
+import com.draviria.wabeta.BillingHost;
 import com.draviria.wabeta.GameHost;
 import com.draviria.wabeta.TownInput;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 // Economy jobs from the loaded town: the market (J14, with J6: a bought asset placed and the next
-// stamp cancelled), level up (J17), the daily bonus (J18).
+// stamp cancelled; the assets it lists), resource plans (J15), level up (J17), the daily bonus (J18).
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class EconomyJobsTest {
@@ -35,12 +42,13 @@ public class EconomyJobsTest {
 
 	@BeforeClass
 	public static void server() throws Exception {
-		GameHost.startServer();
+		// the stand-in whose purchase records a test can read (J15)
+		BillingHost.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		GameHost.stopServer();
+		BillingHost.stopServer();
 	}
 
 	@Before
@@ -118,6 +126,39 @@ public class EconomyJobsTest {
 		JsonObject state = TownPlay.serverState(userId);
 		assertEquals(cheer + 2, TownPlay.resource(state, "cheer"));
 		assertEquals(3, state.getAsJsonObject("userDailyBonus").get("miniGameOdds").getAsInt());
+	}
+
+	// J15: the HUD's silver opens the resource shop on its plan tiles; a plan's buy button asks the
+	// store, which refuses: the server gets the failure and no silver is granted.
+	@Test(timeout = 120000)
+	public void aSilverPlanFromTheHudGoesToTheStore() {
+		int silver = count(Resource.SILVER);
+		tap("silver_button");
+		assertTrue(TownInput.shown(game, "resource_plan_item_panel:1"));
+		TownPlay.tap(game, a -> "resource_buy_button".equals(a.name) && a.parent != null && "resource_plan_item_panel:2".equals(a.parent.name));
+		JsonObject[] records = BillingHost.purchases(game, 1);
+		assertEquals(1, records.length);
+		assertEquals("plans/failure", BillingHost.field(records[0], "kind"));
+		assertEquals("2", BillingHost.field(records[0], "plan_id"));
+		assertEquals(silver, count(Resource.SILVER));
+	}
+
+	// The market lists a category's assets up to MARKET_ASSET_VISIBILITY_LEVEL (5) levels above the
+	// player's, those above it locked, and only the home location's (ids without "loc_").
+	@Test(timeout = 120000)
+	public void theMarketShowsTheLevelWindowOfTheLocation() {
+		tap("hud_market_button");
+		tap("market_category_button:decorations");
+		List<String> ids = GameHost.read(game, () -> {
+			List<String> list = new ArrayList<String>();
+			for (Asset a : Shop.categoryAssetsMap.get("decorations"))
+				list.add(a.id);
+			return list;
+		});
+		assertTrue(ids.toString(), ids.containsAll(Arrays.asList("bench", "lion_statue")));
+		assertFalse(ids.contains("clock_tower")); // level 9
+		assertFalse(ids.contains("loc_snow_bench"));
+		assertTrue("lion statue not locked", TownPlay.shown(game, a -> a instanceof Label && "LEVEL 2".equals(((Label) a).getText().toString())));
 	}
 
 	/** The session ends; the server gets these calls of the client's; the player comes back. */
