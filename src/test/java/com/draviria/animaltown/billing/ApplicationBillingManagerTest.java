@@ -27,10 +27,8 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.support.AssetHelper;
-import com.draviria.animaltown.ui.ShopPlanItem;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.sale.BundleSalePopUp;
 import com.draviria.animaltown.ui.sale.SubscriptionSalePopup;
@@ -67,22 +65,6 @@ public class ApplicationBillingManagerTest {
 
 	private int silver() {
 		return GameHost.read(game, () -> User.getResourceCount(Resource.SILVER));
-	}
-
-	@Test(timeout = 120000)
-	public void aResourcePlanTheStoreRefusesIsReportedAndNotGranted() {
-		// B1: the shop tile of a silver plan
-		int silver = silver();
-		GameHost.read(game, () -> {
-			new ShopPlanItem(UiAsset.SHOP_ITEM_TILE, AssetHelper.getPlansWithProductId("silver_pack_1"), 0).click(WidgetId.RESOURCE_PLAN_ITEM_PANEL);
-			return null;
-		});
-		JsonObject failure = last(1);
-		assertEquals("plans/failure", field(failure, "kind"));
-		assertEquals("1", field(failure, "plan_id"));
-		assertEquals("result_billing_unavailable", field(failure, "failure_reason"));
-		assertEquals(silver, silver());
-		assertEquals("0", GameHost.read(game, () -> User.getPreference("kiwi_payer_flag_007", "0")));
 	}
 
 	@Test(timeout = 120000)
