@@ -31,6 +31,7 @@ public class ThemedContentHUDIcon extends Container implements IClickListener {
                                             GameAssetManager.TextureAsset.get("ui/themed_content/" + liveBundle.id + "_HUD.png", false),
                                             GameAssetManager.TextureAsset.get("ui/themed_content/bc_xmas_HUD.png", false),
                                             true);
+        bundleImage.touchable = false;
         addActor(bundleImage);
         // The bundle's description names a skin label style. If the skin rejects it with either
         // exception, "floatingtext_default" is used.
