@@ -12,12 +12,12 @@ import org.robolectric.annotation.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.Helper;
+import com.draviria.animaltown.ui.TownPlay;
 import com.draviria.animaltown.ui.popups.Town;
 import com.draviria.animaltown.user.User;
 import com.draviria.wabeta.AndroidGame;
 import com.draviria.wabeta.GameHost;
 import com.draviria.wabeta.StandInState;
-import com.google.gson.JsonParser;
 
 // Issue 10: what debris drops over its own reward is capped per time window (the debris_resource_drop_*
 // game params): cleared rocks give 10 silver and drop 30 more, up to 50 silver a day, so of two rocks
@@ -47,12 +47,7 @@ public class DebrisDropCapTest {
 		assertTrue("silver not collected", game.waitUntil(() -> User.getResourceCount(Resource.SILVER) >= silver + 50, 10000));
 		game.runFrames(60);
 		assertEquals(silver + 50, (int) GameHost.read(game, () -> User.getResourceCount(Resource.SILVER)));
-		String userId = User.getClientSideUserId();
-		assertTrue(StandInState.waitFor(() -> silver(userId), " " + (silver + 50) + ";"));
-	}
-
-	private static String silver(String userId) {
-		String player = StandInState.player(userId);
-		return player.isEmpty() ? "" : " " + JsonParser.parseString(player).getAsJsonObject().getAsJsonObject("resources").get("silver") + ";";
+		TownPlay.sync(game);
+		assertEquals(silver + 50, TownPlay.resource(TownPlay.serverState(User.getClientSideUserId()), "silver"));
 	}
 }
