@@ -156,13 +156,13 @@ public class TownJobsTest {
 		assertEquals(silver - cost, player.getAsJsonObject("resources").get("silver").getAsInt());
 	}
 
-	// J8: a tap on the rocks sends the helper to clear them; when the activity ends they leave the town and the server.
+	// J8: a tap on the rocks sends the helper, who walks there from where it stands, to clear them; when the activity ends they leave the town and the server.
 	@Test(timeout = 120000)
 	public void clearDebris() throws Exception {
 		PlaceableActor rocks = town.actor("rocks_large");
 		int before = town.count("rocks_large");
 		town.tap(rocks);
-		assertTrue("clearing not started", town.game.waitUntil(() -> rocks.isTransitioning, 3000));
+		assertTrue("clearing not started", town.game.waitUntil(() -> rocks.isTransitioning, 15000));
 		assertTrue("rocks not cleared", town.waitForCount("rocks_large", before - 1, 30000));
 		assertNull(Town.asset(town.player(), rocks.userAsset.id));
 	}
