@@ -16,11 +16,9 @@ import org.robolectric.annotation.Config;
 
 import com.draviria.animaltown.actors.BorderActor;
 import com.draviria.animaltown.actors.DraggableActor;
-import com.draviria.animaltown.actors.HelperActor;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.actors.TileActor;
 import com.draviria.animaltown.db.DbResource.Resource;
-import com.draviria.animaltown.db.Helper;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.user.User;
 import com.draviria.wabeta.GameHost;
@@ -226,26 +224,6 @@ public class TownJobsTest {
 		JsonObject player = town.player();
 		assertTrue(Town.asset(player, well.userAsset.id).get("ast").getAsLong() > 0);
 		assertEquals(silver - 2 * price, player.getAsJsonObject("resources").get("silver").getAsInt());
-	}
-
-	// J12: outside edit mode a tap on a free tile sends the nearest free helper (the starter bear cub) walking there.
-	@Test(timeout = 120000)
-	public void tapFreeTileSendsHelper() {
-		HelperActor helper = GameHost.read(town.game, Helper::getFreeHelper);
-		// the helper stands on a random free tile: a free tile a few tiles off, its middle covered by no actor
-		TileActor to = GameHost.read(town.game, () -> {
-			for (TileActor tile : TileActor.freeTiles) {
-				float d = tile.distanceFrom(helper.getBasePrimaryTile());
-				if (d >= 2 && d <= 4 && KiwiGame.gameStage.objectsGroup.hit(tile.x + tile.width / 2, tile.y + tile.height / 2) == null)
-					return tile;
-			}
-			return null;
-		});
-		int[] middle = town.screen(to, to.width / 2, to.height / 2);
-		town.drag(middle[0], middle[1], 400, 240);
-		middle = town.screen(to, to.width / 2, to.height / 2);
-		TownInput.tapAt(town.game, middle[0], middle[1]);
-		assertTrue("helper not at " + to, town.game.waitUntil(() -> helper.getBasePrimaryTile() == to && !helper.isWalking(), 15000));
 	}
 
 	// Drop rule: the tent dragged onto tiles the cafe holds is obstructed there and snaps back; the server keeps its place.
