@@ -1,6 +1,7 @@
 package com.draviria.wabeta;
 
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -538,6 +539,14 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
 
 	@Override
 	public void registerToGCM() {
+		if (!Config.GCM_ENABLED)
+			return;
+		// the push service answers with a REGISTRATION broadcast to ATGCMReceiver
+		Intent registration = new Intent("com.google.android.c2dm.intent.REGISTER");
+		registration.setPackage("com.google.android.gsf");
+		registration.putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(), 0));
+		registration.putExtra("sender", Config.GCM_PROJECT_ID);
+		startService(registration);
 	}
 
 	@Override

@@ -2,7 +2,9 @@ package com.draviria.animaltown.notifications;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -14,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import android.app.PendingIntent;
 import android.content.Intent;
 
 import com.draviria.animaltown.KiwiGame;
@@ -140,9 +143,21 @@ public class GameNotificationsTest {
 		assertEquals("0", User.getUserPreferences().getString("current_game_reminder_notifications", ""));
 	}
 
-	// N8: a push registration id reaches the game server and is kept.
+	// N8: the loaded town asks the push service for a registration; the id it answers reaches the game
+	// server and is kept.
 	@Test(timeout = 120000)
 	public void pushRegistrationSentToTheServer() {
+		List<Intent> requests = new ArrayList<Intent>();
+		game.waitUntil(() -> {
+			for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;)
+				if ("com.google.android.c2dm.intent.REGISTER".equals(started.getAction()))
+					requests.add(started);
+			return !requests.isEmpty();
+		}, 10000);
+		assertEquals(1, requests.size());
+		assertEquals(com.draviria.animaltown.Config.GCM_PROJECT_ID, requests.get(0).getStringExtra("sender"));
+		assertTrue(requests.get(0).getParcelableExtra("app") instanceof PendingIntent);
+
 		new ATGCMReceiver().onReceive(RuntimeEnvironment.getApplication(),
 				new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-4711"));
 		String userId = User.getUserId();
