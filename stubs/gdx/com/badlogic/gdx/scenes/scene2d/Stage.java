@@ -174,7 +174,7 @@ public class Stage {
 		}
 	}
 
-	/** Prints every visible actor of each live stage, one line each, indented by depth: class, name (or Table cell name), stage x y, width height, and the text of labels and text buttons. */
+	/** Prints each live stage (class, size, camera position and zoom), then every visible actor of it, one line each, indented by depth: class, name (or Table cell name), stage x y, width height, and the text of labels and text buttons. */
 	public static void printVisible (PrintStream out) {
 		List<Stage> live = new ArrayList<Stage>();
 		synchronized (stages) {
@@ -187,7 +187,9 @@ public class Stage {
 			}
 		}
 		for (Stage stage : live) {
-			out.println(stage.getClass().getSimpleName() + " " + (int)stage.width + "x" + (int)stage.height);
+			OrthographicCamera camera = (OrthographicCamera)stage.camera;
+			out.println(stage.getClass().getSimpleName() + " " + (int)stage.width + "x" + (int)stage.height + " camera "
+				+ Math.round(camera.position.x) + " " + Math.round(camera.position.y) + " zoom " + Math.round(camera.zoom * 100) / 100f);
 			if (stage.root.visible) print(out, stage.root.getActors(), stage.root, 1);
 		}
 	}
