@@ -1292,6 +1292,10 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener {
         }
         GenericDbHelper.createTableIfNotExists(PlanPurchaseTransaction.class);
         PlanPurchaseTransaction.initializeWithDao(AssetHelper.getPlanPurchaseTransacionDao());
+        // The store's owned purchases are read again now that they can be stored and granted: the
+        // purchase client's pass at set-up comes while the town is loading.
+        if (appBillingManager != null)
+            appBillingManager.onActivityResume();
     }
 
     @Override
@@ -1387,6 +1391,9 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener {
         if (!locationSwitch) {
             CustomSkin.disposeOnFinish();
             deviceApp.dispose();
+            // the purchase records' DAO is set again when the next town is created; until then the
+            // purchase client's pass at set-up finds none rather than the closed database's
+            PlanPurchaseTransaction.initializeWithDao(null);
             if (skin != null) {
                 skin.dispose();
                 skin = null;

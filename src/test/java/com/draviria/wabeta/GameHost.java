@@ -3,12 +3,22 @@ package com.draviria.wabeta;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+
+import com.android.vending.billing.InAppBillingService;
 
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.common.AndroidUserPreference;
@@ -26,6 +36,8 @@ import stubserver.GameServerStandIn;
 public class GameHost {
 	public static final int PORT = 18080;
 	private static GameServerStandIn server;
+	/** The device's store billing service (stand-in): owns nothing but what a test's own call adds. */
+	public static InAppBillingService store = new InAppBillingService();
 
 	/** A stand-in with no players yet (one started before is stopped). */
 	public static synchronized void startServer() throws IOException {
@@ -45,15 +57,29 @@ public class GameHost {
 	public static void newDevice(Context context) {
 		User.clearUserData();
 		AndroidUserPreference.getInstance(true, context);
+		store = new InAppBillingService();
 	}
 
 	public static ActivityController<AndroidGame> launch(Context context) {
 		installRuntimeHandler();
+		installStore(context);
 		context.getSharedPreferences("generalPreferences", Context.MODE_PRIVATE).edit()
 				.putBoolean(PermissionActivity.PERMISSION_GRANTED, true)
 				.putBoolean(PermissionActivity.TERMS_CHANGED_DIALOG_SHOWN, true)
 				.putString("googlemail", "player@example.com").commit();
 		return Robolectric.buildActivity(AndroidGame.class).setup();
+	}
+
+	/** What a phone with the store has: its billing service, found and bound by the intent the game's billing client sends. */
+	public static void installStore(Context context) {
+		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+		ComponentName name = new ComponentName("com.android.vending", InAppBillingService.class.getName());
+		ResolveInfo service = new ResolveInfo();
+		service.serviceInfo = new ServiceInfo();
+		service.serviceInfo.packageName = name.getPackageName();
+		service.serviceInfo.name = name.getClassName();
+		shadowOf(context.getPackageManager()).setResolveInfosForIntent(bind, Collections.singletonList(service));
+		shadowOf((Application) context.getApplicationContext()).setComponentNameAndServiceForBindServiceForIntent(bind, name, store);
 	}
 
 	/** What the Android runtime installs before the app starts (crash reporting chains to it): prints the crash. */

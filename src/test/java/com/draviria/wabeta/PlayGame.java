@@ -46,6 +46,7 @@ public class PlayGame {
 			shadow.receiveResult(picker.intent, Activity.RESULT_OK,
 					new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, System.getProperty("play.account", "player@example.com")));
 		Intent next = shadow.getNextStartedActivity();
+		GameHost.installStore(permission.getApplication());
 		AndroidGame game = Robolectric.buildActivity(AndroidGame.class, next).setup().get();
 		System.out.println(GameHost.waitForTown(game) ? "== town loaded" : "== town not loaded");
 

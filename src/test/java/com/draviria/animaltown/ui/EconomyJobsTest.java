@@ -169,7 +169,7 @@ public class EconomyJobsTest {
 		assertEquals(1, records.length);
 		assertEquals("plans/failure", BillingHost.field(records[0], "kind"));
 		assertEquals("2", BillingHost.field(records[0], "plan_id"));
-		assertEquals("result_billing_unavailable", BillingHost.field(records[0], "failure_reason"));
+		assertEquals("result_item_unavailable", BillingHost.field(records[0], "failure_reason"));
 		assertEquals(silver, count(Resource.SILVER));
 		assertEquals("0", GameHost.read(game, () -> User.getPreference("kiwi_payer_flag_007", "0")));
 	}
