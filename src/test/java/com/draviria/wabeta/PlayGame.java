@@ -93,6 +93,7 @@ public class PlayGame {
 					new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, System.getProperty("play.account", device.isEmpty() ? "player@example.com" : device + "@example.com")));
 		Intent next = shadow.getNextStartedActivity();
 		shadow.clearNextStartedActivities();
+		GameHost.installStore(app);
 		ActivityController<AndroidGame> controller = Robolectric.buildActivity(AndroidGame.class, next).setup();
 		AndroidGame game = controller.get();
 		System.out.println(GameHost.waitForTown(game) ? "== town loaded" : "== town not loaded");
