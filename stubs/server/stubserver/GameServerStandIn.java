@@ -50,8 +50,8 @@ import java.util.concurrent.Executors;
  * Envelopes (the project's choice, read by com.draviria.backend.GameResponse):
  *   action reply      {"status":"success","itemId":"<string, often JSON text, or empty>"}
  *   user-data diff    {"status":"success","itemId":"","jsonObject":{UserDataWrapper}}
- *                     (/diff/batch_diff_totaldata, batch_diff_userdata, batch_diff_neighbor; the
- *                     neighbour diff is the town of its user_id, read only)
+ *                     (/diff/batch_diff_totaldata, batch_diff_userdata: the town of the location
+ *                     they name; batch_diff_neighbor: the home town of its user_id, read only)
  *   static diff       a bare UserDataWrapper (/diff/diff_staticdata)
  *   resources diff    {"status":"success","itemId":"","sourceResources":{"<source>":{"<resource>":n}}}
  *                     (/diff/resources: rewards queued by /xapppromo/trigger_action, given once)
@@ -61,6 +61,12 @@ import java.util.concurrent.Executors;
  *                     a new player keeps the utm values and the install attribution id fb_attr_id)
  *   batch             POST /batch/process, form field batch = JSON array of action urls; reply
  *                     {"status":"success","itemId":"","responses":[one reply per url, in order]}
+ * Locations: a player keeps a town per location (location=default|snow, as the client names
+ * them). A user-data diff names the location the client loads (kept as the player's "location");
+ * the player's calls after it change that location's town (a call's own location= wins), and the
+ * diff sends that town's placed assets and expansions only. The home town's assets are "assets" of the state file, another location's
+ * are "towns" (location: assets), empty until the client adds to it there. Resources, quests,
+ * helpers and the rest are the player's in every location.
  * Retries: an action with a url_timestamp is applied once per (user_id, path, url_timestamp); a
  * batch once per (user_id, server_request_count, body); a repeat gets the first reply again.
  *
@@ -404,6 +410,8 @@ public class GameServerStandIn {
 				u.add("pendingRewards", new JsonObject());
 				return reply;
 			}
+			// the player is now in the location this diff loads: later calls change its town
+			u.addProperty("location", p.getOrDefault("location", "default"));
 			JsonObject reply = ok("");
 			reply.add("jsonObject", userData(u, p, now));
 			return reply;
@@ -518,7 +526,7 @@ public class GameServerStandIn {
 	// ---------------------------------------------------------------- town
 
 	private JsonObject assetAction(JsonObject u, String call, Map<String, String> p, long now) {
-		JsonObject assets = u.getAsJsonObject("assets");
+		JsonObject assets = town(u, p.getOrDefault("location", location(u)));
 		String id = p.getOrDefault("user_asset_id", "");
 		JsonObject a = assets.has(id) ? assets.getAsJsonObject(id) : null;
 		switch (call) {
@@ -526,7 +534,7 @@ public class GameServerStandIn {
 		case "purchase":
 		case "inventory":
 			if (a == null)
-				a = placeAsset(u, id, p.get("asset_id"), toInt(p.get("asset_state_id")), 0, 0, now);
+				a = placeAsset(u, assets, id, p.get("asset_id"), toInt(p.get("asset_state_id")), 0, 0, now);
 			if (p.containsKey("xpos"))
 				a.addProperty("x", toInt(p.get("xpos")));
 			if (p.containsKey("ypos"))
@@ -602,7 +610,7 @@ public class GameServerStandIn {
 				String[] ids = id.split(","), assetIds = p.getOrDefault("asset_id", "").split(","), states = p.getOrDefault("asset_state_id", "").split(",");
 				String[] xs = p.getOrDefault("xpos", "").split(","), ys = p.getOrDefault("ypos", "").split(",");
 				for (int i = 0; i < ids.length; i++) {
-					JsonObject b = placeAsset(u, ids[i], at(assetIds, i), toInt(at(states, i)), toInt(at(xs, i)), toInt(at(ys, i)), now);
+					JsonObject b = placeAsset(u, assets, ids[i], at(assetIds, i), toInt(at(states, i)), toInt(at(xs, i)), toInt(at(ys, i)), now);
 					b.addProperty("isIn", "1".equals(p.get("inventory_flag")));
 				}
 			}
@@ -611,7 +619,7 @@ public class GameServerStandIn {
 			for (String d : split(p.get("deleted"), ":"))
 				assets.remove(d);
 			for (String[] f : fields(p.get("added"), ":", "_", 5))
-				placeAsset(u, f[4], f[0], toInt(f[1]), toInt(f[2]), toInt(f[3]), now);
+				placeAsset(u, assets, f[4], f[0], toInt(f[1]), toInt(f[2]), toInt(f[3]), now);
 			break;
 		case "user_expansion": {
 			String location = p.getOrDefault("location", "default");
@@ -646,7 +654,27 @@ public class GameServerStandIn {
 		return e.get("x").getAsInt() == toInt(f[0]) && e.get("y").getAsInt() == toInt(f[1]) && location.equals(str(e.get("location")));
 	}
 
-	private JsonObject placeAsset(JsonObject u, String id, String assetId, int stateId, int x, int y, long now) {
+	/** The location of the player's last user-data diff: the town its calls change. */
+	private static String location(JsonObject u) {
+		return u.has("location") ? u.get("location").getAsString() : "default";
+	}
+
+	/**
+	 * The placed assets of a location: the home town's in "assets", another's in "towns" (empty
+	 * until the client adds to it there).
+	 */
+	private static JsonObject town(JsonObject u, String location) {
+		if (location.equals("default"))
+			return u.getAsJsonObject("assets");
+		if (!u.has("towns"))
+			u.add("towns", new JsonObject());
+		JsonObject towns = u.getAsJsonObject("towns");
+		if (!towns.has(location))
+			towns.add(location, new JsonObject());
+		return towns.getAsJsonObject(location);
+	}
+
+	private JsonObject placeAsset(JsonObject u, JsonObject assets, String id, String assetId, int stateId, int x, int y, long now) {
 		JsonObject a = new JsonObject();
 		a.addProperty("id", toLong(id));
 		a.addProperty("assetId", assetId == null ? "" : assetId);
@@ -661,7 +689,7 @@ public class GameServerStandIn {
 		a.addProperty("rc", 0);
 		a.addProperty("mrc", 0);
 		a.addProperty("isIn", false);
-		u.getAsJsonObject("assets").add(String.valueOf(toLong(id)), a);
+		assets.add(String.valueOf(toLong(id)), a);
 		if (toLong(id) > u.get("maxUserAssetId").getAsLong())
 			u.addProperty("maxUserAssetId", toLong(id));
 		return a;
@@ -1321,8 +1349,10 @@ public class GameServerStandIn {
 			collectables.add(c);
 		}
 		w.add("userCollectables", collectables);
+		// the town and expansions of the location the diff names (a neighbour's: its home)
+		String location = p.getOrDefault("location", "default");
 		JsonArray assets = new JsonArray();
-		for (JsonElement a : u.getAsJsonObject("assets").asMap().values()) {
+		for (JsonElement a : town(u, location).asMap().values()) {
 			JsonObject copy = a.getAsJsonObject().deepCopy();
 			copy.remove("assetId");
 			assets.add(copy);
@@ -1335,7 +1365,11 @@ public class GameServerStandIn {
 				quests.add(q);
 		w.add("userQuests", quests);
 		w.add("userQuestTasks", values(u.getAsJsonObject("questTasks")));
-		w.add("userExpansions", u.getAsJsonArray("expansions"));
+		JsonArray expansions = new JsonArray();
+		for (JsonElement e : u.getAsJsonArray("expansions"))
+			if (location.equals(str(e.getAsJsonObject().get("location"))))
+				expansions.add(e);
+		w.add("userExpansions", expansions);
 		w.add("userDailyBonus", u.getAsJsonObject("dailyBonus"));
 		w.add("userAnimalHelpers", values(u.getAsJsonObject("helpers")));
 		w.addProperty("userAnimalCitizens", join(u.getAsJsonArray("citizens")));
@@ -1353,7 +1387,7 @@ public class GameServerStandIn {
 		requestLog.addProperty("duration", 0);
 		requestLog.addProperty("sendDiffDataToServer", false);
 		requestLog.addProperty("copyDatabaseToSdcard", false);
-		requestLog.addProperty("useUserExpansion", u.getAsJsonArray("expansions").size() > 0);
+		requestLog.addProperty("useUserExpansion", expansions.size() > 0);
 		w.add("userRequestLog", requestLog);
 		JsonObject res = u.getAsJsonObject("resources");
 		w.addProperty("neighborStat", res.get("happiness").getAsInt() + "," + res.get("xp").getAsInt());
@@ -1477,7 +1511,7 @@ public class GameServerStandIn {
 			for (JsonElement q : town.getAsJsonArray("quests"))
 				quest(u, q.getAsString()).addProperty("questStatus", "activated");
 		for (JsonObject a : pieces) {
-			JsonObject placed = placeAsset(u, String.valueOf(u.get("maxUserAssetId").getAsLong() + 1), a.get("assetId").getAsString(), a.get("asId").getAsInt(), a.get("x").getAsInt(), a.get("y").getAsInt(), now);
+			JsonObject placed = placeAsset(u, u.getAsJsonObject("assets"), String.valueOf(u.get("maxUserAssetId").getAsLong() + 1), a.get("assetId").getAsString(), a.get("asId").getAsInt(), a.get("x").getAsInt(), a.get("y").getAsInt(), now);
 			for (String count : new String[] { "rc", "mrc" })
 				if (a.has(count))
 					placed.add(count, a.get(count));
