@@ -1,17 +1,15 @@
 package com.draviria.animaltown.location;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,60 +26,70 @@ import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.ui.Shop;
+import com.draviria.animaltown.ui.popups.Town;
+import com.draviria.backend.ServerSyncManager;
 import com.draviria.wabeta.AndroidGame;
 import com.draviria.wabeta.GameHost;
+import com.draviria.wabeta.StandInState;
+import com.draviria.wabeta.TownInput;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class GameLocationTest {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		GameHost.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		GameHost.stopServer();
-	}
-
-	@Before
-	public void newDevice() {
-		GameHost.newDevice(RuntimeEnvironment.getApplication());
-	}
+	private ActivityController<AndroidGame> controller;
 
 	@After
 	public void homeLocation() {
+		if (controller != null)
+			GameHost.finish(controller);
+		StandInState.stop();
 		com.draviria.animaltown.Config.CURRENT_LOCATION = GameLocation.DEFAULT;
 	}
 
-	// J35: Ctrl+244 goes to the snow area, Ctrl+245 back home; each area shows its own assets (and its
-	// market lists its own).
+	// J35: Ctrl+244 goes to the snow area, its HUD's switch button back home; the snow area shows none of
+	// the home town (its market lists its own decorations), and home, also at the next start, is whole.
 	@Test(timeout = 180000)
-	public void switchToSnowAndBackKeepsEachAreasAssets() {
-		ActivityController<AndroidGame> controller = GameHost.launch(RuntimeEnvironment.getApplication());
+	public void switchToSnowAndBackKeepsEachAreasAssets() throws Exception {
+		controller = Town.start(expandedTown());
 		AndroidGame game = controller.get();
-		try {
-			assertTrue(GameHost.waitForTown(game));
-			List<String> home = GameHost.read(game, GameLocationTest::placed);
-			assertTrue(home.contains("tent"));
+		Set<Long> home = GameHost.read(game, GameLocationTest::placed);
 
-			ctrlKey(game, 244);
-			assertTrue(game.waitUntil(() -> com.draviria.animaltown.Config.CURRENT_LOCATION == GameLocation.SNOW
-					&& KiwiGame.gState == KiwiGame.GState.ALL_LOADED && KiwiGame.areStagesInitialized(), 60000));
-			assertFalse(GameHost.read(game, GameLocationTest::placed).contains("tent"));
-			// the market lists only the snow area's decorations (ids with its prefix) once its first frame loads them
-			assertTrue(game.waitUntil(() -> ids(Shop.categoryAssetsMap.get("decorations")).equals(Arrays.asList("loc_snow_bench")), 10000));
+		ctrlKey(game, 244);
+		assertTrue(game.waitUntil(() -> com.draviria.animaltown.Config.CURRENT_LOCATION == GameLocation.SNOW
+				&& KiwiGame.gState == KiwiGame.GState.ALL_LOADED && KiwiGame.areStagesInitialized(), 60000));
+		assertTrue("the snow area shows home pieces", Collections.disjoint(home, GameHost.read(game, GameLocationTest::placed)));
+		// the market lists only the snow area's decorations (ids with its prefix) once its first frame loads them
+		assertTrue(game.waitUntil(() -> ids(Shop.categoryAssetsMap.get("decorations")).equals(Arrays.asList("loc_snow_bench")), 10000));
 
-			ctrlKey(game, 245);
-			assertTrue(game.waitUntil(() -> com.draviria.animaltown.Config.CURRENT_LOCATION == GameLocation.DEFAULT
-					&& KiwiGame.gState == KiwiGame.GState.ALL_LOADED && KiwiGame.areStagesInitialized(), 60000));
-			List<String> back = GameHost.read(game, GameLocationTest::placed);
-			assertEquals(home.size(), back.size());
-			assertTrue(back.contains("tent"));
-		} finally {
-			GameHost.finish(controller);
-		}
+		TownInput.tap(game, "hud_switch_location_button");
+		assertTrue(game.waitUntil(() -> com.draviria.animaltown.Config.CURRENT_LOCATION == GameLocation.DEFAULT
+				&& KiwiGame.gState == KiwiGame.GState.ALL_LOADED && KiwiGame.areStagesInitialized(), 60000));
+		assertTrue("home town not whole", GameHost.read(game, GameLocationTest::placed).containsAll(home));
+
+		// the session ends with its calls sent; the same player starts again
+		ServerSyncManager sync = KiwiGame.serverSyncManager;
+		GameHost.finish(controller);
+		controller = null;
+		long end = System.currentTimeMillis() + 20000;
+		while (sync.pendingActions() > 0 && System.currentTimeMillis() < end)
+			Thread.sleep(10);
+		assertTrue("calls left unsent", sync.pendingActions() == 0);
+		controller = GameHost.launch(RuntimeEnvironment.getApplication());
+		assertTrue("second start: town not loaded", GameHost.waitForTown(controller.get()));
+		assertTrue("home town not whole at the next start", GameHost.read(controller.get(), GameLocationTest::placed).containsAll(home));
+	}
+
+	/**
+	 * A town whose border ring an expansion has changed: two pieces in the thicket's own state (101), the
+	 * others in state 0, where the client takes the first border of the location it shows.
+	 */
+	private static String expandedTown() {
+		StringBuilder assets = new StringBuilder();
+		for (int x = 0; x <= 11; x++)
+			for (int y = 0; y <= 11; y++)
+				if (x == 0 || x == 11 || y == 0 || y == 11)
+					assets.append("{\"assetId\": \"thicket\", \"asId\": " + (y == 11 && (x == 1 || x == 2) ? 101 : 0) + ", \"x\": " + x + ", \"y\": " + y + "}, ");
+		return "{\"assets\": [" + assets + "{\"assetId\": \"tent\", \"asId\": 12, \"x\": 7, \"y\": 4}], " + Town.HELPER + "}";
 	}
 
 	/** Left control held while the key goes down and up, as on a keyboard. */
@@ -101,12 +109,13 @@ public class GameLocationTest {
 		return ids;
 	}
 
-	private static List<String> placed() {
-		List<String> ids = new ArrayList<String>();
+	/** The user asset ids of the placed actors, border pieces included. */
+	private static Set<Long> placed() {
+		Set<Long> ids = new HashSet<Long>();
 		synchronized (KiwiGame.gameStage.placeableActorsList) {
 			for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList)
-				if (actor.userAsset != null)
-					ids.add(actor.userAsset.getAsset().id);
+				if (actor.userAsset != null && actor.stage != null)
+					ids.add(actor.userAsset.id);
 		}
 		return ids;
 	}
