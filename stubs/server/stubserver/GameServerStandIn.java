@@ -64,9 +64,9 @@ import java.util.concurrent.Executors;
  * Locations: a player keeps a town per location (location=default|snow, as the client names
  * them). A user-data diff names the location the client loads (kept as the player's "location");
  * the player's calls after it change that location's town (a call's own location= wins), and the
- * diff sends that town's placed assets and expansions only. The home town's assets are "assets" of the state file, another location's
- * are "towns" (location: assets), empty until the client adds to it there. Resources, quests,
- * helpers and the rest are the player's in every location.
+ * diff sends that town's placed assets and expansions only. The home town's assets are "assets"
+ * of the state file, another location's are "towns" (location: assets), empty until the client
+ * adds to it there. Resources, quests, helpers and the rest are the player's in every location.
  * Retries: an action with a url_timestamp is applied once per (user_id, path, url_timestamp); a
  * batch once per (user_id, server_request_count, body); a repeat gets the first reply again.
  *
