@@ -8,10 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
@@ -22,6 +23,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -47,8 +49,8 @@ import com.draviria.wabeta.GameHost;
 import com.draviria.wabeta.StandInState;
 import com.draviria.wabeta.TownInput;
 
-// Social jobs (S1-S3, S5-S8, S10, S11, S15) and the rules they rest on, each from a new player's
-// loaded town through the player's taps, against the game server stand-in's community network; a
+// Social jobs (S1-S3, S5-S8, S10, S11, S15) and the rules they rest on, each from a new level-6
+// player's loaded town through the player's taps, against the game server stand-in's community network; a
 // second player is another player of the stand-in, driven through its calls.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -56,23 +58,15 @@ public class SocialJobsTest {
 	private ActivityController<AndroidGame> controller;
 	private AndroidGame game;
 
+	@Rule
+	public TestName test = new TestName();
+
+	/** A new player on the stand-in's town file: level 6, where the panel opens (S3's test: level 1). */
 	@Before
 	public void start() throws Exception {
-		StandInState.start();
-		GameHost.newDevice(RuntimeEnvironment.getApplication());
-		controller = GameHost.launch(RuntimeEnvironment.getApplication());
+		String level = test.getMethodName().equals("facebookLoginRefused") ? "" : "\"levels\": \"1,6\", \"resources\": {\"xp\": 750}, ";
+		controller = Town.start("{" + Town.RING + ", " + level + Town.HELPER + "}");
 		game = controller.get();
-		Town.loaded(game);
-		// the panel opens from level 6
-		level(6);
-	}
-
-	/** The player's level as the game keeps it (the level-up keeps it there too). */
-	private void level(int level) {
-		GameHost.read(game, () -> {
-			KiwiGame.deviceApp.updateIntInPrefs(com.draviria.animaltown.Config.RESOURCE_XP_LEVEL_KEY, level);
-			return null;
-		});
 	}
 
 	@After
@@ -96,7 +90,6 @@ public class SocialJobsTest {
 	// refuses: the spinner goes, nothing is logged in and the prompt stays.
 	@Test(timeout = 120000)
 	public void facebookLoginRefused() {
-		level(1);
 		tap("hud_social_button");
 		assertTrue(shownPopup(WidgetId.SOCIAL_CONNECT_WIDGET));
 		game.runFrames(30);
@@ -319,7 +312,6 @@ public class SocialJobsTest {
 			tap("quest_intro_next_button");
 		assertTrue(game.waitUntil(() -> KiwiGame.uiStage.getWidget(WidgetId.HUD_SOCIAL_BUTTON).width > 0, 10000));
 		game.runFrames(30);
-		level(6);
 		QuestTask task = GameHost.read(game, () -> Quest.activeQuests.stream().filter(q -> q.id.equals("q_social")).findFirst().get().getQuestTasks().get(0));
 		assertFalse(task.isCompleted());
 		register("gardener_7");
@@ -385,8 +377,22 @@ public class SocialJobsTest {
 		return GameHost.read(game, () -> ((TextButton) KiwiGame.uiStage.getWidget(WidgetId.SOCIAL_KIWI_REGISTER_INPUT_BUTTON)).getText().toString());
 	}
 
+	/**
+	 * The panel from the HUD's social button. A level-6 player's game shows the running features'
+	 * popups at the start and on coming back: each is closed with BACK, as a player closes it, and
+	 * the button is tapped once none has come for three seconds.
+	 */
 	private void openPanel() {
-		tap("hud_social_button");
+		for (int quiet = 0, i = 0; i < 60 && !GameHost.read(game, () -> PopupGroup.isPopupVisible(WidgetId.SOCIAL_WIDGET)); i++) {
+			game.runFrames(30);
+			if (!GameHost.read(game, PopupGroup::hasNoVisiblePopup)) {
+				quiet = 0;
+				game.key(Input.Keys.BACK);
+			} else if (++quiet == 6) {
+				TownInput.tap(game, "hud_social_button");
+				quiet = 0;
+			}
+		}
 		assertTrue("no social panel", shownPopup(WidgetId.SOCIAL_WIDGET));
 	}
 
