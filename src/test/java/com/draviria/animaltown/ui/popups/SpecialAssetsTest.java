@@ -1,5 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -10,6 +12,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.location.GameLocation;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.ui.common.PopupGroup;
@@ -20,7 +23,8 @@ import com.draviria.wabeta.GameHost;
 import com.draviria.wabeta.StandInState;
 
 // J13: a grown golden seed and a found lost cargo, tapped, are harvested by the helper: each shows
-// its reward popup and pays its reward; a portal leads to its area.
+// its reward popup and pays its reward; a lost cargo is first explored for its silver price; a
+// portal leads to its area.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class SpecialAssetsTest {
@@ -54,6 +58,31 @@ public class SpecialAssetsTest {
 				|| User.getResourceCount(Resource.XP) == xp + 5, 10000));
 	}
 
+	// A tap on an unexplored lost cargo pays its silver price and starts the exploration, which ends
+	// in the state that pays its reward.
+	@Test(timeout = 120000)
+	public void lostCargoExplored() throws Exception {
+		AndroidGame game = town("lost_cargo", 161);
+		int silver = GameHost.read(game, () -> User.getResourceCount(Resource.SILVER));
+		PlaceableActor cargo = Town.actor(game, "lost_cargo");
+		Town.tapFoot(game, cargo);
+		assertTrue("exploration not started", game.waitUntil(() -> cargo.isTransitioning, 15000));
+		assertEquals(silver - 50, (int) GameHost.read(game, () -> User.getResourceCount(Resource.SILVER)));
+		// the exploration takes 30 s
+		assertTrue("no reward state", game.waitUntil(() -> cargo.userAsset.getState().id == 162, 45000));
+	}
+
+	// Rule: a player short of the exploration's silver gets the not-enough popup; nothing is paid or started.
+	@Test(timeout = 120000)
+	public void lostCargoNeedsItsSilver() throws Exception {
+		AndroidGame game = town("lost_cargo", 161, "\"resources\": {\"silver\": 20}, ");
+		PlaceableActor cargo = Town.actor(game, "lost_cargo");
+		Town.tapFoot(game, cargo);
+		assertTrue("no not-enough popup", game.waitUntil(() -> PopupGroup.findPopUp(WidgetId.JAM_POPUP) != null, 15000));
+		assertFalse(GameHost.read(game, () -> cargo.isTransitioning));
+		assertEquals(20, (int) GameHost.read(game, () -> User.getResourceCount(Resource.SILVER)));
+	}
+
 	// A tap on the built snow portal takes the player to the snow area.
 	@Test(timeout = 120000)
 	public void portalLeadsToTheSnowArea() throws Exception {
@@ -65,7 +94,12 @@ public class SpecialAssetsTest {
 
 	/** A new player whose town holds that asset in that state, and the helper. */
 	private AndroidGame town(String assetId, int stateId) throws Exception {
-		controller = Town.start("{" + Town.RING + ", \"assets\": [{\"assetId\": \""
+		return town(assetId, stateId, "");
+	}
+
+	/** The same, with more fields of the town file (each ending in ", "). */
+	private AndroidGame town(String assetId, int stateId, String more) throws Exception {
+		controller = Town.start("{" + Town.RING + ", " + more + "\"assets\": [{\"assetId\": \""
 				+ assetId + "\", \"asId\": " + stateId + ", \"x\": 5, \"y\": 5}], " + Town.HELPER + "}");
 		return controller.get();
 	}
