@@ -14,8 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 
 import com.badlogic.gdx.Input;
 import com.draviria.animaltown.KiwiGame;
@@ -79,6 +83,35 @@ public class SettingsPopUpTest {
 			Intent web = shadowOf(game).getNextStartedActivity();
 			assertEquals(KiwiWebView.class.getName(), web.getComponent().getClassName());
 			assertTrue(web.getStringExtra("kiwi_url").contains("termsofservice"));
+		} finally {
+			GameHost.finish(controller);
+		}
+	}
+
+	// J28: More Games lists the game of the data's more-games row; its install button opens that game in the store.
+	@Test(timeout = 120000)
+	public void moreGamesOpensTheStore() throws Exception {
+		// a store app on the device takes market links
+		ComponentName storeApp = new ComponentName("com.example.store", "com.example.store.Details");
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packages.addActivityIfNotPresent(storeApp);
+		IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
+		market.addCategory(Intent.CATEGORY_DEFAULT);
+		market.addDataScheme("market");
+		packages.addIntentFilterForActivity(storeApp, market);
+		ActivityController<AndroidGame> controller = GameHost.launch(RuntimeEnvironment.getApplication());
+		AndroidGame game = controller.get();
+		try {
+			Town.loaded(game);
+			game.key(Input.Keys.MENU);
+			game.runFrames(10);
+			Town.scrollSettings(game);
+			TownInput.tap(game, "more_games_button");
+			game.runFrames(30);
+			assertTrue(TownInput.shown(game, "more_games_install_button"));
+			TownInput.tap(game, "more_games_install_button");
+			game.runFrames(2);
+			assertEquals(Uri.parse("market://details?id=com.example.samplegame"), shadowOf(game).getNextStartedActivity().getData());
 		} finally {
 			GameHost.finish(controller);
 		}
