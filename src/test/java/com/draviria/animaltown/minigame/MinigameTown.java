@@ -90,11 +90,7 @@ public final class MinigameTown {
 	public static void open(AndroidGame game, String name) {
 		closeWelcome(game);
 		assertTrue("no " + name, TownInput.shown(game, name));
-		// a HUD icon's picture (3 in from its left) takes the touch it covers: the finger goes on the icon's left edge
-		Actor icon = GameHost.read(game, () -> KiwiGame.uiStage.getRoot().findActor(name));
-		int[] at = screen(game, icon, 1.5f, icon.height / 2);
-		game.touchDown(at[0], at[1], 0);
-		game.touchUp(at[0], at[1], 0);
+		tap(game, GameHost.read(game, () -> KiwiGame.uiStage.getRoot().findActor(name)));
 	}
 
 	/** TownInput.tap, printing what the screen shows when the widget isn't there. */

@@ -147,8 +147,8 @@ public class EconomyJobsTest {
 			game.touchDragged(200, 280, 0);
 			game.touchUp(200, 280, 0);
 		}
-		Town.tapLeft(game, "inventory_item_buyslot_button");
-		Town.tapLeft(game, "refill_option_button_one"); // the first "slot_refill_new" plan
+		Town.tapMiddle(game, "inventory_item_buyslot_button");
+		Town.tapMiddle(game, "refill_option_button_one"); // the first "slot_refill_new" plan
 		assertTrue(game.waitUntil(() -> User.getCollectableCount("inventorycollectable") == slots + 5, 5000));
 		assertEquals(gold - 5, count(Resource.GOLD));
 		TownPlay.sync(game);

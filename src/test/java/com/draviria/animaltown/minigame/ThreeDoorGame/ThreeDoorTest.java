@@ -69,8 +69,8 @@ public class ThreeDoorTest {
 			Resource resource = GameHost.read(game, () -> DbResource.findById(won.reward).getResource());
 			int before = MinigameTown.count(game, resource);
 
-			// the door's pictures take the finger's touch in the stand-in's scene2d: the door's listener call
-			MinigameTown.on(game, () -> popup.click(WidgetId.THREE_DOOR_CHOICE_2));
+			// the doors are closed and shuffled: the player taps the middle one
+			MinigameTown.press(game, WidgetId.THREE_DOOR_CHOICE_2.getName());
 			assertEquals(before + won.quantity, MinigameTown.count(game, resource));
 			assertEquals(0, (int) GameHost.read(game, () -> User.getCollectableCount("threedoorcollectable")));
 		} finally {

@@ -65,14 +65,14 @@ public class MemoryGameTest {
 			List<MemoryBlock> chests = split(tiles, true);
 			assertEquals(3, chests.size());
 			for (MemoryBlock chest : chests)
-				flip(game, main, chest);
+				flip(game, chest);
 
 			// round 2: 3x4 tiles, 4 chests; three misses end the game
 			assertTrue(game.waitUntil(() -> playable(main, 12), 30000));
 			List<MemoryBlock> misses = split(MinigameTown.<MemoryBlock[]>field(main, "givenSquares"), false);
 			assertEquals(8, misses.size());
 			for (int i = 0; i < 3; i++)
-				flip(game, main, misses.get(i));
+				flip(game, misses.get(i));
 			assertTrue(!main.keepPlayingGame);
 
 			assertTrue(game.waitUntil(() -> PopupGroup.findPopUp(WidgetId.MG_MEMORY_GAME_REWARD_POPUP) != null, 30000));
@@ -95,9 +95,9 @@ public class MemoryGameTest {
 		assertTrue(MinigameTown.serverHas(userId, "silver", silver));
 	}
 
-	/** A tap on a tile, as the tile's click listener gets it (the tile's picture takes the touch in the stand-in). */
-	private static void flip(AndroidGame game, MemoryGameMainPopUp main, MemoryBlock tile) {
-		MinigameTown.on(game, () -> main.numberClickListener.click(tile, tile.width / 2, tile.height / 2));
+	/** The player's tap on the middle of a tile. */
+	private static void flip(AndroidGame game, MemoryBlock tile) {
+		MinigameTown.tap(game, tile);
 		game.runFrames(2);
 	}
 

@@ -37,7 +37,7 @@ public class ReFillPopupTest {
 		PlaceableActor wheat = Town.actor(game, "wheat");
 		int gold = GameHost.read(game, () -> User.getResourceCount(Resource.GOLD));
 		Town.tapFoot(game, wheat);
-		Town.tapLeft(game, "refill_option_button_one");
+		Town.tapMiddle(game, "refill_option_button_one");
 		assertTrue(game.waitUntil(() -> wheat.userAsset.getRegenerateCount() == 0 && wheat.userAsset.getMaxRegenerateCount() == 10, 5000));
 		assertEquals(gold - 3, (int) GameHost.read(game, () -> User.getResourceCount(Resource.GOLD)));
 

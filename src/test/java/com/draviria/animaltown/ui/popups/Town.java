@@ -64,13 +64,13 @@ public final class Town {
 		TownInput.tapAt(game, at[0], at[1]);
 	}
 
-	/** Taps a popup's button near its left edge, once it has opened: an icon on the button takes the touches it covers. */
-	public static void tapLeft(AndroidGame game, String name) {
+	/** Taps the middle of a popup's button, once it has opened. */
+	public static void tapMiddle(AndroidGame game, String name) {
 		assertTrue("no " + name, game.waitUntil(() -> KiwiGame.uiStage.getRoot().findActor(name) != null, 5000));
 		game.runFrames(30);
 		int[] at = GameHost.read(game, () -> {
 			Actor button = KiwiGame.uiStage.getRoot().findActor(name);
-			return point(button, 10, button.height / 2, KiwiGame.uiStage.getCamera());
+			return point(button, button.width / 2, button.height / 2, KiwiGame.uiStage.getCamera());
 		});
 		TownInput.tapAt(game, at[0], at[1]);
 	}

@@ -67,13 +67,13 @@ public class ScratchOffTest {
 			// the finger's drags over the top-left ticket (popup coordinates: x 63..219, y 221..379)
 			scratch(game, popup, 70, 110, 228, 300);
 			assertEquals(0, (int) GameHost.read(game, () -> User.getCollectableCount("scratchticketcollectable")));
-			collect(game, popup);
+			collect(game);
 			assertEquals("paid before 60 % scratched", before, MinigameTown.count(game, prizeResource));
 
 			scratch(game, popup, 70, 215, 228, 375);
 			List<Integer> left = GameHost.read(game, () -> popup.tempArrayListx);
 			assertTrue(left.size() <= ScratchOffTicketPopup.fboX.size() * .4);
-			collect(game, popup);
+			collect(game);
 			assertEquals(before + prize.quantity, MinigameTown.count(game, prizeResource));
 			assertFalse(popup.ticketAdded);
 			prizeCount = MinigameTown.count(game, prizeResource);
@@ -84,9 +84,9 @@ public class ScratchOffTest {
 		assertTrue(MinigameTown.serverHas(userId, prizeResource.getAbsoluteName(), prizeCount));
 	}
 
-	/** A tap on the prize panel, as its listener passes it on (the panel's pictures take the touch in the stand-in). */
-	private static void collect(AndroidGame game, ScratchOffTicketPopup popup) {
-		MinigameTown.on(game, () -> popup.click(WidgetId.SCRATCH_REWARD));
+	/** The player's tap on the middle of the prize panel. */
+	private static void collect(AndroidGame game) {
+		TownInput.tap(game, WidgetId.SCRATCH_REWARD.getName());
 	}
 
 	private static void scratch(AndroidGame game, ScratchOffTicketPopup popup, int x0, int x1, int y0, int y1) {
