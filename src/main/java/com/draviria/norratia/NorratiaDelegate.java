@@ -46,21 +46,34 @@ public class NorratiaDelegate implements NorratiaListener {
 		if (Config.NORRATIA_ENABLED != enabled) {
 			Config.NORRATIA_ENABLED = enabled;
 
-			// Event flag: 2 for enabled, 1 for disabled. The preference stores 1 or 0 instead.
-			int statusChangedFlag = enabled ? 2 : 1;
 			if (!enabled && this.session.isSessionActive()) {
 				Toast.makeText(this.session.getAppContext(), "Some problem occurred, Recording Stopped", Toast.LENGTH_LONG).show();
 			}
-			Map<String, String> norratiaEventParam = new HashMap<String, String>();
-			norratiaEventParam.put("status_change_flag", statusChangedFlag + "");
-			EventManager.logVideoRecordEvent("norratia_enability_change", -1, -1, null, User.getLevel(DbResource.Resource.XP), -1L,
-			    Utilities.getCarrierDetails(this.session.getAppContext()), -1, -1, norratiaEventParam);
+			// Before the event library is initialized the event has no server yet: the game sends it
+			// once loaded (AndroidGame.afterFirstRender).
+			NorratiaSession.sendNorratiaEnabilityChangeEvent = true;
+			if (com.draviria.util.Config.INIT_COMPLETE)
+				sendEnabilityChangeEvent(this.session.getAppContext());
 
 			NorratiaSession.setIntInPrefs("norratia_enabled_key", enabled ? 1 : 0);
 
 			KiwiGame.deviceApp.norratiaIsEnabledChanged(enabled);
 		}
 
+	}
+
+	/**
+	 * Sends the norratia_enability_change event still due, if any. Event flag: 2 for enabled, 1 for
+	 * disabled. The preference stores 1 or 0 instead.
+	 */
+	public static void sendEnabilityChangeEvent(Context context) {
+		if (!NorratiaSession.sendNorratiaEnabilityChangeEvent)
+			return;
+		NorratiaSession.sendNorratiaEnabilityChangeEvent = false;
+		Map<String, String> norratiaEventParam = new HashMap<String, String>();
+		norratiaEventParam.put("status_change_flag", (Config.NORRATIA_ENABLED ? 2 : 1) + "");
+		EventManager.logVideoRecordEvent("norratia_enability_change", -1, -1, null, User.getLevel(DbResource.Resource.XP), -1L,
+		    Utilities.getCarrierDetails(context), -1, -1, norratiaEventParam);
 	}
 
 	/*

@@ -49,6 +49,8 @@ import com.draviria.games.common.AndroidIntentSender;
 import com.draviria.games.common.GoogleSocialHandler;
 import com.draviria.intl.IntlUtils;
 import com.draviria.location.LocationReader;
+import com.draviria.norratia.NorratiaDelegate;
+import com.draviria.norratia.NorratiaSession;
 import com.draviria.notifications.GameNotificationManager;
 import com.draviria.notifications.NotificationType;
 import com.draviria.services.StorageManager;
@@ -87,6 +89,7 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
 	private ApplicationBillingManager appBillingManager;
 	private AndroidAnalyticsTracker analyticsTracker;
 	private GoogleSocialHandler googleSocialHandler;
+	private NorratiaSession norratiaSession;
 	private boolean otherActivityStarted = false;
 	private boolean noSpaceDialogSuppressed = false;
 
@@ -132,6 +135,10 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
 		game.initialize(appBillingManager, syncManager, new AndroidIntentSender(this), analyticsTracker);
 
 		googleSocialHandler = new GoogleSocialHandler(this);
+		if (Config.canRecord()) {
+			norratiaSession = new NorratiaSession(this, buildEnvHelper.getProperty("norratia_key"), buildEnvHelper.getProperty("norratia_secret"), getAppName());
+			Log.i(TAG, "Recording session created");
+		}
 		readNotificationExtras(getIntent());
 		initialize(game, false);
 	}
@@ -186,6 +193,8 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
 		appBillingManager.onActivityDestroy();
 		analyticsTracker.onDestroyEvents();
 		googleSocialHandler.onDestroy();
+		if (norratiaSession != null)
+			norratiaSession.destroy();
 		KiwiGame.disposeOnDestroy();
 		if (KiwiGame.clearPreferenceAndUserDataOnExit) {
 			preference.clear();
@@ -502,6 +511,7 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
 
 	@Override
 	public void afterFirstRender() {
+		NorratiaDelegate.sendEnabilityChangeEvent(this);
 	}
 
 	@Override

@@ -2,8 +2,8 @@ package com.draviria.norratia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.nio.ByteBuffer;
 
@@ -15,15 +15,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
-import android.os.Looper;
+import android.content.Context;
 
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.ui.popups.Town;
 import com.draviria.wabeta.AndroidGame;
 import com.draviria.wabeta.GameHost;
 import com.draviria.wabeta.StandInState;
 
-// R1-R4: recording with the recording SDK stand-in, which is disabled and never records.
+// R1-R4: recording through the session the game made at start, with the recording SDK stand-in,
+// which is disabled and never records; the player is level 5, where the HUD offers recording.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class NorratiaSessionTest {
@@ -34,19 +38,20 @@ public class NorratiaSessionTest {
 	@Before
 	public void loadTown() throws Exception {
 		// a new server each time: the same device would otherwise be the same player
-		StandInState.start();
+		StandInState.start("starter-town.json", "{" + Town.RING + ", \"levels\": \"1,5\", \"resources\": {\"xp\": 500}, " + Town.HELPER + "}");
 		GameHost.newDevice(RuntimeEnvironment.getApplication());
+		RuntimeEnvironment.getApplication().getSharedPreferences("generalPreferences", Context.MODE_PRIVATE).edit()
+				.putInt(com.draviria.animaltown.Config.RESOURCE_XP_LEVEL_KEY, 5).commit();
+		// a new process: recording is on until the SDK says otherwise
+		com.draviria.animaltown.Config.NORRATIA_ENABLED = true;
 		controller = GameHost.launch(RuntimeEnvironment.getApplication());
 		game = controller.get();
 		assertTrue("town not loaded, state " + KiwiGame.gState, GameHost.waitForTown(game));
-		// recording is on until the SDK says otherwise
-		com.draviria.animaltown.Config.NORRATIA_ENABLED = true;
-		session = new NorratiaSession(game, "key", "secret", "Town");
+		session = ReflectionHelpers.getField(game, "norratiaSession");
 	}
 
 	@After
 	public void close() {
-		session.destroy();
 		GameHost.finish(controller);
 		StandInState.stop();
 	}
@@ -86,10 +91,10 @@ public class NorratiaSessionTest {
 		assertEquals(log.indexOf("platform=facebook"), log.lastIndexOf("platform=facebook"));
 	}
 
-	// R3: the SDK reports recording disabled: the game records that and hides the record button.
+	// R3: the SDK reports recording disabled: the game records that and the HUD has no record button.
 	@Test(timeout = 120000)
 	public void sdkDisabledTurnsRecordingOff() throws Exception {
-		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(GameHost.read(game, () -> KiwiGame.uiStage.getRoot().findActor(WidgetId.HUD_RECORD_BUTTON.getName())));
 		assertFalse(com.draviria.animaltown.Config.NORRATIA_ENABLED);
 		assertFalse(com.draviria.animaltown.Config.canRecord());
 		assertFalse(NorratiaSession.getNorratiaEnabledFromPrefs());
