@@ -65,8 +65,9 @@ import java.util.concurrent.Executors;
  * them). A user-data diff names the location the client loads (kept as the player's "location");
  * the player's calls after it change that location's town (a call's own location= wins), and the
  * diff sends that town's placed assets and expansions only. The home town's assets are "assets"
- * of the state file, another location's are "towns" (location: assets), empty until the client
- * adds to it there. Resources, quests, helpers and the rest are the player's in every location.
+ * of the state file, another location's are "towns" (location: assets), given the border ring of
+ * starter-town.json on the player's first visit. Resources, quests, helpers and the rest are the
+ * player's in every location.
  * Retries: an action with a url_timestamp is applied once per (user_id, path, url_timestamp); a
  * batch once per (user_id, server_request_count, body); a repeat gets the first reply again.
  *
@@ -660,17 +661,19 @@ public class GameServerStandIn {
 	}
 
 	/**
-	 * The placed assets of a location: the home town's in "assets", another's in "towns" (empty
-	 * until the client adds to it there).
+	 * The placed assets of a location: the home town's in "assets", another's in "towns" (on the
+	 * first visit the border ring of starter-town.json, then what the client does there).
 	 */
-	private static JsonObject town(JsonObject u, String location) {
+	private JsonObject town(JsonObject u, String location) {
 		if (location.equals("default"))
 			return u.getAsJsonObject("assets");
 		if (!u.has("towns"))
 			u.add("towns", new JsonObject());
 		JsonObject towns = u.getAsJsonObject("towns");
-		if (!towns.has(location))
+		if (!towns.has(location)) {
 			towns.add(location, new JsonObject());
+			place(u, towns.getAsJsonObject(location), ring(dataFile("starter-town.json")));
+		}
 		return towns.getAsJsonObject(location);
 	}
 
@@ -761,6 +764,8 @@ public class GameServerStandIn {
 			JsonObject t = questTask(u, p.getOrDefault("quest_task_id", ""));
 			t.addProperty("questId", p.getOrDefault("quest_id", ""));
 			if (call.equals("skip")) {
+				// the client reads only the count: a skipped task is kept at its required count
+				t.addProperty("currentCount", requiredCount(t.get("questTaskId").getAsString()));
 				t.addProperty("completed", true);
 			} else {
 				t.addProperty("currentCount", toInt(p.get("current_count")));
@@ -813,6 +818,15 @@ public class GameServerStandIn {
 			quests.add(id, q);
 		}
 		return quests.getAsJsonObject(id);
+	}
+
+	/** A quest task's required quantity in the bundled game data (0 for an unknown task). */
+	private int requiredCount(String taskId) {
+		JsonObject data = readJson(new File(assetDir, "data/at_localdb.json")).getAsJsonObject().getAsJsonObject("jsonObject");
+		for (JsonElement t : data.getAsJsonArray("questTasks"))
+			if (taskId.equals(str(t.getAsJsonObject().get("id"))))
+				return t.getAsJsonObject().get("requiredQuantity").getAsInt();
+		return 0;
 	}
 
 	private static JsonObject questTask(JsonObject u, String id) {
@@ -1168,6 +1182,9 @@ public class GameServerStandIn {
 				} else {
 					link(u, other, status, 0, now);
 					link(other, u, status, 1, now);
+					// the acceptor's client takes one of its neighbour slots, as long as it has one
+					if (!p.getOrDefault("network_source", "").toLowerCase().contains("facebook"))
+						slots(u, -1);
 				}
 				save(other);
 			}
@@ -1176,11 +1193,16 @@ public class GameServerStandIn {
 		case "remove_neighbors":
 			for (String[] f : fields(p.get("neighbors"), ":", ",", 1)) {
 				social.getAsJsonObject("neighbors").remove(f[0]);
+				unlinkGifts(u, f[0]);
 				JsonObject other = player(f[0]);
 				if (other != null) {
 					other.getAsJsonObject("social").getAsJsonObject("neighbors").remove(me);
+					unlinkGifts(other, me);
 					save(other);
 				}
+				// the remover's client gets a neighbour slot back
+				if (!at(f, 2).contains("facebook"))
+					slots(u, 1);
 			}
 			return ok("");
 		case "send_gifts": {
@@ -1244,6 +1266,21 @@ public class GameServerStandIn {
 			social.add("data", data);
 		}
 		return social.getAsJsonObject("data");
+	}
+
+	/** Drops the gifts and gift requests from that player in u's inbox. */
+	private static void unlinkGifts(JsonObject u, String from) {
+		JsonArray inbox = u.getAsJsonObject("social").getAsJsonArray("gifts");
+		for (int i = inbox.size() - 1; i >= 0; i--)
+			if (from.equals(inbox.get(i).getAsJsonObject().get("fromUserId").getAsString()))
+				inbox.remove(i);
+	}
+
+	/** Changes the player's neighbour slots (inviteslotcollectable) as the client does, never below 0. */
+	private static void slots(JsonObject u, int diff) {
+		JsonObject collectables = u.getAsJsonObject("collectables");
+		if (collectables.has("inviteslotcollectable"))
+			collectables.addProperty("inviteslotcollectable", Math.max(0, collectables.get("inviteslotcollectable").getAsInt() + diff));
 	}
 
 	private static JsonObject friend(JsonObject profile, boolean installed) {
@@ -1480,9 +1517,7 @@ public class GameServerStandIn {
 	 * player's id range.
 	 */
 	private JsonObject applyTown(JsonObject u, String fileName) {
-		long now = System.currentTimeMillis() / 1000;
-		File file = new File(dataDir, fileName);
-		JsonObject town = file.exists() ? readJson(file).getAsJsonObject() : new JsonObject();
+		JsonObject town = dataFile(fileName);
 		if (town.has("levels"))
 			u.addProperty("levels", town.get("levels").getAsString());
 		if (town.has("resources"))
@@ -1491,6 +1526,28 @@ public class GameServerStandIn {
 		if (town.has("collectables"))
 			for (Map.Entry<String, JsonElement> e : town.getAsJsonObject("collectables").entrySet())
 				u.getAsJsonObject("collectables").add(e.getKey(), e.getValue());
+		List<JsonObject> pieces = ring(town);
+		if (town.has("assets"))
+			for (JsonElement a : town.getAsJsonArray("assets"))
+				pieces.add(a.getAsJsonObject());
+		if (town.has("quests"))
+			for (JsonElement q : town.getAsJsonArray("quests"))
+				quest(u, q.getAsString()).addProperty("questStatus", "activated");
+		place(u, u.getAsJsonObject("assets"), pieces);
+		if (town.has("helpers"))
+			for (JsonElement h : town.getAsJsonArray("helpers"))
+				helper(u, String.valueOf(u.get("maxUserAssetId").getAsLong() + 1), h.getAsJsonObject().get("helperId").getAsString(),
+						h.getAsJsonObject().get("x").getAsInt(), h.getAsJsonObject().get("y").getAsInt());
+		return town;
+	}
+
+	private JsonObject dataFile(String fileName) {
+		File file = new File(dataDir, fileName);
+		return file.exists() ? readJson(file).getAsJsonObject() : new JsonObject();
+	}
+
+	/** The border ring of a town file's "border" (none without it). */
+	private static List<JsonObject> ring(JsonObject town) {
 		List<JsonObject> pieces = new ArrayList<JsonObject>();
 		if (town.has("border")) {
 			JsonObject border = town.getAsJsonObject("border");
@@ -1504,23 +1561,18 @@ public class GameServerStandIn {
 						pieces.add(piece);
 					}
 		}
-		if (town.has("assets"))
-			for (JsonElement a : town.getAsJsonArray("assets"))
-				pieces.add(a.getAsJsonObject());
-		if (town.has("quests"))
-			for (JsonElement q : town.getAsJsonArray("quests"))
-				quest(u, q.getAsString()).addProperty("questStatus", "activated");
+		return pieces;
+	}
+
+	/** Places a town file's pieces into a town, with ids of the player's range. */
+	private void place(JsonObject u, JsonObject assets, List<JsonObject> pieces) {
+		long now = System.currentTimeMillis() / 1000;
 		for (JsonObject a : pieces) {
-			JsonObject placed = placeAsset(u, u.getAsJsonObject("assets"), String.valueOf(u.get("maxUserAssetId").getAsLong() + 1), a.get("assetId").getAsString(), a.get("asId").getAsInt(), a.get("x").getAsInt(), a.get("y").getAsInt(), now);
+			JsonObject placed = placeAsset(u, assets, String.valueOf(u.get("maxUserAssetId").getAsLong() + 1), a.get("assetId").getAsString(), a.get("asId").getAsInt(), a.get("x").getAsInt(), a.get("y").getAsInt(), now);
 			for (String count : new String[] { "rc", "mrc" })
 				if (a.has(count))
 					placed.add(count, a.get(count));
 		}
-		if (town.has("helpers"))
-			for (JsonElement h : town.getAsJsonArray("helpers"))
-				helper(u, String.valueOf(u.get("maxUserAssetId").getAsLong() + 1), h.getAsJsonObject().get("helperId").getAsString(),
-						h.getAsJsonObject().get("x").getAsInt(), h.getAsJsonObject().get("y").getAsInt());
-		return town;
 	}
 
 	private JsonObject player(String id) {

@@ -1,5 +1,6 @@
 package com.draviria.animaltown.location;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -55,15 +56,13 @@ public class GameLocationTest {
 		Set<Long> home = GameHost.read(game, GameLocationTest::placed);
 
 		ctrlKey(game, 244);
-		assertTrue(game.waitUntil(() -> com.draviria.animaltown.Config.CURRENT_LOCATION == GameLocation.SNOW
-				&& KiwiGame.gState == KiwiGame.GState.ALL_LOADED && KiwiGame.areStagesInitialized(), 60000));
+		assertTrue(loadedIn(game, GameLocation.SNOW));
 		assertTrue("the snow area shows home pieces", Collections.disjoint(home, GameHost.read(game, GameLocationTest::placed)));
 		// the market lists only the snow area's decorations (ids with its prefix) once its first frame loads them
 		assertTrue(game.waitUntil(() -> ids(Shop.categoryAssetsMap.get("decorations")).equals(Arrays.asList("loc_snow_bench")), 10000));
 
 		TownInput.tap(game, "hud_switch_location_button");
-		assertTrue(game.waitUntil(() -> com.draviria.animaltown.Config.CURRENT_LOCATION == GameLocation.DEFAULT
-				&& KiwiGame.gState == KiwiGame.GState.ALL_LOADED && KiwiGame.areStagesInitialized(), 60000));
+		assertTrue(loadedIn(game, GameLocation.DEFAULT));
 		assertTrue("home town not whole", GameHost.read(game, GameLocationTest::placed).containsAll(home));
 
 		// the session ends with its calls sent; the same player starts again
@@ -77,6 +76,21 @@ public class GameLocationTest {
 		controller = GameHost.launch(RuntimeEnvironment.getApplication());
 		assertTrue("second start: town not loaded", GameHost.waitForTown(controller.get()));
 		assertTrue("home town not whole at the next start", GameHost.read(controller.get(), GameLocationTest::placed).containsAll(home));
+	}
+
+	// J35: on the first visit the snow area has the border ring a new player's home gets.
+	@Test(timeout = 180000)
+	public void snowAreaHasABorderRing() throws Exception {
+		controller = Town.start("{" + Town.RING + ", " + Town.HELPER + "}");
+		AndroidGame game = controller.get();
+		ctrlKey(game, 244);
+		assertTrue(loadedIn(game, GameLocation.SNOW));
+		assertEquals(44, GameHost.read(game, GameLocationTest::placed).size());
+	}
+
+	private static boolean loadedIn(AndroidGame game, GameLocation location) {
+		return game.waitUntil(() -> com.draviria.animaltown.Config.CURRENT_LOCATION == location
+				&& KiwiGame.gState == KiwiGame.GState.ALL_LOADED && KiwiGame.areStagesInitialized(), 60000);
 	}
 
 	/**

@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.db.quests.QuestStatus;
+import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.ui.quest.QuestIcon;
 import com.draviria.animaltown.user.User;
 import com.draviria.wabeta.AndroidGame;
@@ -77,6 +78,22 @@ public class QuestJobsTest {
 		game = controller.get();
 		assertEquals(gold - 2, count(Resource.GOLD));
 		assertTrue(GameHost.read(game, () -> Quest.isActiveQuest("q_harvest") && !Quest.isActiveQuest("q_welcome")));
+	}
+
+	// J20: a task skipped for gold is still done at the next start.
+	@Test(timeout = 120000)
+	public void skippedTaskStaysDone() throws Exception {
+		GameHost.startServer(); // a new player: the other tests' player has spent its gold
+		controller = TownPlay.startWithQuests("q_harvest");
+		game = controller.get();
+		TownPlay.tap(game, iconOf("q_harvest"));
+		tap("quest_intro_next_button");
+		tap("gold_buy_button");
+		TownPlay.sync(game);
+		GameHost.finish(controller);
+		controller = TownPlay.start();
+		game = controller.get();
+		assertEquals(1L, (long) GameHost.read(game, () -> quest("q_harvest").getQuestTasks().stream().filter(QuestTask::isCompleted).count()));
 	}
 
 	// J20: a limited-time quest in its time opens as any quest; one past its end shows as expired, and

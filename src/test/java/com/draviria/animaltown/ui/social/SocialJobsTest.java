@@ -157,13 +157,14 @@ public class SocialJobsTest {
 	}
 
 	// S7: the second player's request accepted from the inbox: both are neighbours on the server, the
-	// neighbour is in the list and a slot is used.
+	// neighbour is in the list and a slot is used, here and on the server.
 	@Test(timeout = 120000)
 	public void acceptNeighbourRequest() throws Exception {
 		register("gardener_7");
 		int slots = GameHost.read(game, () -> User.getCollectableCount("inviteslotcollectable"));
 		String other = acceptedNeighbour();
 		assertEquals(slots - 1, (int) GameHost.read(game, () -> User.getCollectableCount("inviteslotcollectable")));
+		assertTrue(StandInState.waitFor(() -> StandInState.player(User.getUserId()), "\"inviteslotcollectable\":" + (slots - 1)));
 		assertTrue(GameHost.read(game, () -> SocialNeighbor.getAllNeighbors().stream().anyMatch(n -> n.userId == Long.parseLong(other))));
 		assertTrue(StandInState.waitFor(() -> "" + neighbourStatus(other, User.getUserId()), "1"));
 		assertEquals(1, neighbourStatus(User.getUserId(), other));
@@ -205,10 +206,14 @@ public class SocialJobsTest {
 	}
 
 	// S11: a neighbour removed through the manage popup is gone from the list and, on the server, from
-	// both players.
+	// both players, with the gifts between them; the slot comes back, here and on the server.
 	@Test(timeout = 120000)
 	public void removeNeighbour() throws Exception {
 		String other = acceptedNeighbour();
+		for (String[] fromTo : new String[][] { { User.getUserId(), other }, { other, User.getUserId() } })
+			TownPlay.call("/social/send_gifts?user_id=" + fromTo[0] + "&to_users=" + fromTo[1] + "&name=silver&type=resource&quantity=50&social_gift_status=2");
+		int slots = GameHost.read(game, () -> User.getCollectableCount("inviteslotcollectable"));
+		assertTrue(StandInState.waitFor(() -> StandInState.player(User.getUserId()), "\"inviteslotcollectable\":" + slots));
 		tap("social_friends");
 		tap("manage_neighbour_button");
 		tap("remove_neighbour_button");
@@ -217,6 +222,9 @@ public class SocialJobsTest {
 		assertFalse(GameHost.read(game, () -> SocialNeighbor.getAllNeighbors().stream().anyMatch(n -> n.userId == Long.parseLong(other))));
 		assertTrue(StandInState.waitFor(() -> "" + neighbourStatus(other, User.getUserId()), "-1"));
 		assertEquals(-1, neighbourStatus(User.getUserId(), other));
+		assertEquals(slots + 1, (int) GameHost.read(game, () -> User.getCollectableCount("inviteslotcollectable")));
+		assertTrue(StandInState.waitFor(() -> StandInState.player(User.getUserId()), "\"inviteslotcollectable\":" + (slots + 1)));
+		assertTrue(StandInState.player(other).contains("\"gifts\":[]") && StandInState.player(User.getUserId()).contains("\"gifts\":[]"));
 	}
 
 	// S10: the default neighbour's town visited from the neighbours tab, and home again.
