@@ -8,6 +8,7 @@ import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 
@@ -70,15 +72,22 @@ public class GameHost {
 		return Robolectric.buildActivity(AndroidGame.class).setup();
 	}
 
-	/** What a phone with the store has: its billing service, found and bound by the intent the game's billing client sends. */
+	/** What a phone with the store has: its app, which takes market links, and its billing service, found and bound by the intent the game's billing client sends. */
 	public static void installStore(Context context) {
+		ComponentName storeApp = new ComponentName("com.example.store", "com.example.store.Details");
+		ShadowPackageManager packages = shadowOf(context.getPackageManager());
+		packages.addActivityIfNotPresent(storeApp);
+		IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
+		market.addCategory(Intent.CATEGORY_DEFAULT);
+		market.addDataScheme("market");
+		packages.addIntentFilterForActivity(storeApp, market);
 		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		ComponentName name = new ComponentName("com.android.vending", InAppBillingService.class.getName());
 		ResolveInfo service = new ResolveInfo();
 		service.serviceInfo = new ServiceInfo();
 		service.serviceInfo.packageName = name.getPackageName();
 		service.serviceInfo.name = name.getClassName();
-		shadowOf(context.getPackageManager()).setResolveInfosForIntent(bind, Collections.singletonList(service));
+		packages.setResolveInfosForIntent(bind, Collections.singletonList(service));
 		shadowOf((Application) context.getApplicationContext()).setComponentNameAndServiceForBindServiceForIntent(bind, name, store);
 	}
 

@@ -38,6 +38,23 @@ public class SnlTest {
 		MinigameTown.stopServer();
 	}
 
+	// J27: the intro's close button, tapped at its centre under the intro's picture, closes it.
+	@Test(timeout = 120000)
+	public void theIntroClosesFromItsCloseButton() throws Exception {
+		ActivityController<AndroidGame> controller = MinigameTown.town();
+		AndroidGame game = controller.get();
+		try {
+			MinigameTown.on(game, SNLIntroPopup::disposeOnFinish);
+			MinigameTown.featureOn(game, SaleSystem.FeatureClass.snl_popup);
+			MinigameTown.on(game, () -> KiwiGame.uiStage.initializeHudInUIThread(SNLHudIcon.class));
+			MinigameTown.open(game, WidgetId.SNL_HUD_ICON.getName());
+			TownInput.tap(game, WidgetId.CLOSE_BUTTON.getName());
+			assertTrue("intro still open", game.waitUntil(() -> !PopupGroup.isPopupVisible(WidgetId.SNL_INTRO), 5000));
+		} finally {
+			GameHost.finish(controller);
+		}
+	}
+
 	// J27: from the HUD icon through the intro, pay for a game, roll: the player's token walks the roll
 	// on the board of the snl game parameter (a ladder from cell 4 to 22); the server gets the payment.
 	@Test(timeout = 120000)

@@ -111,7 +111,8 @@ public class EconomyJobsTest {
 	}
 
 	// J18: back on the day after the second day's bonus, the player gets the daily bonus popup and
-	// the third day's reward (2 cheer), and the server keeps the day and the reward.
+	// the third day's reward (2 cheer), closes it with its close button, and the server keeps the day
+	// and the reward.
 	@Test(timeout = 120000)
 	public void dailyBonusOnTheNextDay() throws Exception {
 		String userId = User.getClientSideUserId();
@@ -121,8 +122,7 @@ public class EconomyJobsTest {
 		assertTrue("no daily bonus", game.waitUntil(() -> TownPlay.shownNow(TownPlay.named("bonus_popup")), 15000));
 		game.runFrames(60);
 		assertEquals(cheer + 2, count(Resource.CHEER));
-		TownInput.tapAt(game, 780, 40); // the close button's right edge: today's chest covers the rest
-		game.runFrames(30);
+		tap("close_button"); // at its centre, where today's chest lies over it
 		assertFalse(TownInput.shown(game, "bonus_popup"));
 		TownPlay.sync(game);
 		JsonObject state = TownPlay.serverState(userId);

@@ -37,8 +37,8 @@ public class ThemedContentPopup extends PopUp {
                 GameAssetManager.TextureAsset.get("ui/themed_content/bc_xmas_popup.png", false),
                 true);
         bundleImage.touchable = false;
-        bundleImage.x = (width - bundleImage.width) / 2;
-        bundleImage.y = (height - bundleImage.height) / 2;
+        bundleImage.x = (width - bundleImage.getAsset().getWidth()) / 2;
+        bundleImage.y = (height - bundleImage.getAsset().getHeight()) / 2;
         addActor(bundleImage);
 
         Label expiryLabel = new Label("Available until " + bundle.getExpiryText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_CUSTOM_YELLOW));

@@ -39,8 +39,9 @@ public class JackpotTest {
 	}
 
 	// J26: at level 4 the sale check asks the server: a running jackpot (Started) brings the HUD icon with
-	// the pot and the intro; a ticket is bought for gold; when the countdown ends the jackpot is Drawing
-	// and the icon stays for the ticket holder.
+	// the pot and the intro; a ticket is bought for gold; the close button, tapped at its centre under
+	// the window picture, closes the intro; when the countdown ends the jackpot is Drawing and the icon
+	// stays for the ticket holder.
 	@Test(timeout = 120000)
 	public void aRunningJackpotSellsTicketsThenDraws() throws Exception {
 		ActivityController<AndroidGame> controller = MinigameTown.town();
@@ -66,6 +67,8 @@ public class JackpotTest {
 			TownInput.tap(game, WidgetId.JACKPOT_BUY_TICKET.getName());
 			assertEquals(gold - 2, MinigameTown.count(game, Resource.GOLD));
 			assertEquals(1, (int) GameHost.read(game, () -> User.getCollectableCount("jackpotcollectable")));
+			TownInput.tap(game, WidgetId.CLOSE_BUTTON.getName());
+			assertTrue("intro still open", game.waitUntil(() -> !PopupGroup.isPopupVisible(WidgetId.MG_JACKPOT_INTRO_POPUP), 5000));
 
 			JackpotHUDIcon icon = (JackpotHUDIcon) GameHost.read(game, () -> KiwiGame.uiStage.getHUDIcon(WidgetId.JACKPOT_HUD_ICON));
 			MinigameTown.on(game, icon::endTimer);

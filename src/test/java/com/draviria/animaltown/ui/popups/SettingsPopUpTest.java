@@ -14,11 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPackageManager;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 
 import com.badlogic.gdx.Input;
@@ -91,14 +88,6 @@ public class SettingsPopUpTest {
 	// J28: More Games lists the game of the data's more-games row; its install button opens that game in the store.
 	@Test(timeout = 120000)
 	public void moreGamesOpensTheStore() throws Exception {
-		// a store app on the device takes market links
-		ComponentName storeApp = new ComponentName("com.example.store", "com.example.store.Details");
-		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-		packages.addActivityIfNotPresent(storeApp);
-		IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
-		market.addCategory(Intent.CATEGORY_DEFAULT);
-		market.addDataScheme("market");
-		packages.addIntentFilterForActivity(storeApp, market);
 		ActivityController<AndroidGame> controller = GameHost.launch(RuntimeEnvironment.getApplication());
 		AndroidGame game = controller.get();
 		try {

@@ -1,4 +1,4 @@
-// Stand-in for libGDX (pre-0.9.6) com.badlogic.gdx.scenes.scene2d.ui.Image: shows a texture region, scaled and aligned in its bounds.
+// Stand-in for libGDX (pre-0.9.6) com.badlogic.gdx.scenes.scene2d.ui.Image: shows a texture region, scaled and aligned in its bounds; it takes no touch, so a tap goes on to what lies beneath.
 package com.badlogic.gdx.scenes.scene2d.ui;
 
 import com.badlogic.gdx.graphics.Texture;
@@ -89,10 +89,5 @@ public class Image extends Widget {
 	public void draw (SpriteBatch batch, float parentAlpha) {
 		validate();
 		if (region != null) batch.draw(region, x + imageX, y + imageY, imageWidth, imageHeight);
-	}
-
-	/** Takes touches inside its bounds. */
-	public boolean touchDown (float x, float y, int pointer) {
-		return hit(x, y) != null;
 	}
 }

@@ -7,7 +7,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Layout;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import com.esotericsoftware.tablelayout.Cell;
 
@@ -195,14 +194,10 @@ public class Table extends WidgetGroup {
 	public static void drawDebug (Stage stage) {
 	}
 
-	/** A clickable table takes a touch inside it that no child takes, and one that only a picture on it takes: a tap on a button's
-	 * picture clicks the button. */
+	/** A clickable table takes a touch inside it that no child takes (a picture on it takes none). */
 	public boolean touchDown (float x, float y, int pointer) {
-		boolean clickable = listener != null && x >= 0 && y >= 0 && x < width && y < height;
-		if (super.touchDown(x, y, pointer)) {
-			if (!clickable || stage == null || !(stage.getTouchFocus(pointer) instanceof Image)) return true;
-			stage.focus(null, pointer); // the parent group gives the focus to this table
-		} else if (!clickable) return false;
+		if (super.touchDown(x, y, pointer)) return true;
+		if (listener == null || x < 0 || y < 0 || x >= width || y >= height) return false;
 		isPressed = true;
 		return true;
 	}
