@@ -52,7 +52,7 @@ public final class Town {
 	public static PlaceableActor actor(AndroidGame game, String assetId) {
 		return GameHost.read(game, () -> {
 			for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList)
-				if (assetId.equals(actor.userAsset.getAsset().id))
+				if (actor.userAsset != null && assetId.equals(actor.userAsset.getAsset().id))
 					return actor;
 			return null;
 		});
@@ -60,8 +60,22 @@ public final class Town {
 
 	/** Taps a town actor at its foot, where the actors of the tiles in front of it don't cover it. */
 	public static void tapFoot(AndroidGame game, Actor actor) {
-		int[] at = GameHost.read(game, () -> point(actor, actor.width / 2, 20, KiwiGame.gameStage.getCamera()));
+		int[] at = foot(game, actor);
 		TownInput.tapAt(game, at[0], at[1]);
+	}
+
+	/** Drags the town from the middle of the screen so that a town actor's foot comes there (from under the HUD). */
+	public static void toMiddle(AndroidGame game, Actor actor) {
+		int[] at = foot(game, actor);
+		game.touchDown(400, 240, 0);
+		for (int i = 1; i <= 4; i++)
+			game.touchDragged(400 + (400 - at[0]) * i / 4, 240 + (240 - at[1]) * i / 4, 0);
+		game.touchUp(800 - at[0], 480 - at[1], 0);
+		game.runFrames(3);
+	}
+
+	private static int[] foot(AndroidGame game, Actor actor) {
+		return GameHost.read(game, () -> point(actor, actor.width / 2, 20, KiwiGame.gameStage.getCamera()));
 	}
 
 	/** Taps the middle of a popup's button, once it has opened. */

@@ -28,6 +28,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.ui.ShopItem;
 import com.draviria.animaltown.ui.TownPlay;
 import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
@@ -49,7 +51,7 @@ import com.draviria.wabeta.GameHost;
 import com.draviria.wabeta.StandInState;
 import com.draviria.wabeta.TownInput;
 
-// Social jobs (S1-S3, S5-S8, S10, S11, S15) and the rules they rest on, each from a new level-6
+// Social jobs (S1-S3, S5-S11, S15) and the rules they rest on, each from a new level-6
 // player's loaded town through the player's taps, against the game server stand-in's community network; a
 // second player is another player of the stand-in, driven through its calls.
 @RunWith(RobolectricTestRunner.class)
@@ -298,24 +300,53 @@ public class SocialJobsTest {
 		assertTrue("no refresh", game.waitUntil(() -> SocialWidget.isRefreshed, 10000));
 	}
 
-	// S15: a social quest the server gives the player: registering a community id completes its task.
+	// S15: the quest before the social quest (reach level 6), done at once by a level-6 player, opens the
+	// social quest; registering a community id completes its task.
 	@Test(timeout = 180000)
 	public void socialQuestTaskDoneOnRegister() throws Exception {
 		String userId = User.getClientSideUserId();
 		TownPlay.sync(game);
 		GameHost.finish(controller);
-		TownPlay.call("/quests/update_state?user_id=" + userId + "&quest_id=q_social&state=activated");
+		TownPlay.call("/quests/update_state?user_id=" + userId + "&quest_id=q_bigtown&state=activated");
 		controller = TownPlay.start();
 		game = controller.get();
-		// the new quest is introduced first
-		for (int i = 0; i < 5 && TownInput.shown(game, "quest_intro_next_button"); i++)
-			tap("quest_intro_next_button");
+		// the player opens that quest: its intro, its task list, its outro
+		closePopups();
+		tap("quest_icon");
+		tap("quest_intro_next_button");
+		tap("close_button");
+		tap("quest_intro_next_button");
 		assertTrue(game.waitUntil(() -> KiwiGame.uiStage.getWidget(WidgetId.HUD_SOCIAL_BUTTON).width > 0, 10000));
 		game.runFrames(30);
 		QuestTask task = GameHost.read(game, () -> Quest.activeQuests.stream().filter(q -> q.id.equals("q_social")).findFirst().get().getQuestTasks().get(0));
 		assertFalse(task.isCompleted());
 		register("gardener_7");
 		assertTrue(game.waitUntil(task::isCompleted, 5000));
+	}
+
+	// S9: the wood a lodge bought in the market needs, asked of a neighbour from its complete-asset
+	// popup: the request reaches the neighbour's inbox on the server.
+	@Test(timeout = 180000)
+	public void askNeighbourForWood() throws Exception {
+		String other = acceptedNeighbour();
+		tap("close_button");
+		closePopups();
+		tap("hud_market_button");
+		tap("market_category_button:townbldgs");
+		TownPlay.tap(game, a -> "shop_buy_button".equals(a.name) && a.parent instanceof ShopItem && ((ShopItem) a.parent).backedAsset.id.equals("lodge"));
+		game.runFrames(30);
+		tap("edit_confirm_button");
+		tap("edit_cancel_button"); // it stamps: the next one is offered, and declined
+		assertTrue(game.waitUntil(() -> !KiwiGame.gameStage.purchaseMode, 5000));
+		PlaceableActor lodge = Town.actor(game, "lodge");
+		Town.toMiddle(game, lodge);
+		Thread.sleep(500); // a second tap within 0.4 s would be a double tap
+		Town.tapFoot(game, lodge);
+		game.runFrames(30);
+		tap("social_ask_friend_button");
+		tapTileFoot("social_invite_button");
+		tap("social_request_collectables_button");
+		assertTrue(StandInState.waitFor(() -> StandInState.player(other), "\"name\":\"woodcollectable\""));
 	}
 
 	// Rule: the day's invite cap counts the invites the server says were sent today; at the cap a
@@ -394,6 +425,16 @@ public class SocialJobsTest {
 			}
 		}
 		assertTrue("no social panel", shownPopup(WidgetId.SOCIAL_WIDGET));
+	}
+
+	/** The running features' popups, each closed with BACK, until none has come for three seconds. */
+	private void closePopups() {
+		for (int quiet = 0, i = 0; i < 60 && quiet < 6; i++) {
+			game.runFrames(30);
+			quiet = GameHost.read(game, PopupGroup::hasNoVisiblePopup) ? quiet + 1 : 0;
+			if (quiet == 0)
+				game.key(Input.Keys.BACK);
+		}
 	}
 
 	/** A tap on the widget of that name, then the frames a popup takes to open. */
