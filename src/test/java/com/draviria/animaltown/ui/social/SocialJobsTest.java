@@ -422,15 +422,10 @@ public class SocialJobsTest {
 	 * the button is tapped once none has come for three seconds.
 	 */
 	private void openPanel() {
-		for (int quiet = 0, i = 0; i < 60 && !GameHost.read(game, () -> PopupGroup.isPopupVisible(WidgetId.SOCIAL_WIDGET)); i++) {
+		for (int i = 0; i < 5 && !GameHost.read(game, () -> PopupGroup.isPopupVisible(WidgetId.SOCIAL_WIDGET)); i++) {
+			closePopups();
+			TownInput.tap(game, "hud_social_button");
 			game.runFrames(30);
-			if (!GameHost.read(game, PopupGroup::hasNoVisiblePopup)) {
-				quiet = 0;
-				game.key(Input.Keys.BACK);
-			} else if (++quiet == 6) {
-				TownInput.tap(game, "hud_social_button");
-				quiet = 0;
-			}
 		}
 		assertTrue("no social panel", shownPopup(WidgetId.SOCIAL_WIDGET));
 	}
