@@ -79,9 +79,9 @@ public class TownJobsTest {
 		editMode();
 		DraggableActor tent = (DraggableActor) town.actor("tent");
 		select(tent);
-		// a free spot two tiles off (debris appears on free tiles at random)
+		// a free spot a few tiles off, where the drag ends on the screen (debris appears on free tiles at random)
 		TileActor to = GameHost.read(town.game, () -> {
-			for (int[] hops : new int[][] { { -2, 0 }, { 0, -2 }, { 2, -2 }, { -2, 2 } }) {
+			for (int[] hops : new int[][] { { -2, 0 }, { 0, -2 }, { -3, 0 }, { -3, 1 }, { -2, 3 } }) {
 				TileActor tile = tent.getBasePrimaryTile().getNextTileActorByHops(hops[0], hops[1]);
 				if (tent.canPlaceOn(tile))
 					return tile;

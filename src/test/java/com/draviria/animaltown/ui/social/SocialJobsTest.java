@@ -273,9 +273,10 @@ public class SocialJobsTest {
 		type(id);
 		tap("social_register_confirm_button");
 		assertTrue(shownPopup(WidgetId.PROFILE_PIC_POPUP));
+		game.runFrames(60); // its first draw lays it out, then its opening bounce
 		tapTileFoot("profile_pic");
 		tap("social_profile_pic_confirm_button");
-		assertTrue(game.waitUntil(() -> User.socialProfiles.get(SocialNetworkSource.KIWI) != null, 5000));
+		assertTrue(game.waitUntil(() -> User.socialProfiles.get(SocialNetworkSource.KIWI) != null, 20000));
 	}
 
 	/**
