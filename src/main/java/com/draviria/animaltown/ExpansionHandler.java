@@ -143,7 +143,7 @@ public class ExpansionHandler {
             if(debrisAsset != null) {
                 debris = debrisAsset.place(srcActor, null);
                 // Marks an epic placement so the gap counter below is left untouched.
-                epicDepriDiscovered = true;
+                epicDepriDiscovered = debris != null;
             }
         }
         if(debris != null) {
