@@ -148,6 +148,7 @@ public class FixedStage extends Stage implements IClickListener, IGameStage {
             if (connectionErrorPopup == null) {
                 connectionErrorPopup = new ConnectionErrorPopup(KiwiGame.connectionErrorType);
                 PopupGroup.addPopUp(connectionErrorPopup);
+                isConnectionErrorPopupInitialized = true;
             } else if (!connectionErrorPopup.connectionErrorType.equals(KiwiGame.connectionErrorType)) {
                 connectionErrorPopup.updateConnectionErrorType(KiwiGame.connectionErrorType);
             } else if (!connectionErrorPopup.isRetrying()) {
