@@ -35,7 +35,8 @@ public class ISOSpaceAnimationConfig {
 	
 	public static int cloudCount = 3;
 	public static String cloudImagePrefix = Config.HIGH_RESOLUTION ? "defaults_highres/cloud_" : "defaults/cloud_";
-	public static int speed = 40;
+	private static final int BASE_SPEED = 40;
+	public static int speed = BASE_SPEED;
 	public static float initialDelay = 15;
 	
 	public static List<Integer> probablityList = new ArrayList<Integer>();
@@ -70,9 +71,9 @@ public class ISOSpaceAnimationConfig {
 			}
 			float xDiff = startPoint.x - endPoint.x;
 			float yDiff = startPoint.y - endPoint.y;
-			speed += Config.scaleFS(randomGen.nextInt(20));
-			// Duration is path length divided by speed, which grows by a scaled random 0–19 each
-			// time a path is chosen.
+			speed = BASE_SPEED + Config.scaleFS(randomGen.nextInt(20));
+			// Duration is path length divided by speed, which is the base speed plus a scaled
+			// random 0–19 each time a path is chosen.
 			cloudFloatDuration = (float)Math.sqrt(xDiff * xDiff + yDiff * yDiff) / speed;		
 		}
 	}
