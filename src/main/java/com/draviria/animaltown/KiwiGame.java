@@ -1369,6 +1369,9 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener {
     }
 
     public static void processLanguageSwitch() {
+        if (skin != null) {
+            skin.dispose();
+        }
         skin = null;
     }
 
