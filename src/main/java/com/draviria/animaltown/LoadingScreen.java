@@ -194,7 +194,6 @@ public class LoadingScreen implements Screen
 		group.act(Gdx.graphics.getDeltaTime());
 		batch.setProjectionMatrix(projectionMatrix);
 		batch.begin();
-		progressBar.draw(batch, 1.0f);
 		group.draw(batch, 1.0f);
 		batch.end();
 	}
@@ -203,6 +202,7 @@ public class LoadingScreen implements Screen
 	public void renderResumeScreen() {
 		// Built lazily; disposeUnUsedTextures() nulls resumeImage, so it is rebuilt after a pause.
 		if (resumeImage == null) {
+			resumeGroup.clear();
 			Texture texture = new Texture(Gdx.files.internal(
 					AssetStorage.getRelativeAssetPath(Config.LOADING_SCREEN_IMAGE, GameLocation.DEFAULT)));
 			texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -244,6 +244,10 @@ public class LoadingScreen implements Screen
 		// Dropping group forces initializeProgressbarContainer to rebuild it on the next LOADING
 		// or switch render.
 		disposeUnUsedTextures();
+		if (groupTexture != null) {
+			groupTexture.dispose();
+			groupTexture = null;
+		}
 		group = null;
 		currentState = ScreenState.INACTIVE;
 		 
@@ -319,6 +323,7 @@ public class LoadingScreen implements Screen
 		initializeProgressbarContainer(true);
 	}
 	private VerticalContainer progressBarContainer=new VerticalContainer();
+	private Texture groupTexture = null;
 	
 	void initializeProgressbarContainer(boolean intaitingSwicth) {
 		// Built only when group is null, so the flag matters on the first call after hide(); later
@@ -331,6 +336,7 @@ public class LoadingScreen implements Screen
 			String name = intaitingSwicth?Config.LOADING_LOCATION_SWITCH:Config.LOADING_SCREEN_IMAGE;
 			Texture tex = new Texture(Gdx.files.internal(
 					AssetStorage.getRelativeAssetPath(name, GameLocation.DEFAULT)));
+			groupTexture = tex;
 			TextureRegion textureRegion = new TextureRegion(tex, Config.VIEWPORT_DEFAULT_WIDTH, Config.VIEWPORT_DEFAULT_HEIGHT);
 			Image image = new Image(textureRegion);
 			group.addActor(image);
