@@ -61,12 +61,12 @@ public class PathFinder {
             return;
         }
 
-        // Only tiles within 10 of the start's isoX and within 10 of the target's isoY are ever
+        // Only tiles within 10 of the box spanning the start and the target are ever
         // searched.
-        int topMostTileX = startTile.isoX - 10;
-        int lowerMostTileX = startTile.isoX + 10;
-        int topMostTileY = targetTile.isoY - 10;
-        int lowerMostTileY = targetTile.isoY + 10;
+        int topMostTileX = Math.min(startTile.isoX, targetTile.isoX) - 10;
+        int lowerMostTileX = Math.max(startTile.isoX, targetTile.isoX) + 10;
+        int topMostTileY = Math.min(startTile.isoY, targetTile.isoY) - 10;
+        int lowerMostTileY = Math.max(startTile.isoY, targetTile.isoY) + 10;
 
         // Clamps the 3x3 neighborhood to that window.
         int xLoopStart = ((startTile.isoX - 1) < topMostTileX) ? topMostTileX : (startTile.isoX - 1);
