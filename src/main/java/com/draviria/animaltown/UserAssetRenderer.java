@@ -730,7 +730,7 @@ public class UserAssetRenderer {
     /**
      * Returns true when the thicket should be reset. That happens when there are no border pieces
      * at all, when more than two pieces have been removed across the recursion, or when 100 or
-     * more tiles are filled while walking left. list is shared by the recursive calls, so their
+     * more tiles are filled while walking left, or in one walk right. list is shared by the recursive calls, so their
      * removals add up. Sets the static foundInConsistency whenever a piece is removed.
      */
     private boolean checkInconsistentData(List<BorderActor> list, boolean normalFlow){
@@ -774,7 +774,9 @@ public class UserAssetRenderer {
                 for(TileActor tileActor : tiles){
                     if(tileActor != null && tileActor.getPlaceableActor() instanceof BorderActor){
                         if(checkSingleBorderActor((BorderActor)tileActor.placedActor)){
-                            checkInconsistentData(list, normalFlow);
+                            if(checkInconsistentData(list, normalFlow)){
+                                return true;
+                            }
                         }
                     }
                 }
@@ -795,7 +797,13 @@ public class UserAssetRenderer {
                 basePrimaryTileX = basePrimaryTile.isoX;
                 basePrimaryTileY = basePrimaryTile.isoY;
                 tileActor = TileActor.getTileActorAt(basePrimaryTileX+1, basePrimaryTileY, true);
+                int rightDripCount = 0;
                 while(!(tileActor.placedActor instanceof BorderActor)){
+                    rightDripCount++;
+                    if(rightDripCount >= 100){
+                    	//reset expansion and inform crash reporting
+                        return true;
+                    }
                     checkAddToBaseTiles(tileActor);
                     tileActor = TileActor.getTileActorAt(tileActor.isoX+1, basePrimaryTileY, true);
                 }
