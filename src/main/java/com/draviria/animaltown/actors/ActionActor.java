@@ -146,7 +146,7 @@ public abstract class ActionActor extends PlaceableActor {
 			// started.
 			KiwiGame.startExitThread();
 		}
-		if (canPlaceOn(getBasePrimaryTile()) == false) {
+		if (getBasePrimaryTile() != null && canPlaceOn(getBasePrimaryTile()) == false) {
 			// Each pass widens the search box by one tile on every side around the footprint. For
 			// isoX 10 and tilesX 1, pass 0 spans 9 to 11 and pass 5 spans 4 to 16.
 			for (i = 0; i < SCAN_RADIUS; i++) {
