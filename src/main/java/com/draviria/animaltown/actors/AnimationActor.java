@@ -61,10 +61,19 @@ public class AnimationActor extends DraggableActor {
     protected void resetAnimations()
     {
         continuousAnimations.clear();
-        activeAnimations.clear();
+        removeActiveAnimations();
         // Clearing the set first lets every continuous animation be rebuilt.
         initializeContinuousAnimations();
         initializeStateAnimations();
+    }
+    
+    private void removeActiveAnimations()
+    {
+        for(AnimationTextureAssetImage eachImage: activeAnimations) {
+            KiwiGame.gameStage.activeModeGroup.removeActor(eachImage);
+            eachImage.pause();
+        }
+        activeAnimations.clear();
     }
     
     protected void resetStateAnimations(AssetState state)
@@ -208,7 +217,7 @@ public class AnimationActor extends DraggableActor {
         // rebuilt for the new level below.
         if (initialState.getActivity().id.equals(Activity.UPGRADE)){
             continuousAnimations.clear();
-            activeAnimations.clear();
+            removeActiveAnimations();
         }
         initializeContinuousAnimations();
     };
