@@ -31,9 +31,9 @@ public class AnimationTextureAssetImage extends TextureAssetImage {
 
     public void explicitDraw(SpriteBatch batch, float parentAlpha)
     {
-        // Offsets apply only when both are non-zero. Flipped example: actor x 100, width 80, xpos
+        // Offsets apply when either is non-zero. Flipped example: actor x 100, width 80, xpos
         // 10, image width 20 gives x = 100 + 80 - 10 - 20 = 150.
-        if(xpos!=0 && ypos!=0){
+        if(xpos!=0 || ypos!=0){
             if(animationActor.getBackedAsset()==null)animationActor.getAsset();
             if(animationActor.isFlipped())
                 this.x=animationActor.x+animationActor.width-(this.xpos)-(this.width);
