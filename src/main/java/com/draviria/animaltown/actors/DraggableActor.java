@@ -578,6 +578,8 @@ public class DraggableActor extends UpgradeableActor implements IClickListener, 
 		// this class's placement logic.
 		if (!canPlaceOn(getBasePrimaryTile())) {
 			super.flip();
+			if (userAsset != null)
+				userAsset.setFlipStatus(isFlipped());
 		}
 		placeAroundBasePrimaryTile();
 		canDrag = false;
