@@ -336,6 +336,7 @@ public class HelperActor extends ActionActor implements Comparator<HelperActor>{
 	public void teleportTo(PlaceableActor targetActor, Activity.HelperPosition helperPosition) {
 		Gdx.app.debug(getClass().toString(), "Helper " + name + " is requested to teleport to " + targetActor.name + " at pos (" + targetActor.getBasePrimaryTile().isoX + "," + targetActor.getBasePrimaryTile().isoY + ")");
 		TileActor targetTile = findTargetTile(targetActor, helperPosition);
+		teleport = false;
 		if(targetTile != null) {
 			Gdx.app.debug(getClass().toString(), "Helper " + name + " has decided to teleport to (" + targetTile.isoX + "," + targetTile.isoY + ")");
 			teleportToTarget(targetTile);
