@@ -75,15 +75,15 @@ public class GoldenSeedActor extends AnimationActor{
 		if(state.getActivity().isHarvest()){
 			Map<IGameItem, Integer> res = new HashMap<IGameItem, Integer>();
 			Reward reward = getNextReward(state);
-			// A collectable the user already holds at maxCount is redrawn. Any non-collectable
-			// reward ends the loop at once.
+			// A collectable the user already holds at maxCount is redrawn while another reward can
+			// be given. Any non-collectable reward ends the loop at once.
 			while(reward.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE))
 			{
 				Collectable c = (Collectable) reward.item;
 				int count = User.getCollectableCount(c.getId());
 
 				int maxCount = c.maxCount;
-				if(count < maxCount){
+				if(count < maxCount || !hasObtainableReward(state)){
 					break;
 				}
 				reward = getNextReward(state);
@@ -94,6 +94,15 @@ public class GoldenSeedActor extends AnimationActor{
 		}
 		else
 			return super.getAllStateRewards(state,powerUpLevel);
+	}
+
+	private boolean hasObtainableReward(AssetState state){
+		for(Reward reward : rewardsMap.get(state)){
+			if(!reward.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE)
+					|| User.getCollectableCount(reward.item.getId()) < ((Collectable)reward.item).maxCount)
+				return true;
+		}
+		return false;
 	}
 
 	private Reward getNextReward(AssetState state){

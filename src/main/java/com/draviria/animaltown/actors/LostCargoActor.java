@@ -88,7 +88,7 @@ public class LostCargoActor extends AnimationActorwithoutStatus {
 
     	boolean startStateTransition = true;
     	// In this branch the method always returns false. When resources suffice, the transition
-    	// is started from inside the loop, and resources are deducted only if that start succeeds.
+    	// is started once after the costs are collected, and resources are deducted only if that start succeeds.
     	if(canTransition && !isTransitioning && userAsset.getNextActivity().isExplore()) {
 
     		assetStateCost = AssetHelper.getAssetStateCostFC(this.userAsset.getState(), 0);
@@ -121,12 +121,12 @@ public class LostCargoActor extends AnimationActorwithoutStatus {
                 		
                 		DbResource costResource = (DbResource) itemCost;
                 		resourceDiffMap.put(costResource.getResource(), -quantity);
-                		startStateTransition = checkPreConditionsAndStartStateTransition(false);
-                		if(startStateTransition) {
-                			User.updateResourceCount(resourceDiffMap);
-                		}
                 	}
                 	
+                }
+                startStateTransition = checkPreConditionsAndStartStateTransition(false);
+                if(startStateTransition) {
+                	User.updateResourceCount(resourceDiffMap);
                 }
             	
             }
@@ -182,9 +182,10 @@ public class LostCargoActor extends AnimationActorwithoutStatus {
         Map<IGameItem, Integer> allRewards = new HashMap<IGameItem, Integer>();
         // The harvest returns exactly one reward and records the pickup.
         Reward nextReward = getNextReward(assetState);
-        // skip collectables the user already holds at their maximum count
+        // skip collectables the user already holds at their maximum count, while another reward can be given
         while (nextReward.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE)
-                && User.getCollectableCount(nextReward.item.getId()) >= ((Collectable)nextReward.item).maxCount) {
+                && User.getCollectableCount(nextReward.item.getId()) >= ((Collectable)nextReward.item).maxCount
+                && hasObtainableReward(assetState)) {
             nextReward = getNextReward(assetState);
         }
         allRewards.put(nextReward.item, nextReward.quantity);
@@ -200,6 +201,16 @@ public class LostCargoActor extends AnimationActorwithoutStatus {
               i = Integer.parseInt(s) - 1;
          User.getUserPreferences().put(LOST_CARGO_COUNT_PREFERENCE_KEY, Integer.toString(i));
         return allRewards;
+    }
+
+    private boolean hasObtainableReward(AssetState mainState) {
+        for (Reward reward : rewardsMap.get(mainState)) {
+            if (!reward.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE)
+                    || User.getCollectableCount(reward.item.getId()) < ((Collectable)reward.item).maxCount) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private Reward getNextReward(AssetState mainState) {
@@ -307,7 +318,7 @@ public class LostCargoActor extends AnimationActorwithoutStatus {
     public static boolean generate(){
     	
     	ArrayList<Asset>  lostCargoActorAssets = new ArrayList<Asset>(AssetCategory.getAllAssets(Config.AssetCategoryName.LOSTCARGO));
-    	List<Asset> validLostCargoActorAssets = new ArrayList<Asset>();
+    	ArrayList<Asset> validLostCargoActorAssets = new ArrayList<Asset>();
 	    List<Asset> invalidLostCargoActorAssets = new ArrayList<Asset>();
     	for(Asset a : lostCargoActorAssets){
             if(Config.CURRENT_LOCATION.isSupported(a))
@@ -325,7 +336,7 @@ public class LostCargoActor extends AnimationActorwithoutStatus {
     	
 	    for(int i=0; i<LostCargoSize; i++){
   
-	       Asset a = getRandomLostCargoActor(lostCargoActorAssets);
+	       Asset a = getRandomLostCargoActor(validLostCargoActorAssets);
 	       TileActor tileActor = TileActor.getRandomFreeTile();
        
 	       // With no free tile the slot is skipped. Later iterations still try.
