@@ -141,9 +141,8 @@ public class PlaceableActor extends BaseActor implements IClickListener, GameSer
 		boolean placeSuccess=false;
 		if (tileActor != null) {
 			if(canPlaceOn(tileActor)) {
-                setBasePrimaryTile(tileActor);
-				placeSuccess = getBasePrimaryTile().place(this);
-                if(placeSuccess){
+				placeSuccess = tileActor.place(this);
+                if(placeSuccess && !Config.USER_NEW_ISOMETRIC_IMPLEMENTATION){
                     setNewCornerIsoCoordinates();
                 }
             } else {
@@ -930,7 +929,7 @@ public class PlaceableActor extends BaseActor implements IClickListener, GameSer
 				} else {
 					activityStatus.activate();
 				}
-				autoActivitiyStatusShowEpochTime = Utility.getCurrentEpochTimeMillis();
+				autoActivitiyStatusShowEpochTime = Utility.getCurrentEpochTimeMillisOnServer();
 			} else {
                 SoundManager.resolveAndPlaySound(userAsset.getAsset().getAssetCategory().id, userAsset.getNextActivity().id);
                 if(helperActor != null) helperActor.startActivity(userAsset.getNextActivity());
