@@ -150,6 +150,10 @@ public class RelativeActor extends DraggableActor {
 		if (getBasePrimaryTile() == null) {
 			return;
 		}
+		// Neighbours at the old spot re-pick their art now that the actor has left.
+		for (TileActor neighbourTile : neighbourTiles) {
+			checkForCorner(neighbourTile);
+		}
 		// The moved actor and each of its new neighbours re-pick their art from the placement at
 		// the new base tile.
 		checkForCorner(getBasePrimaryTile());
