@@ -189,7 +189,7 @@ public class SinkActor extends AnimationActor {
     public void deductCostsAndStartStateTransition() {
         for (String col : collectableCostMap.keySet()) {
         }
-        checkPreConditionsAndStartStateTransition(false);
+        if (!checkPreConditionsAndStartStateTransition(false)) return;
 
             // Sign -1 makes this a deduction.
             User.updateResourceCount(getResourceCostMap(-1));
@@ -228,6 +228,7 @@ public class SinkActor extends AnimationActor {
                 sinkParamsExtraMap.get(SinkParamsWithQuestTask.SINK_STATE).remove(task);
                 sinkParamsExtraMap.get(SinkParamsWithQuestTask.REWARD_STATE).remove(task);
                 questTaskList.remove(0);
+                clearOtherThanSinkParam();
                 populateCostMaps();
             }
         }
