@@ -178,9 +178,10 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
 				}
 				// Counts are only ever raised here, never lowered, so a dependency already held
 				// more often keeps its own count.
-				if (getReferenceCount(packedAsset) < defaultRefCount)
+				int targetRefCount = multiDependencies ? defaultRefCount + 1: defaultRefCount;
+				if (getReferenceCount(packedAsset) < targetRefCount)
 				{
-					setReferenceCount(packedAsset, multiDependencies ? defaultRefCount + 1: defaultRefCount);
+					setReferenceCount(packedAsset, targetRefCount);
 				}
 			}
 		}
@@ -520,6 +521,17 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
 			return ret;
 		}
 		
+		@Override
+		public int hashCode()
+		{
+			int result = fileName.hashCode();
+			result = 31 * result + originX;
+			result = 31 * result + originY;
+			result = 31 * result + width;
+			result = 31 * result + height;
+			return result;
+		}
+
 		public void setAsInDisposableAsset()
 		{
 			inDisposableAssets.add(this.fileName);
@@ -584,11 +596,15 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
 			try
 			{
 				EventLogger.ASSETS.debug("Unloading from Asset Manager : " + fileName + ", Ref Count : " + assetManager.getReferenceCount(fileName));
+				boolean held = assetManager.isLoaded(fileName);
 				assetManager.unload(fileName);
 				// Decremented on every successful unload call, even when the reference count stays
 				// above zero.
-				AssetLoadListener.assetLoadedCount--;
-				EventLogger.VIDEO_MEMORY.debug("Successfully UNLOADED : " + fileName + " Count is : " + AssetLoadListener.assetLoadedCount);
+				if (held)
+				{
+					AssetLoadListener.assetLoadedCount--;
+					EventLogger.VIDEO_MEMORY.debug("Successfully UNLOADED : " + fileName + " Count is : " + AssetLoadListener.assetLoadedCount);
+				}
 			}
 			catch (GdxRuntimeException e)
 			{
