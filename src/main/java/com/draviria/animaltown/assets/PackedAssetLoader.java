@@ -86,8 +86,8 @@ public class PackedAssetLoader extends AsynchronousAssetLoader<TextureAtlas, Tex
     @Override public TextureAtlas loadSync(AssetManager manager, String fileName, TextureAtlasLoader.TextureAtlasParameter parameter) {
         for (TextureAtlas.TextureAtlasData.Page page : data.getPages()) {
             // Each page texture is taken from the manager, where it was loaded as a dependency,
-            // looked up by its path with forward slashes.
-            page.texture = manager.get(page.textureFile.path().replaceAll("\\\\", "/"), Texture.class);
+            // looked up by the same relative path it was queued under.
+            page.texture = manager.get(AssetStorage.getRelativeAssetPath(resolve(page.textureFile.path()).path().replaceAll("\\\\", "/").replace(".cim", ".png")), Texture.class);
         }
 
         // The shared load listener becomes this load's callback, so the manager reports this atlas
