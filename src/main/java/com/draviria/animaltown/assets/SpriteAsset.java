@@ -47,10 +47,10 @@ public class SpriteAsset extends PackedAsset {
             // 1/12 s per frame.
             if(fps <= 0) fps = textureRegions.size();
             this.animation = new Animation(1f / fps, textureRegions);
-            // Sizes come from the first frame. Width is originalWidth and height is packedHeight.
+            // Sizes come from the first frame. Width is originalWidth and height is originalHeight.
             // The right offset is offsetX plus packedWidth, e.g. 3 + 40 -> 43.
             width = textureRegions.get(0).originalWidth;
-            height = textureRegions.get(0).packedHeight;
+            height = textureRegions.get(0).originalHeight;
             rightOffset = (int) (textureRegions.get(0).offsetX + textureRegions.get(0).packedWidth);
         }
         else{
