@@ -30,6 +30,7 @@ public class TransparencyTextureLoader extends AsynchronousAssetLoader<Texture, 
 
     private static long WAIT_TIME_BEFORE_FILE_DELETE = 120000; // 2 minutes
     Texture texture;
+    TextureData textureData;
     public TransparencyTextureLoader(FileHandleResolver resolver) {
         super(resolver);
     }
@@ -146,6 +147,9 @@ public class TransparencyTextureLoader extends AsynchronousAssetLoader<Texture, 
 
                 } catch (GdxRuntimeException e) {
                     EventLogger.ASSETS.error("Unable to switch to CIM format for : " + fileName, e);
+                    if (pixmap == null) {
+                        throw e;
+                    }
                 }
             } else {
                 fileHandle = imageFileHandle;
@@ -153,7 +157,10 @@ public class TransparencyTextureLoader extends AsynchronousAssetLoader<Texture, 
             }
         }
 
-        parameter.textureData = new CustomFileTextureData(fileHandle, pixmap, format, genMipMaps);
+        textureData = new CustomFileTextureData(fileHandle, pixmap, format, genMipMaps);
+        if (parameter != null) {
+            parameter.textureData = textureData;
+        }
         updateTransparencyData(fileName, pixmap);
 
         // Packed assets share this pixmap, so each name packed into it gets its transparency data
@@ -169,7 +176,7 @@ public class TransparencyTextureLoader extends AsynchronousAssetLoader<Texture, 
     public Texture loadSync(AssetManager manager, String fileName, TextureParameter parameter) {
         // Reuses a caller-supplied texture if one was given, instead of creating a new one.
         Texture texture = this.texture;
-        TextureData data = parameter.textureData;
+        TextureData data = this.textureData;
         if (texture != null)
             texture.load(data);
         else
@@ -202,7 +209,10 @@ public class TransparencyTextureLoader extends AsynchronousAssetLoader<Texture, 
         }
 
         public static void writeCIM(FileHandle fileHandle) {
-            CimWriter cimWriter = pool.obtain();
+            CimWriter cimWriter;
+            synchronized (pool) {
+                cimWriter = pool.obtain();
+            }
             cimWriter.reset(fileHandle);
             cimWriterservice.submit(cimWriter);
         }
@@ -216,8 +226,9 @@ public class TransparencyTextureLoader extends AsynchronousAssetLoader<Texture, 
                 e.printStackTrace();
             }
             String fileName = fileHandle.path();
+            Pixmap pixmap = null;
             try {
-                Pixmap pixmap = new Pixmap(fileHandle);
+                pixmap = new Pixmap(fileHandle);
                 FileHandle cimFileHandle = GameAssetManager.GameFileHandleResolver.getCimFileHandle(fileName);
                 PixmapIO.writeCIM(cimFileHandle, pixmap);
                 Config.ASSET_STORAGE.getFileHandle(fileName).delete();
@@ -225,10 +236,16 @@ public class TransparencyTextureLoader extends AsynchronousAssetLoader<Texture, 
 
             } catch (GdxRuntimeException e) {
                 EventLogger.ASSETS.error("Unable to switch to CIM format for : " + fileName, e);
+            } finally {
+                if (pixmap != null) {
+                    pixmap.dispose();
+                }
             }
 
             // Returned to the pool whether or not the conversion succeeded.
-            pool.free(this);
+            synchronized (pool) {
+                pool.free(this);
+            }
         }
 
         public void reset(FileHandle fileHandle) {
