@@ -131,8 +131,9 @@ public class ServerApi {
 	/**
 	 * Every URL-based call except diffCall, the absolute-resources snapshot and
 	 * inviteDefaultFriend passes through here. While the player is in a neighbor's village, DRAG
-	 * and FLIP are dropped. So is any URL whose query text contains "?user_id=<neighbor id>" or
-	 * "&user_id=<neighbor id>". For neighbor id 42, a URL containing "&user_id=42" is not sent.
+	 * and FLIP are dropped. So is any URL whose query has a user_id parameter equal to the
+	 * neighbor id. For neighbor id 42, a URL containing "&user_id=42&" or ending in "&user_id=42"
+	 * is not sent.
 	 * Dropped calls return before the counter below, so they do not count toward the
 	 * absolute-resources threshold.
 	 */
@@ -144,7 +145,8 @@ public class ServerApi {
             // Either visit flag implies KiwiGame.visitingNeighbor is set; if it were null here
             // this line would throw.
             String visitingNeigborId = Long.toString(KiwiGame.visitingNeighbor.userId);
-            if(serializedUrl.contains("?user_id=" + visitingNeigborId) || serializedUrl.contains("&user_id=" + visitingNeigborId))
+            String delimitedUrl = serializedUrl + "&";
+            if(delimitedUrl.contains("?user_id=" + visitingNeigborId + "&") || delimitedUrl.contains("&user_id=" + visitingNeigborId + "&"))
                     return;
         }
         if (isASync) {
@@ -812,11 +814,11 @@ public class ServerApi {
 		serverCallCount = 0;
 		String serializedUrl = sendAbsResourcesToServerURL();
         // This repeats the visit check of makeCallToServer, because the call below goes straight
-        // to the sync or async sender. Here any "user_id=<neighbor id>" substring is enough to
+        // to the sync or async sender. Here any "user_id=<neighbor id>" parameter is enough to
         // drop it.
         if(KiwiGame.isNeighborVillage || KiwiGame.isVisitingNeighbor) {
             String visitingNeigborId = Long.toString(KiwiGame.visitingNeighbor.userId);
-            if(serializedUrl.contains("user_id=" + visitingNeigborId))
+            if((serializedUrl + "&").contains("user_id=" + visitingNeigborId + "&"))
                 return;
         }
 		// These paths bypass makeCallToServer: the DRAG/FLIP filter does not apply and
