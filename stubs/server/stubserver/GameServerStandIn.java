@@ -42,7 +42,7 @@ import java.util.concurrent.Executors;
  * states by the ids of the bundled game data (src/main/assets/data/at_localdb.json).
  *
  * Urls. The part up to and including "index.php" (if any) is dropped, repeated '/' are collapsed
- * and the path is cut at its first '&' (the logger urls have no '?'). Query values are read as
+ * and the path is cut at its first '&'. Query values are read as
  * sent, %-escapes decoded; the first value of a repeated key counts; empty pairs are skipped.
  * Everything accepted gets HTTP 200 and JSON (unknown paths too: success, no change); a missing
  * asset file gets 404.

@@ -257,9 +257,9 @@ public class ServerConfig {
 		USER_EXPANSION_URL =  SERVER_BASE_URL + "/assets/user_expansion?"+ Config.getLocaleExt();
 		INVENTORY_ASSET_URL =  SERVER_BASE_URL + "/assets/inventory?"+ Config.getLocaleExt();
 		UPDATE_MAX_REGENERATE_COUNT_URL =  SERVER_BASE_URL + "/assets/updateregeneratecount?"+ Config.getLocaleExt();
-		DIFF_LOGGER_URL =  SERVER_BASE_URL + "/logger/difflog"+ Config.getLocaleExt();
+		DIFF_LOGGER_URL =  SERVER_BASE_URL + "/logger/difflog?"+ Config.getLocaleExt();
 		COLLECTABLE_ADD_URL =  SERVER_BASE_URL + "/collectables/createusercollectable?"+ Config.getLocaleExt();
-		ACRA_LOGGER_URL =  SERVER_BASE_URL + "/logger/log"+ Config.getLocaleExt();
+		ACRA_LOGGER_URL =  SERVER_BASE_URL + "/logger/log?"+ Config.getLocaleExt();
 		GCM_REGISTRATION_URL =  SERVER_BASE_URL + "/gcm/save_registration_id?"+ Config.getLocaleExt();
 		MGSLOTS_SPIN_URL =  SERVER_BASE_URL + "/mgslots/spin?"+ Config.getLocaleExt();
 		AUTO_GENERATED_ACTOR_CLEAR_URL = SERVER_BASE_URL + "/assets/debris_clear?"+ Config.getLocaleExt();
