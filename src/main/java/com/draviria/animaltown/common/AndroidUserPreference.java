@@ -33,7 +33,7 @@ public class AndroidUserPreference implements UserPreference
     private static String googlePlaysServicesVersion = null;
     
     
-    private static boolean isAdIdInitialised                 = false;
+    private static volatile boolean isAdIdInitialised        = false;
     private static boolean isAdIdInitialisationStarted       = false;
     private final static String SALT = "YOUR_SALT_HERE";
     
