@@ -59,6 +59,8 @@ public class Citizen extends BaseDaoEnabled<Citizen, String> {
 	    				break;
 	    			}
 				}
+	    		if(producerAsset != null)
+	    			break;
 	    	}
     	}
     	return producerAsset;
