@@ -78,7 +78,7 @@ public class DbEventLogger {
 				if(event instanceof Throwable) 
 					((Throwable)event).printStackTrace();
  				else
-					com.draviria.Log.Log.e("CRASH-DEBUG", event.toString());
+					com.draviria.Log.Log.e("CRASH-DEBUG", String.valueOf(event));
 			}
 			com.draviria.Log.Log.e("CRASH-DEBUG", dbType.name()+" LOGS END");
 		}
