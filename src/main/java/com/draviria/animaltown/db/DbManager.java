@@ -135,7 +135,7 @@ public class DbManager {
 			dbFile = new File(dbFile1.getParent());
 		} catch (Exception e) {
 			e.printStackTrace();
-			dbFile = new File(context.getApplicationInfo().dataDir + context.getPackageName() + "/databases");
+			dbFile = new File(context.getApplicationInfo().dataDir, "databases");
 		}
 		if (dbFile.exists()) {
 			String[] dbFiles = dbFile.list();
@@ -258,7 +258,8 @@ public class DbManager {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				helper.close();
+				if (helper != null)
+					helper.close();
 			}
 		}
 		// Runs whether or not the old file opened.
@@ -364,17 +365,23 @@ public class DbManager {
 
 	private void copyFromResources(AndroidGame game, String oldDbPath, String newDbPath) throws Exception {
 		InputStream myInput = game.getAssets().open(oldDbPath);
-		OutputStream myOutput = new FileOutputStream(newDbPath);
-		byte[] buffer = new byte[1024];
-		int length;
-		// Copies in 1 KB chunks until read reports no more bytes.
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
-		}
+		try {
+			OutputStream myOutput = new FileOutputStream(newDbPath);
+			try {
+				byte[] buffer = new byte[1024];
+				int length;
+				// Copies in 1 KB chunks until read reports no more bytes.
+				while ((length = myInput.read(buffer)) > 0) {
+					myOutput.write(buffer, 0, length);
+				}
 
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
+				myOutput.flush();
+			} finally {
+				myOutput.close();
+			}
+		} finally {
+			myInput.close();
+		}
 	}
 
 	public Class getTargetClass() {
