@@ -63,8 +63,11 @@ public class DynamicAssetsDbHelper extends OrmLiteSqliteOpenHelper {
 	// Only closes the database once the last user has released it
 	@Override
 	public void close() {
-		if (usageCounter.decrementAndGet() == 0) {
-			super.close();
+		synchronized (DynamicAssetsDbHelper.class) {
+			if (usageCounter.decrementAndGet() == 0) {
+				super.close();
+				helper = null;
+			}
 		}
 	}
 	
