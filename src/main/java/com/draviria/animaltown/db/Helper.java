@@ -276,14 +276,14 @@ public class Helper extends BaseDaoEnabled<Helper, String>{
     }
 
     /**
-     * Takes the text after the first underscore, so "bear_3" gives "3". Ids without a numeric
+     * Takes the text after the last underscore, so "bear_3" gives "3". Ids without a numeric
      * suffix fall back to outfit "1".
      */
     public static String getOutfitIdFromHelperId(String helperId) {
         Pattern pattern = Pattern.compile(".*_[0-9]+");
         Matcher matcher = pattern.matcher(helperId);
         if (matcher.matches()) {
-            return helperId.substring(helperId.indexOf("_")+1);
+            return helperId.substring(helperId.lastIndexOf("_")+1);
         }
         return "1";
     }
