@@ -140,7 +140,7 @@ public class MarketWrapper {
 	
 	public int status = 0;
 	/**
-	 * Counts only public fields that currently hold a non-null BaseDaoEnabled array; status is
+	 * Counts only public fields that currently hold a non-empty BaseDaoEnabled array; status is
 	 * compared against it for progress.
 	 */
 	private int totalFields = 0;
@@ -426,13 +426,14 @@ public class MarketWrapper {
 	
 	private void setTotalFieldsCount() {
 		status = 0;
+		totalFields = 0;
 	    // getFields returns public fields only, so private state is never counted. The int field
 	    // status is not an array, so it is not counted either.
 	    Field fieldlist[] = getClass().getFields();
 	    for( Field fld : fieldlist ) {
 	        try {
 	        	Object obj = fld.get( this );
-				if (obj instanceof BaseDaoEnabled[])
+				if (obj instanceof BaseDaoEnabled[] && ((BaseDaoEnabled[]) obj).length > 0)
 					totalFields++;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
