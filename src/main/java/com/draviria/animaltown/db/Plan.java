@@ -154,7 +154,7 @@ public class Plan extends VerifiableDaoEnabled<Plan, Integer> {
 
 	public int getResourceQuantity(DbResource dbResource) {
 		for (PlanItem planItem : getPlanItems()) {
-			if (planItem.getDBResource().id == dbResource.id) {
+			if (planItem.getDBResource().id.equals(dbResource.id)) {
 				return planItem.getQuantity();
 			}
 		}
@@ -206,20 +206,24 @@ public class Plan extends VerifiableDaoEnabled<Plan, Integer> {
 			e.printStackTrace();
 		}
 
-		PlanItem closePlanItem = plan.get(0).getPlanItems().get(0);
+		if (plan.isEmpty()) {
+			return null;
+		}
+
+		PlanItem closePlanItem = null;
 
 		for (Plan curPlan : plan) {
 			for (PlanItem planItem : curPlan.getPlanItems()) {
 				if (planItem.getOriginalQuantity() >= resultQuantity) {
 					if (closePlanItem == null) {
 						closePlanItem = planItem;
-					} else if (closePlanItem.getOriginalQuantity() < planItem.getOriginalQuantity()) {
+					} else if (closePlanItem.getOriginalQuantity() > planItem.getOriginalQuantity()) {
 						closePlanItem = planItem;
 					}
 				}
 			}
 		}
-		return closePlanItem.getPlan();
+		return closePlanItem != null ? closePlanItem.getPlan() : plan.get(0);
 	}
 
 	@Override

@@ -76,6 +76,11 @@ public class BundleItem extends VerticalContainer {
 
         TextureAssetImage assetImage = getImage();
 
+        // getImage finds no image for a resource without an exclusive plan
+        if (assetImage == null) {
+            add(imageCont);
+            return;
+        }
         if (asset == null) {
             assetImage.y = -50;
         }
@@ -100,6 +105,10 @@ public class BundleItem extends VerticalContainer {
                 // Uses the nearest ceiling plan for the quantity. For plan id 3, the names are
                 // "plan-3" and "plan-2".
                 Plan ceilPlan = Plan.getNearestCeilPlan(resource, quantity);
+                if (ceilPlan == null) {
+                    // No exclusive plan for the resource: the tile is shown without an image.
+                    return null;
+                }
                 String planAssetName = "plan-" + (ceilPlan.id - 1);
                 PackedAsset plan = PackedAsset.get("resources_shop", "plan-" + ceilPlan.id, planAssetName, 256, 256);
                 bundleImage = new TextureAssetImage(plan);
