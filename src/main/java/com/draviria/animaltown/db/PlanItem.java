@@ -107,8 +107,10 @@ public class PlanItem extends VerifiableDaoEnabled<PlanItem, Integer> {
 	}
 
 	public int getQuantity() {
-		if((SaleSystem.isResourceSaleOn() && matchesBestDiscountedItem()) ||
-			(SaleSystem.isProgressiveSaleOn() && getSalePercentage() > 0)) {
+		if(SaleSystem.isResourceSaleOn() && matchesBestDiscountedItem()) {
+			return quantity + (quantity*getSalePercentage()/100);
+		}
+		if(SaleSystem.isProgressiveSaleOn() && getSalePercentage() > 0) {
 			String saleItemId=SaleSystem.FeatureClass.progressive_sale.getExtraInfo();
 			Plan plan1 =AssetHelper.getPlan(plan.id);
 			String pNo=null;
@@ -161,7 +163,8 @@ public class PlanItem extends VerifiableDaoEnabled<PlanItem, Integer> {
 	}
 	
 	public boolean matchesBestDiscountedItem() {
-		return getSalePercentage() > 0 && getDBResource()!=null && getDBResource().equals(PlanItem.getBestDiscountedItem().getDBResource());
+		PlanItem best = PlanItem.getBestDiscountedItem();
+		return getSalePercentage() > 0 && getDBResource()!=null && best != null && getDBResource().equals(best.getDBResource());
 	}
 
 	public static void disposeOnFinish() {
