@@ -84,8 +84,10 @@ public class StaticDataUpdater extends IntentService {
 		EventLogger.DIFF_REQUESTS.debug("Static Diff Intent Received and URL is " + diffUrl);
 		
 		// Retry the download until it succeeds or the retry limit blocks the connection
+		try {
 		while (!finished && !failed) {
 			failed = false;
+			userDataWrapper = null;
 			try {
 				userDataWrapper = (UserDataWrapper) com.draviria.backend.Utility.readFromUrlStream(diffUrl, null, UserDataWrapper.class);
 				finished = true;
@@ -119,8 +121,10 @@ public class StaticDataUpdater extends IntentService {
 				}
 			}
 		}
+		} finally {
 		DbManager.get(DbType.STATIC_DB).releaseHelper(StaticDataUpdater.class);
 		DbManager.get(DbType.USER_TABLES_DB).releaseHelper(StaticDataUpdater.class);
+		}
 	}
 
 	private void checkAndDoDBUpdate(){
