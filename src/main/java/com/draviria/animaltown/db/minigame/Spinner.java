@@ -169,7 +169,7 @@ public class Spinner extends Container {
         // Calculate the top and bottom images
         float offset = symbols.size() * spinnerHeightPlusMargin - position - 1;
         int index1 = (int) (offset / spinnerHeightPlusMargin);
-        if (index1 >= 4) {
+        if (index1 >= symbols.size()) {
             index1 = 0;
         }
         // Height of the lower symbol's slice; the two slices together are spinnerHeight tall, so
