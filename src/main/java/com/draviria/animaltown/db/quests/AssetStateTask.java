@@ -134,6 +134,6 @@ public class AssetStateTask extends BaseDaoEnabled<AssetStateTask, Integer> impl
 
 	@Override
 	public boolean activateOnRestore(ActivityTaskType activityTaskType, int questId, QuestTask questTask) {
-		return activate(activityTaskType, questId);
+		return activate(activityTaskType, questId, questTask);
 	}
 }
