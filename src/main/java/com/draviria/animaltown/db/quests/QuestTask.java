@@ -307,7 +307,7 @@ public class QuestTask extends BaseDaoEnabled<QuestTask, Integer> {
 				if (this.userQuestTaskCount > this.currentQuantity)
 					setQuantityOnStartup(this.userQuestTaskCount - this.currentQuantity);
 				else if (this.userQuestTaskCount < this.currentQuantity)
-					setQuantityOnStartup(this.currentQuantity - this.userQuestTaskCount, true);
+					ServerApi.takeAction(ServerAction.QUEST_TASK_UPDATE, this, null, true);
 			}
 
 		}
