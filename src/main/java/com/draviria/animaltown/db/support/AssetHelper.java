@@ -1637,13 +1637,11 @@ public class AssetHelper extends GenericDbHelper {
 				Where<PendingDownload, Integer> where = qb.where();
 				where.lt("updateTime", timeToUpdateTest);
 				where.and();
-				// In the player's own village, rows marked with the neighbour-village priority are
-				// left out of the fill-up set. The own-village priority marker is always excluded,
-				// because those rows were already taken above.
-				if (!KiwiGame.isNeighborVillage) {
-					where.ne("minLevel", Config.ON_DEMAND_DOWNLOADS_IN_NEIGHBOR_TOWN_PRIORITY);
-					where.and();
-				}
+				// Rows marked with the neighbour-village priority are always left out of the
+				// fill-up set. The own-village priority marker is always excluded, because those
+				// rows were already taken above.
+				where.ne("minLevel", Config.ON_DEMAND_DOWNLOADS_IN_NEIGHBOR_TOWN_PRIORITY);
+				where.and();
 				where.ne("minLevel", Config.ON_DEMAND_DOWNLOADS_PRIORITY);
 				where.and();
 				where.le("minLevel", maxAllowedLevel);
@@ -1776,6 +1774,10 @@ public class AssetHelper extends GenericDbHelper {
 			
 			where.clear();
 			where.eq("helper_id", helperId);
+			list = qb.query();
+			if (!list.isEmpty()) {
+				return list.get(0);
+			}
 			
 		} catch (SQLException e) {
 			e.printStackTrace();
