@@ -42,7 +42,7 @@ public class DbObjectCache {
 				classMap.put(id, object);
 				cache.put(clazz, classMap);
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new IllegalStateException("Query failed for " + clazz.getName() + " id " + id, e);
 			}
     	}//if(object==null)
     	
