@@ -40,9 +40,8 @@ public class JackpotNotifier implements GameServerNotifier
 		String responseString = response.itemId;
 		JSONObject jackpotObject ;
 
-		// An empty itemId means no jackpot data. A null itemId is checked before the try and
-		// throws here.
-		if(responseString.equals(""))
+		// An empty or null itemId means no jackpot data.
+		if(responseString == null || responseString.equals(""))
 			return;
 
 		try 
