@@ -339,7 +339,8 @@ class GuidedAssetStateTask extends WidgetSequenceTask
 							}
 							reset();
 						}
-						break;
+						if (this.isCollectableTask) break;
+						return;
 					}
 
 					case CLOSE_BUTTON:
@@ -353,8 +354,8 @@ class GuidedAssetStateTask extends WidgetSequenceTask
 					default:
 						return;
 				}
-				// Reached only from CLOSE_BUTTON and EDIT_CONFIRM_BUTTON; every other case returns
-				// first.
+				// Reached only from CLOSE_BUTTON and, for collectable tasks, EDIT_CONFIRM_BUTTON; every
+				// other case returns first.
 				setCurrentWidget(WidgetId.GUIDED_ASSET_STATE_TASK_COLLECTABLE_ACTOR);
 			}
 			else if(!targetAssetSelected())
