@@ -63,7 +63,7 @@ public class GuidedTaskGroup extends Group implements PanListener{
 				if(taskList.get(i).isActivated())
 					taskList.get(i).activateNextWidget();
 			}
-			for(int i=0;i<completedTaskList.size();i++){
+			for(int i=0, n=completedTaskList.size();i<n;i++){
 				Task task = completedTaskList.poll();
 				// Each completed task is reported to its quest with its type, target and action,
 				// then finished with a count of 1.
@@ -88,7 +88,7 @@ public class GuidedTaskGroup extends Group implements PanListener{
 				Task task = taskIterator.next();
 				if (!task.isActivated()) {
 					Quest quest = getQuestForTask(task);
-					if (quest != null && (!quest.isVisible() || quest.isSeen())) {
+					if (quest == null || !quest.isVisible() || quest.isSeen()) {
 						boolean keepActive = task.activate();
 						if (!keepActive) {
 							taskIterator.remove();
