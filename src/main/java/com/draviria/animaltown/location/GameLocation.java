@@ -159,7 +159,7 @@ public enum GameLocation {
 	 * itself when there is none.
 	 */
 	public AssetCategory getAssetCategory(AssetCategory assetCategory) {
-		if (this == DEFAULT || isSupported(assetCategory)) {
+		if (isSupported(assetCategory)) {
 			return assetCategory;
 		}
 		AssetCategory locationCategory = AssetHelper.getAssetCategory(getPrefix() + removeLocationPrefix(assetCategory.id));
