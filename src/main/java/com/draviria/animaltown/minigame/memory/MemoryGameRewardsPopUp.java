@@ -287,7 +287,7 @@ public class MemoryGameRewardsPopUp extends GenericMiniGamePopup{
                         extraParams.put("session_id", ""+ MemoryGameIntroPopUp.sessionId);
                         extraParams.put("category", "minigame");
                         extraParams.put("minigame_id", "memory_game");
-                        extraParams.put("minigame_source", "");
+                        extraParams.put("minigame_source", mini_game_source);
                         extraParams.put("total_rounds", ""+ roundsCompleted);
                         // The local count is updated first, then the same map is sent to the
                         // server as a collect action.
