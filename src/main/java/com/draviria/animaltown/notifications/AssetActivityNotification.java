@@ -18,10 +18,10 @@ public class AssetActivityNotification extends BaseDaoEnabled <AssetActivityNoti
 	@DatabaseField(columnName = "asset_activity_notification_id", id = true)
 	public  int id;
 	
-	@DatabaseField(columnName = "asset_id", foreign = true)
+	@DatabaseField(columnName = "asset_id", foreign = true, foreignAutoRefresh = true)
 	public Asset asset;
 	
-	@DatabaseField(columnName = "activity_id", foreign = true)
+	@DatabaseField(columnName = "activity_id", foreign = true, foreignAutoRefresh = true)
 	public Activity activity;	
 	
 	@DatabaseField(columnName = "notification_string")
