@@ -85,7 +85,7 @@ public class Board {
     }
 
     private boolean bounded(int pos) {
-        return getRow(pos) <= width && getCol(pos) <= width && getRow(pos) <= height && getCol(pos) <= height;
+        return pos >= 0 && pos < getSize();
     }
 
     // Rows alternate direction, so odd rows are counted from the right
