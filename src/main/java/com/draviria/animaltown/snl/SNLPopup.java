@@ -299,7 +299,7 @@ public class SNLPopup extends PopUp implements IGenericConfirmationPopup {
 									}
 								}
 								else {
-									PopupGroup.getInstance().addPopUp(new GenericConfirmationPopup(popup1, UiAsset.EVERYONE_IS_BUSY_ANNOUNCER, "Game Over", "Com " + (i+1) + " has won!!", "RESTART", "EXIT"));
+									PopupGroup.getInstance().addPopUp(new GenericConfirmationPopup(popup1, UiAsset.EVERYONE_IS_BUSY_ANNOUNCER, "Game Over", "Com " + i + " has won!!", "RESTART", "EXIT"));
 								}
 							}
 						}
