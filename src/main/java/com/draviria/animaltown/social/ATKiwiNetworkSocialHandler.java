@@ -25,7 +25,7 @@ public class ATKiwiNetworkSocialHandler extends KiwiNetworkSocialHandler {
             final SocialUser socialUser = User.socialProfiles.get(SocialNetworkSource.KIWI);
             if (socialUser != null) {
                 // The reply uses single-quoted JSON with id, name and picture fields.
-                final String response = "{'id':'" + socialUser.networkUserId + "','name':'" + socialUser.getNetworkUserName() +"','picture':'"+ socialUser.picture + "'}";
+                final String response = "{'id':'" + socialUser.networkUserId + "','name':'" + escapeQuotedValue(socialUser.getNetworkUserName()) +"','picture':'"+ socialUser.picture + "'}";
                 reqHandler.onComplete(response, null);
             } else {
                 // The popup is created through KiwiGame.setRunnable and is given the same handler.
@@ -59,6 +59,13 @@ public class ATKiwiNetworkSocialHandler extends KiwiNetworkSocialHandler {
     public void sendAppRequest(Object data, SocialNetworkRequestHandler reqHandler) {
         // App requests always report "Success" without a network call.
         reqHandler.setResponse("Success");
+    }
+
+    private static String escapeQuotedValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("'", "\\'");
     }
 
 }
