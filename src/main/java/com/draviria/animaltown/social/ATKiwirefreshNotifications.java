@@ -73,6 +73,7 @@ public class ATKiwirefreshNotifications implements GameServerNotifier {
                 }
             });
         } catch (Exception e){
+            onGameServerRequestFailure();
         }
     }
 
