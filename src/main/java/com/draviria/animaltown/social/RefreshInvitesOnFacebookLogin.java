@@ -56,6 +56,7 @@ public class RefreshInvitesOnFacebookLogin implements GameServerNotifier {
             networkWidget.onLoginSuccess(socialUser);
             networkWidget.onRegisterationComplete(socialUser);
         } catch (Exception e){
+            onGameServerRequestFailure();
         }
     }
 
