@@ -57,6 +57,7 @@ public abstract class SocialNetwork {
     }
 
     private static void request(SocialNetworkRequestHandler handler, SocialNetworkName network, SocialUser user) {
+        BaseSocialNetwork.onRequestStart();
         KiwiGame.deviceApp.getSocialHandler(network.getSocialNetwork()).request(handler, user);
     }
 
