@@ -197,7 +197,12 @@ public abstract class SoundManager {
 
 	public static void stop(String soundName, boolean isUi) {
 
-		soundsMap.get(soundName).stop();
+		for (SoundName name : soundsMap.keySet()) {
+			if (name.name().equalsIgnoreCase(soundName) || name.getName().equals(soundName)) {
+				stop(name);
+				return;
+			}
+		}
 	}
 	
 	public static void resolveAndPlaySound(String ... keywords) {
