@@ -674,6 +674,10 @@ public class ActiveModeHud extends HudBase implements IClickListener, OnActionCo
             } else {
                 // Remaining XP is clamped at 0. With a next-level minimum of 500 and 620 XP, it
                 // shows "0 to go".
+                if (User.nextLevelMap.get(DbResource.Resource.XP) == null) {
+                    setXPString("" + User.getResourceCount(DbResource.Resource.XP));
+                    return;
+                }
                 int diffXPToNextLevel = User.nextLevelMap.get(DbResource.Resource.XP).minQuantity - User.getResourceCount(DbResource.Resource.XP);
                 int xp = Math.max(diffXPToNextLevel, 0);
                 xpButton.setText(formatedInt(xp) + " to go");
