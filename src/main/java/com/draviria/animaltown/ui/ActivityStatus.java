@@ -257,6 +257,7 @@ public class ActivityStatus extends Container {
         associatedPlaceableActor = null;
         if(calloutContainer != null) {
             calloutContainer.clear();
+            calloutGroup = null;
         }
         pool.free(this);
     }
