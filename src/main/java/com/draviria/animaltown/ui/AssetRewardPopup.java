@@ -171,6 +171,7 @@ public class AssetRewardPopup extends PopUp {
     public void click(WidgetId buttonType) {
         switch (buttonType) {
             case MOVE_IN:
+                boolean stored = false;
                 for (Asset asset : assets) {
                     // Free slots are the inventory collectable count minus occupied slots. For
                     // example, 20 and 20 leaves 0, so an asset with no inventory entries opens the
@@ -179,10 +180,13 @@ public class AssetRewardPopup extends PopUp {
                         InventoryBuyPopup.show(DbResource.Resource.GOLD, JamPopup.JamPopupSource.INVENTORY_BUY_SLOT, UiText.INVENTORY_BUY_POPUP_TITLE, "slot_refill_new", null);
                     } else {
                         asset.addToInventory();
-                        setEventPayloadOnClose("inventory");
-                        this.stash(true);
-                        reward();
+                        stored = true;
                     }
+                }
+                if (stored) {
+                    setEventPayloadOnClose("inventory");
+                    this.stash(true);
+                    reward();
                 }
                 break;
             case MOVE_OUT:
