@@ -88,8 +88,10 @@ public class OutfitItem extends Container implements IClickListener, LazyLoader,
      */
     public int compareTo(OutfitItem otherItem) {
         Collectable islandDollarCollectable = Collectable.findById("island_dollar_collectable");
-        int itemCost1 = getAssetCollectableCostById(this.backedAsset, islandDollarCollectable).quantity;
-        int itemCost2 = getAssetCollectableCostById(otherItem.backedAsset, islandDollarCollectable).quantity;
+        AssetStateCollectable cost1 = getAssetCollectableCostById(this.backedAsset, islandDollarCollectable);
+        AssetStateCollectable cost2 = getAssetCollectableCostById(otherItem.backedAsset, islandDollarCollectable);
+        int itemCost1 = (cost1 == null) ? 0 : cost1.quantity;
+        int itemCost2 = (cost2 == null) ? 0 : cost2.quantity;
         return itemCost1 - itemCost2;
     }
     /**
