@@ -264,12 +264,12 @@ public class Shop extends PopUp implements IClickListener, ScrollTable {
 
     @Override
     public void click(WidgetId clickedWidgetId) {
-        // A click always opens the view at page 0.
-        openShopView(clickedWidgetId, 0);
+        // A click always opens the view at page 1.
+        openShopView(clickedWidgetId, 1);
     }
 
     public void openShopView(WidgetId clickedWidgetId) {
-        openShopView(clickedWidgetId, 0);
+        openShopView(clickedWidgetId, 1);
     }
 
     public void openShopView(WidgetId clickedWidgetId, int scrollPage) {
@@ -882,6 +882,7 @@ public class Shop extends PopUp implements IClickListener, ScrollTable {
         resourceScrollPanes.clear();
         if (fAssets != null)
             fAssets.clear();
+        fAssets = null;
         assetShopItemsMap.clear();
     }
 
@@ -1001,8 +1002,10 @@ public class Shop extends PopUp implements IClickListener, ScrollTable {
     }
 
     public void resetStyleFeaturedSection() {
+        String suffix = WidgetId.MARKET_CATEGORY_BUTTON.getSuffix();
         ShopCategory shopCategory = ((ShopCategory) ((Cell) categoryContainer.getCell(WidgetId.MARKET_CATEGORY_BUTTON.setSuffix(Config.AssetCategoryName.FEATUREDS.getName()))).getWidget());
         shopCategory.resetStyleChecked();
+        WidgetId.MARKET_CATEGORY_BUTTON.setSuffix(suffix);
     }
 
     @Override

@@ -128,7 +128,7 @@ public class GoldenSeedSalePopup  extends PopUp{
                     shop = KiwiGame.uiStage.market;
 
                 PopupGroup.addPopUp(shop);
-                shop.openShopView(id, 0);
+                shop.openShopView(id, 1);
                 break;
             case CLOSE_BUTTON:
                 this.stash(false);

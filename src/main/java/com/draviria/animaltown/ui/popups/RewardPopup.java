@@ -88,7 +88,7 @@ public class RewardPopup extends PopUp {
 			Shop shopPopup = (Shop) PopupGroup.findPopUp(WidgetId.SHOP_POPUP);
 			stash(false);
 			PopupGroup.addPopUp(shopPopup);
-			shopPopup.openShopView(marketTab, 0);
+			shopPopup.openShopView(marketTab, 1);
 			break;
 		case CLOSE_BUTTON:
 			stash(false);

@@ -222,7 +222,7 @@ public class QuestTaskListUI extends PopUp implements IClickListener, TimerListe
 		AssetCategory category = asset.getAssetCategory();
 		int currentPosition = asset == null? 0 : getAssetPosition(asset);
 		currentPosition = currentPosition >= 0 ? currentPosition : 0;
-		goToMarket(category, currentPosition);
+		goToMarket(category, currentPosition + 1);
 	}
 	
 	public void goToMarket(AssetCategory category, int position) {

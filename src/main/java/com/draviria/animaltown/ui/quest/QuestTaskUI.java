@@ -271,7 +271,7 @@ public class QuestTaskUI extends Group implements IClickListener, IQuestTaskUI, 
 				KiwiGame.uiStage.market.rePopulateCategory(((Asset) target).getAssetCategory().id);
 				questTaskList.goToMarket((Asset) target);
 			} else if (target instanceof AssetCategory) {
-				questTaskList.goToMarket((AssetCategory) target,0);
+				questTaskList.goToMarket((AssetCategory) target,1);
 			}
 			break;
 		default:
