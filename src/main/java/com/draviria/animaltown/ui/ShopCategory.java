@@ -31,6 +31,8 @@ public class ShopCategory extends Container {
     private AssetCategory assetCategory;
     private Cell<Button> buttonCell;
     private boolean styleChecked = false;
+    private NinePatch originalUp;
+    private boolean originalTouchable;
 
     public ShopCategory(Skin skin, AssetCategory assetCategory, IClickListener parentListener) {
         super(WidgetId.MARKET_CATEGORY_BUTTON.setSuffix(assetCategory.id));
@@ -79,6 +81,8 @@ public class ShopCategory extends Container {
                     if(!returnValue && !bogoSaleActive) {
                         Button btn = buttonCell.getWidget();
                         Button.ButtonStyle btnStyle = btn.getStyle();
+                        originalUp = btnStyle.up;
+                        originalTouchable = btn.touchable;
                         // Wraps the existing up patch tinted with DEACTIVATED_COLOR, keeping its
                         // shape.
                         btnStyle.up = new NinePatch(btnStyle.up, Config.DEACTIVATED_COLOR);
@@ -117,5 +121,11 @@ public class ShopCategory extends Container {
     
     public void resetStyleChecked() {
         this.styleChecked = false;
+        if (originalUp != null) {
+            Button btn = buttonCell.getWidget();
+            btn.getStyle().up = originalUp;
+            btn.touchable = originalTouchable;
+            originalUp = null;
+        }
     }
 }
