@@ -174,10 +174,10 @@ public class ShopPlanItem extends VerticalContainer implements IClickListener {
             addActor(text);
         }
 
-        // A single buy button is shown unless all four conditions hold: not subscribed, no sale or
-        // subscriber rows, subscription group 3, and not the free tile. When they all hold, a
-        // crown button and a smaller buy button share the space instead.
-        if(Config.isSubscribed || !row1 || GameParameter.subscriptionGroup != 3 || this.planCost == "FREE!") {
+        // A single buy button is shown unless all five conditions hold: not subscribed, no sale or
+        // subscriber rows, subscription group 3, not the free tile, and a plan item present. When
+        // they all hold, a crown button and a smaller buy button share the space instead.
+        if(Config.isSubscribed || !row1 || GameParameter.subscriptionGroup != 3 || this.planCost == "FREE!" || item == null) {
             Cell<Button> buttonCell1 = addTextButton(UiAsset.RESOURCE_BUY_BUTTON, WidgetId.RESOURCE_BUY_BUTTON, planCost, (KiwiGame.getSkin().getStyle(SHOP_RESOURCE_BUY_BUTTON, TextButton.TextButtonStyle.class)), false).bottom().padBottom(40).padRight(17);
             buttonCell1.getWidget().getCells().get(0).padBottom(5);
             row1 = false;
