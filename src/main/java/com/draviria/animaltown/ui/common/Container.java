@@ -193,7 +193,7 @@ public class Container extends Table implements ClickListener, LazyLoader{
 	public void checkRequiredAssets(){
 		if(!assetsLoaded){
 			boolean assetsLoaded = true;
-			for(int i = 0; i < requiredAssets.size(); i++){
+			for(int i = requiredAssets.size() - 1; i >= 0; i--){
 				// Short-circuit: after the first asset that is not ready, later assets are not
 				// checked in this pass.
 				if(assetsLoaded && checkRequiredAsset(requiredAssets.get(i))){
@@ -375,7 +375,7 @@ public class Container extends Table implements ClickListener, LazyLoader{
 		ImageButton imageButton = new ImageButton(style, widgetId.getName());
 		imageButton.setClickListener(this);
 		register(widgetId.getName(), imageButton);
-		setRequiredAsset(upAsset.getAsset(), downAsset.getAsset());
+		setRequiredAsset(upAsset.getAsset(), downAsset.getAsset(), checkedAsset.getAsset());
 		return add(imageButton);
 	}
 	
