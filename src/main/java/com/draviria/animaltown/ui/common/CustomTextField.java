@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.draviria.animaltown.ui.social.InputTextPopup;
 
+import java.math.BigInteger;
 import java.text.NumberFormat;
 
 public class CustomTextField extends TextField implements TextField.TextFieldListener, TextField.TextFieldFilter {
@@ -92,11 +93,11 @@ public class CustomTextField extends TextField implements TextField.TextFieldLis
 				parentPopup.stash();
 			}
 		}		
-		// Numeric text is reformatted with grouping separators after each key. Commas are stripped
+		// Numeric text is reformatted with grouping separators after each key. Non-digits are stripped
 		// before parsing, so "12,3456" becomes 123456 and is shown as "123,456" where the locale
 		// groups with commas.
 		if(fieldType == FieldType.NUMERIC && textField.getText() != null && !textField.getText().equals("")){
-			textField.setText(NumberFormat.getInstance().format(Long.parseLong(textField.getText().replaceAll(",", ""))));
+			textField.setText(NumberFormat.getInstance().format(new BigInteger(textField.getText().replaceAll("\\P{Nd}", ""))));
 			// Reformatting changes the text length, so the cursor is moved to the end.
 			textField.setCursorPosition(textField.getText().length());
 		}
