@@ -210,8 +210,10 @@ public class Doober extends TextureAssetImage implements OnActionCompleted, PanL
 		if(visible){
 			visible = false;
 			touchable = false;
-			timeLapsed = (Utility.getCurrentEpochTime() - startTimer);			
-			startTimer = Long.MAX_VALUE;
+			if(startTimer != 0L){
+				timeLapsed = (Utility.getCurrentEpochTime() - startTimer);			
+				startTimer = Long.MAX_VALUE;
+			}
 		}
 	}
 
@@ -219,7 +221,9 @@ public class Doober extends TextureAssetImage implements OnActionCompleted, PanL
 		visible = true;
 		touchable = true;
 		// Rebases the timer so the countdown resumes where deActivate paused it.
-		startTimer = Utility.getCurrentEpochTime() - timeLapsed;
+		if(startTimer != 0L){
+			startTimer = Utility.getCurrentEpochTime() - timeLapsed;
+		}
 	}
 
 	/**
