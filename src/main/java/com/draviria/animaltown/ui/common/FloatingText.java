@@ -47,16 +47,16 @@ public class FloatingText extends Container implements IClickListener, OnActionC
 	}
 	
 	/**
-	 * Only the first matching edge is corrected, and x checks take priority over y. The left test
-	 * uses x - width, so with width 100 an x of 60 snaps to 0.
+	 * At most one horizontal and one vertical edge are corrected, each axis independently. The left
+	 * test uses x itself, so text that starts on screen is not moved left.
 	 */
 	public void setPosition(){
 		if((x+width) > Config.VIEWPORT_DEFAULT_WIDTH){
 			x = Config.VIEWPORT_DEFAULT_WIDTH - width;
-		}else if((x-width) < 0) {
+		}else if(x < 0) {
 			x = 0;
 		}
-		else if((y+height) > Config.VIEWPORT_DEFAULT_HEIGHT){
+		if((y+height) > Config.VIEWPORT_DEFAULT_HEIGHT){
 			y = Config.VIEWPORT_DEFAULT_HEIGHT - height;
 		}else if((y-height) < 0) {
 			y = 0;
