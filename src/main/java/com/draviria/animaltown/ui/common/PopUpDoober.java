@@ -125,7 +125,7 @@ public class PopUpDoober extends Doober {
         currentState = DooberState.POPPING_UP;
         // The sideways drift scales with width. For example, a width of 80 moves the doober by
         // (20, 10). Completion is reported back to this doober.
-        action(Sequence.$(ScaleTo.$(Config.DOOBER_FALL_SCALE_X, Config.DOOBER_FALL_SCALE_Y, Config.DOOBER_SCALE_TIME), Parallel.$(MoveBy.$(this.width / 4.0f, this.width / 8.0f, Config.DOOBER_SCALE_TIME), ScaleTo.$(Config.DOOBER_SCALE, Config.DOOBER_SCALE, Config.DOOBER_SCALE_TIME)), ScaleTo.$(Config.DOOBER_JERK_SCALE, Config.DOOBER_SCALE, Config.DOOBER_SCALE_TIME), ScaleTo.$(Config.DOOBER_SCALE, Config.DOOBER_SCALE, Config.DOOBER_SCALE_TIME)).setCompletionListener(this));
+        action(Sequence.$(ScaleTo.$(Config.DOOBER_FALL_SCALE_X, Config.DOOBER_FALL_SCALE_Y, Config.DOOBER_SCALE_TIME), Parallel.$(MoveBy.$(w / 4.0f, w / 8.0f, Config.DOOBER_SCALE_TIME), ScaleTo.$(Config.DOOBER_SCALE, Config.DOOBER_SCALE, Config.DOOBER_SCALE_TIME)), ScaleTo.$(Config.DOOBER_JERK_SCALE, Config.DOOBER_SCALE, Config.DOOBER_SCALE_TIME), ScaleTo.$(Config.DOOBER_SCALE, Config.DOOBER_SCALE, Config.DOOBER_SCALE_TIME)).setCompletionListener(this));
         // The drop sound is skipped in edit mode.
         if (!KiwiGame.gameStage.editMode)
             SoundManager.play(SoundConfig.SoundName.DOOBER_DROP);
