@@ -370,6 +370,7 @@ public class PopupGroup extends Group {
 								done.add(popupToSchedule);
 							}catch(Exception e){ 
 								e.printStackTrace();
+								done.add(popupToSchedule);
 							}
 						}else{ 
 							remove.add(popupToSchedule);
