@@ -84,6 +84,9 @@ public class ProgressBar extends Container {
 		minimumValue = min;
 		maximumValue = max;
 		lastValue =0;
+		midLevelCell.minWidth(0);
+		progressTable.invalidateHierarchy();
+		lastProgress = 0;
 		updateProgress(minimumValue);
 	}
 
