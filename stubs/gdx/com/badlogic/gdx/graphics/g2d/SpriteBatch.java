@@ -37,6 +37,9 @@ public class SpriteBatch {
 		checkDrawing();
 	}
 
+	public void flush () {
+	}
+
 	public void disableBlending () {
 		blendingDisabled = true;
 	}

@@ -50,6 +50,8 @@ public class ScratchImage
 		fbo.begin();
 		batch.setProjectionMatrix(projectionMatrix);
 		batch.begin();
+		batch.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		batch.enableBlending();
 		batch.draw(texture, textureX, textureY);
 		batch.end();		
 		fbo.end();
@@ -72,6 +74,7 @@ public class ScratchImage
 		Gdx.gl.glColorMask(false, false, false, true);
 		
 		batch.draw(scratchTexture, textureX, textureY);
+		batch.flush();
 		
 		// The colour mask is restored before ending, or later rendering would write only alpha.
 		Gdx.gl.glColorMask(true, true, true, true);
@@ -95,6 +98,7 @@ public class ScratchImage
 		Gdx.gl.glColorMask(false, false, false, true);
 		
 		batch.draw(texture, textureX, textureY);
+		batch.flush();
 		
 		Gdx.gl.glColorMask(true, true, true, true);
 		batch.disableBlending();
