@@ -97,7 +97,7 @@ public class StepScrollPane extends FlickScrollPane implements StepScrollListene
 	@Override
 	public void stepScrollDown() {
 		if(scrollDirection != ScrollState.SCROLL_NONE) return;
-		setScrollParamaters(container.height - this.getScrollY() - width + 10);
+		setScrollParamaters(container.height - this.getScrollY() - height + 10);
 		scrollDirection = ScrollState.SCROLL_DOWN;
 	}
 
