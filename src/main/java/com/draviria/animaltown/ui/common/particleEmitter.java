@@ -81,6 +81,7 @@ public class particleEmitter extends Actor {
 		// in the file.
 		effect.load(Gdx.files.internal("data/particle_effects" + particleEdit), Gdx.files.internal("particle_effects"));
 		effect.setPosition(posX, posY);
+		emitters = new Array<ParticleEmitter>(effect.getEmitters());
 
 		// Seconds converted to milliseconds, for example 2 becomes 2000.
 		this.minDelay = minDelay * 1000;
