@@ -299,6 +299,8 @@ public class ScratchOffTicketPopup extends PopUp {
             } catch (Exception e) {
                 KiwiGame.deviceApp.leaveBreadCrumbs("Failed to intitialise scratch image");
                 KiwiGame.deviceApp.logHandledExceptions(e);
+                FBO_Shade.getAsset().removeFromInDisposableAsset();
+                ticket_cover.getAsset().removeFromInDisposableAsset();
                 initPopUpError = true;
                 return;
             }
@@ -405,7 +407,7 @@ public class ScratchOffTicketPopup extends PopUp {
      * static sinkResource.
      */
     public void addPurchaseTicketsWindow(VerticalContainer rightContainer) {
-        if (plans == null) return;
+        if (plans == null || plans.size() < 3) return;
         for (int i = 0; i < plans.size(); i++) {
             if (plans.get(i).getPlanItems() == null)
                 return;
