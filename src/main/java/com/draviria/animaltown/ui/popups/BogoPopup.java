@@ -291,7 +291,8 @@ public class BogoPopup extends PopUp implements IClickListener,ScrollTable {
 		// Applied locally for both helpers and inventory items.
 		User.updateResourceCount(resourceDif);
 		activity = asset.getLastState().getActivity();
-		QuestTask.notifyAction(ActivityTaskType.ASSET_ACTIVITY, asset, activity);
+		if(!boundHelper)
+			QuestTask.notifyAction(ActivityTaskType.ASSET_ACTIVITY, asset, activity);
 		
 		
 		
