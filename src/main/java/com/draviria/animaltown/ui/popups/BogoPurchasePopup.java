@@ -260,6 +260,7 @@ public class BogoPurchasePopup extends PopUp implements IClickListener {
                 QuestTask.notifyAction(ActivityTaskType.ASSET_ACTIVITY, helperAsset, activity);
                 helperAsset.assetCategory.checkAndRepopulateShopCategory();
             } else /* Adding to inventory */ {
+                extraInventorySlots = 0;
                 // Inventory is full and the asset has no existing stack: grant an extra slot
                 if (User.getCollectableCount("inventorycollectable") - InventoryCombinedPopup.occupiedSlotCount <= 0
                         && UserAsset.getInventoryUserAssetList(asset) == null) {
@@ -272,6 +273,7 @@ public class BogoPurchasePopup extends PopUp implements IClickListener {
                 UserAsset userAsset = new UserAsset(asset.getLastState(), 0, 0);
                 userAsset.setInventoryItem(true);
                 userAsset.addUserAssetToInventory();
+                inventoryUserAssets.add(userAsset);
                 ServerApi.takeAction(ServerAction.ADD_SALE_ASSET, userAsset, null, true);
                 int newInventoryCount = User.getCollectableCount("inventorycollectable") + extraInventorySlots;
                 User.getCollectables().put("inventorycollectable", newInventoryCount);
