@@ -21,16 +21,15 @@ public class GoldenSeedRewardExtend extends GoldenSeedRewardPopup {
      */
     public GoldenSeedRewardExtend(IGameItem rewardItem, int rewardQuantity, WidgetId id) {
         super(rewardItem, rewardQuantity, id);
-        initializeLayout();
         setText();
-        initializeContent();
     }
     
     private void setText() {
-        // Adds a PLANT_BUTTON with the same text, style and placement as the one added in
-        // initializeLayout.
-        addTextButton(UiAsset.BUTTON_MEDIUM_LARGE, UiAsset.BUTTON_MEDIUM_LARGE_H, WidgetId.PLANT_BUTTON, UiText.PLANT_MORE.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_CUSTOMBROWN), true).right().padRight(Config.scale(114.0)).bottom().padBottom(Config.scale(20.0));
-        SaleSystem.isGoldenSeedSaleOn();
+        // While a golden seed sale is running, adds a PLANT_BUTTON with the same text, style and
+        // placement as the one added in initializeLayout.
+        if (SaleSystem.isGoldenSeedSaleOn()) {
+            addTextButton(UiAsset.BUTTON_MEDIUM_LARGE, UiAsset.BUTTON_MEDIUM_LARGE_H, WidgetId.PLANT_BUTTON, UiText.PLANT_MORE.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_CUSTOMBROWN), true).right().padRight(Config.scale(114.0)).bottom().padBottom(Config.scale(20.0));
+        }
     }
 
     
