@@ -33,10 +33,11 @@ public class HelperOutfitIntroPopup extends PopUp {
         // order.
         initializeBackground();
         initItemContainer();
-        // Building the popup counts as showing it: the current epoch time and popupShownCount plus
-        // one are stored.
+        // Building the popup counts as showing it: the current epoch time is stored, and
+        // popupShownCount is loaded from the stored count, incremented and stored.
         IUserPrefs.HELPER_OUTFIT_INTRO_POPUP_SHOWN_TIME.setPrefsValue("", "" + Utility.getCurrentEpochTime());
-		IUserPrefs.HELPER_OUTFIT_INTRO_POPUP_SHOWN_COUNT.setPrefsValue("", "" + (popupShownCount + 1));
+		popupShownCount = Integer.parseInt(IUserPrefs.HELPER_OUTFIT_INTRO_POPUP_SHOWN_COUNT.getPrefsValue("", "0"));
+		IUserPrefs.HELPER_OUTFIT_INTRO_POPUP_SHOWN_COUNT.setPrefsValue("", "" + (++popupShownCount));
 	}
 
 	private void initializeBackground(){
@@ -162,7 +163,7 @@ public class HelperOutfitIntroPopup extends PopUp {
 	}
 	
 	/**
-	 * Shared by all instances; the constructor only reads it.
+	 * Shared by all instances; the constructor loads it from the stored count and increments it.
 	 */
 	private static int popupShownCount;
 }
