@@ -408,7 +408,7 @@ public class JamPopup extends PopUp implements IClickListener {
 				if (User.getResourceCount(Localresource) < assetCost
 						.getCostAfterAnyDiscount()) {
 					int resourceCountNeeded = assetCost.getCostAfterAnyDiscount() - User.getResourceCount(Localresource);
-					KiwiGame.deviceApp.leaveBreadCrumbs("Not enough " + Localresource.getAbsoluteName() + " for asset: " + asset.name + "    Required: " + resourceCount);
+					KiwiGame.deviceApp.leaveBreadCrumbs("Not enough " + Localresource.getAbsoluteName() + " for asset: " + asset.name + "    Required: " + assetCost.getCostAfterAnyDiscount());
 					return showPopup(Localresource, resourceCountNeeded, jamPopupSource, asset, questId, activityId);
 				}
 			}
