@@ -254,12 +254,18 @@ public class QAConsole extends PopUp {
                                     this.msg += column + " | ";
                                     this.msg += "\n";
                                 }
+                                try {
+                                    result.close();
+                                } catch (Exception closeEx) {
+                                    closeEx.printStackTrace();
+                                }
                             }
                             else {
                                 this.msg = "Unsupported sql command";
                             }
 
                         } catch (SQLException e) {
+                            this.msg = "SQL error: " + e.getMessage();
                             e.printStackTrace();
                         }
                         break;
@@ -396,6 +402,9 @@ public class QAConsole extends PopUp {
         catch(IndexOutOfBoundsException e) {
             this.msg = "Wrong Usage : Arguments missing.\nPlease use \"<secret word> help\" to see the usage";
         }
+        catch(NumberFormatException e) {
+            this.msg = "Wrong Usage : Invalid number.\nPlease use \"<secret word> help\" to see the usage";
+        }
     }
 
     public static void disposeOnFinish() {
@@ -416,6 +425,7 @@ public class QAConsole extends PopUp {
     }
 
     public void addingInventoryAssets(Asset asset, AssetState assetState) {
+        addInventoryCount = 0;
         int inventoryEmptySpaceCount = User.getCollectableCount("inventorycollectable") - InventoryCombinedPopup.occupiedSlotCount;
         if (inventoryEmptySpaceCount <= 0 && UserAsset.getInventoryUserAssetList(asset) == null) {
             // Inventory is full and the asset takes a new slot
