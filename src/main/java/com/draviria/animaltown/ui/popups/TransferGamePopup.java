@@ -36,6 +36,8 @@ public class TransferGamePopup extends PopUp implements GameServerNotifier {
 
     Cell inputCell;
     String newDeviceId = "";
+    // The id whose transfer status was last asked for.
+    String requestedDeviceId = "";
 
     public TransferGamePopup() {
         super(UiAsset.BACKGROUND_MEDIUM, WidgetId.TRANSFER_GAME_POPUP);
@@ -89,7 +91,8 @@ public class TransferGamePopup extends PopUp implements GameServerNotifier {
                 if (newDeviceId.length() == 0) {
                     break;
                 }
-                ServerApi.getTransferGameStatus(User.getUserId(), User.getUserPreferences().getDeviceId(), newDeviceId, this);
+                requestedDeviceId = newDeviceId;
+                ServerApi.getTransferGameStatus(User.getUserId(), User.getUserPreferences().getDeviceId(), requestedDeviceId, this);
                 break;
             case CLOSE_BUTTON:
                 stash();
@@ -115,7 +118,7 @@ public class TransferGamePopup extends PopUp implements GameServerNotifier {
             status = 0;
         }
         final int transferStatus = status;
-        final String deviceId = newDeviceId;
+        final String deviceId = requestedDeviceId;
         KiwiGame.setRunnable(new Runnable() {
             @Override
             public void run() {
