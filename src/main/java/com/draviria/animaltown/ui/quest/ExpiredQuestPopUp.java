@@ -38,8 +38,8 @@ public class ExpiredQuestPopUp extends BaseSpecialQuestPopUp implements TimerLis
 		String defaultExpiredText = UiText.EXPIRED_QUEST_TEXT.getText();
 		// The translated specialDescription may read "limited text//expired text". This popup
 		// shows the part after the separator, or the default text when there is none. Text that
-		// ends in the separator leaves no second part and throws.
-		String toShowText = IntlTranslation.getTranslation(backedQuest.specialDescription).contains(DS_SEPERATOR) ? IntlTranslation.getTranslation(backedQuest.specialDescription).split(DS_SEPERATOR)[1] : defaultExpiredText;
+		// ends in the separator gives an empty second part.
+		String toShowText = IntlTranslation.getTranslation(backedQuest.specialDescription).contains(DS_SEPERATOR) ? IntlTranslation.getTranslation(backedQuest.specialDescription).split(DS_SEPERATOR, -1)[1] : defaultExpiredText;
 		
 		// Counts to the later of userEndTime plus delta and the actual expiry; e.g. 1000+200
 		// against 1100 gives 1200.

@@ -60,7 +60,7 @@ public class LimitedTimeQuestPopUp extends BaseSpecialQuestPopUp implements Time
 		String s1 = IntlTranslation.getTranslation(backedQuest.specialDescription);
 		// Shows the part before "//", or the whole translated text when the separator is absent.
 		String toShowText = IntlTranslation.getTranslation(backedQuest.specialDescription).contains(DS_SEPERATOR) ? 
-				IntlTranslation.getTranslation(backedQuest.specialDescription).split(DS_SEPERATOR)[0] : s1;
+				IntlTranslation.getTranslation(backedQuest.specialDescription).split(DS_SEPERATOR, -1)[0] : s1;
 		Label infoText = new Label(toShowText, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE));
 		// 1 and 8 are the libgdx center and left align flags: the block is centred and wrapped
 		// lines are left-aligned.
