@@ -178,17 +178,19 @@ public class BundleSalePopUp extends PopUp implements TimerListenter {
 		}
 
 		List<PlanItem> planItemList = planBundle.getPlanItems();
+		boolean firstShown = true;
 		for (PlanItem bundleItem : planItemList) {
 			// Items with zero or negative original quantity are not shown.
 			if(bundleItem.getOriginalQuantity() <= 0){
 				continue;
 			}
-			Object obj = bundleItem.getItem();
-			c1.add(obj instanceof Asset ? new BundleItem((Asset)obj, bundleItem.getOriginalQuantity()):(obj instanceof DbResource? new BundleItem((DbResource)obj, bundleItem.getOriginalQuantity()) : null));
-			// A "+" follows every entry except the last position in the full plan item list.
-			if (planItemList.indexOf(bundleItem) < planItemList.size() - 1) {
+			// A "+" precedes every shown entry except the first one shown.
+			if (!firstShown) {
 				c1.add(new Label("+",KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_CUSTOM_YELLOW.getName(), Label.LabelStyle.class)));
 			}
+			firstShown = false;
+			Object obj = bundleItem.getItem();
+			c1.add(obj instanceof Asset ? new BundleItem((Asset)obj, bundleItem.getOriginalQuantity()):(obj instanceof DbResource? new BundleItem((DbResource)obj, bundleItem.getOriginalQuantity()) : null));
 		}
 		Container c2 = new Container();
 		float padTop = Config.scale(15);
