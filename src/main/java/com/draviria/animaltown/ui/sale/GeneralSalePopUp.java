@@ -54,7 +54,7 @@ public class GeneralSalePopUp extends BaseSalePopUp {
 			def = AssetHelper.getInstance(PopupDefinition.class, SALE_POPUP_ID);
 		}
 		
-		if(marketAssetInSale != null && marketAssetInSale.size() > 0){
+		if(def != null && marketAssetInSale != null && marketAssetInSale.size() > 0){
 			def.title = def.title.replaceAll("YY", "" + marketAssetInSale.get(0).getAssetCategory().name);
 			def.description = def.description.replaceAll("YY", "" + marketAssetInSale.get(0).getAssetCategory().name);
 			def.description = def.description.replaceAll("XX", "" + marketAssetInSale.get(0).saleDiscount);
