@@ -29,6 +29,7 @@ public class IconSaleGroup extends Group
 		saleIcon.y = -UiAsset.SALE_ICON.getHeight() / 2 - Config.scale(2.0);
 		addActor(saleIcon);
 		this.text = text;
+		this.rotation = rotation;
 		// The label is value followed by text, so 30 and "%" give "30%". updateDiscount rebuilds
 		// it the same way.
 		discount = new Label(value + text, KiwiGame.getSkin().getStyle(style,true));
