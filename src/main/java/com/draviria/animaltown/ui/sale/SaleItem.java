@@ -68,7 +68,7 @@ public class SaleItem extends Container implements IClickListener {
 			btnAsset = (cost.getResource().equals(DbResource.Resource.GOLD)?UiAsset.SALE_GOLD_BUY_BUTTON:UiAsset.SALE_COIN_BUY_BUTTON);
 		}
 		
-		costButton = (Cell<Button>) itemContainer.addTextButton(btnAsset, WidgetId.SALE_BUY_BUTTON, "" + cost.getCostAfterAnyDiscount(), 
+		costButton = (Cell<Button>) itemContainer.addTextButton(btnAsset, WidgetId.SALE_BUY_BUTTON, (cost == null ? "" : "" + cost.getCostAfterAnyDiscount()), 
 					UiUtility.cloneTextButtonStyle(KiwiGame.getSkin().getStyle(Config.SHOP_BUY_BUTTON, TextButton.TextButtonStyle.class)), false).bottom().padBottom(8).padRight(5).expandY();
 		
 		itemContainer.setListener((IClickListener)this);
