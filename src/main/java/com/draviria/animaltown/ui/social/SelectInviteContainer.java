@@ -185,6 +185,9 @@ public class SelectInviteContainer extends SelectNeighborContainer implements It
 	@Override
 	public void refreshLayout() {
 		if(SocialNetwork.getProfileBackgroundAsset(socialFriend) == null){
+			if(backGround != null) {
+				backGround.remove();
+			}
 			backGround = null;
 		}
 		// A null name means a pool-created tile that has never been laid out, so it builds fully.
