@@ -44,7 +44,8 @@ public class SelectNeighborContainer extends ContainerSelectButton {
 		super(UiAsset.SOCIAL_INVITE_TILE, UiAsset.SOCIAL_INVITE_TILE_H, UiAsset.SOCIAL_INVITE_TILE_SELECTED, socialFriendContainer);
 		this.socialUser = socialFriend;
 		this.imageWidth = width;
-		// The tile's own height becomes imageHeight, 82 by default.
+		this.imageHeight = height;
+		// The tile's own height becomes imageHeight.
 		this.height = SelectNeighborContainer.this.imageHeight;
 	}
 	
