@@ -158,7 +158,7 @@ public class SocialConnectWidget extends PopUp implements SocialNetworkResponseL
         PopUp widget = PopupGroup.findPopUp(WidgetId.SOCIAL_CONNECT_WIDGET);
         if (widget == null) {
             widget = new SocialConnectWidget(socialNetwork);
-            ((SocialConnectWidget) widget).fromFBQuest = true;
+            ((SocialConnectWidget) widget).fromFBQuest = fb_quest;
             PopupGroup.addPopUp(widget);
         } else {
             PopupGroup.addPopUp(widget);
