@@ -128,7 +128,6 @@ public class SocialGiftWidget extends SocialWidget.SocialContentWidget<SocialGif
 						KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN), true).bottom().padBottom(-50).expand().padLeft(0);
 			}
 			container.setListener(parentWidget);
-			addActor(container);
 		}
 
 		Label descLabel;
