@@ -153,6 +153,9 @@ public class SocialGiftingNeighborList extends Container {
 				default:
 					break;
 				}
+				if (!selectedNeighbors.contains(socialNeighbor)) {
+					super.setSelected(false);
+				}
 				PopupGroup.addPopUp(new SocialGenericSmallPopUp(WidgetId.SOCIAL_GIFT_ALREADY_SENT, "Gifts Sent", UiText.SOCIAL_GIFT_RESPONSE_EXHAUSTED_TEXT_HEADER.getText() + " "+
 						Utility.toUpperCase(response)+ " " + UiText.SOCIAL_GIFT_RESPONSE_EXHAUSTED_TEXT_FOOTER.getText()));
 				return false;
