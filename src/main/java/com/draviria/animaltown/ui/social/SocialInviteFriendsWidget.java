@@ -537,7 +537,7 @@ public class SocialInviteFriendsWidget extends PopUp implements ISocialRegistrat
 
 		//Add bg
 		contentContainer = new Container(UiAsset.RESOURCE_SCROLL_WINDOW);
-		this.add(contentContainer).expandX().right().padRight(Config.scale(Config.scale(40.0)));
+		this.add(contentContainer).expandX().right().padRight(Config.scale(40.0));
 		
 		//add buttons table
 		UiAsset normalAsset = UiAsset.BUTTON_LARGE;
