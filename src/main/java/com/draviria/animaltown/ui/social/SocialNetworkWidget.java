@@ -80,13 +80,14 @@ public class SocialNetworkWidget extends SocialWidget.SocialContentWidget<Social
     }
 
     /**
-     * For KIWI the flag is ignored and the network's login state decides what is shown; for the
+     * For KIWI the flag is ignored and the network's login state, together with a stored user,
+     * decides what is shown; for the
      * other networks only the flag decides. Every call adds a new cell, and an older button cell
      * is hidden rather than replaced.
      */
     public void showAuth(boolean showTabAlert, SocialUser socialUser){
         if(SocialNetworkName.KIWI.equals(target)){
-            if (!SocialNetwork.isLoggedIn(target)) {
+            if (!SocialNetwork.isLoggedIn(target) || socialUser == null) {
                 registerButtonCell = addTextButton(UiAsset.SOCIAL_TILE_BUTTON_LONG, UiAsset.SOCIAL_TILE_BUTTON_LONG_H, WidgetId.SOCIAL_REGISTER_BUTTON, "REGISTER", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN), true);
                 registerButtonCell.expand();
                 registerButtonCell.getWidget().visible = true;
@@ -101,6 +102,10 @@ public class SocialNetworkWidget extends SocialWidget.SocialContentWidget<Social
             }
         } else {
             if (!showTabAlert) {
+                if (userNetworkName != null) {
+                    userNetworkName.visible = false;
+                    userNetworkName.markToRemove(true);
+                }
                 loginButtonCell = addTextButton(UiAsset.SOCIAL_TILE_BUTTON_LONG, UiAsset.SOCIAL_TILE_BUTTON_LONG_H, WidgetId.SOCIAL_LOGIN_BUTTON, "LOGIN", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN), true);
                 loginButtonCell.expand();
             } else {
