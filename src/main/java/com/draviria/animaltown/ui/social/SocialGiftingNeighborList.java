@@ -92,6 +92,7 @@ public class SocialGiftingNeighborList extends Container {
 		add(scrollPane).expand();
 	}
 	public void refresh(){
+		allSelected = false;
 		clear();
 		initializeLayout();
 	}

@@ -59,7 +59,10 @@ public class SocialRequestCollectablesPopup extends PopUp{
 			
 			Iterator<Actor> j = widgetContainer.getActors().iterator();
 			while(j.hasNext()){
-				SelectRequestNeighborContainer neighborWidget = (SelectRequestNeighborContainer) j.next();
+				Actor child = j.next();
+				if(!(child instanceof SelectRequestNeighborContainer))
+					continue;
+				SelectRequestNeighborContainer neighborWidget = (SelectRequestNeighborContainer) child;
 				if(SocialNetwork.canRequest(neighborWidget.socialNeighbor)){
 					neighborWidget.setSelected(allSelected);
 				}
@@ -114,6 +117,7 @@ public class SocialRequestCollectablesPopup extends PopUp{
 			SocialNetwork.giftNeighbors(selectedNeighbors, collectable.getSocialReceivableGift(), null, 
 					PendingSocialGift.PendingSocialGiftStatus.GIFTREQUEST.getValue());
 			selectedNeighbors.clear();
+			allSelected = false;
 			initNeighbors();
 			PopupGroup.addPopUp(new SocialRequestSentPopup("Requests Sent!"));
 			// The set is now empty, so the button stays off until a new neighbor is ticked.
