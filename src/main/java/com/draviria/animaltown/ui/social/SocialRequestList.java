@@ -66,7 +66,7 @@ public class SocialRequestList extends SocialWidget.SocialContent<SocialRequestW
 	    	}
 	    	rowCell = container.add(new TextureAssetImage(UiAsset.SOCIAL_GIFT_REQUESTS)).expand().padRight(-50).padBottom(5).padLeft(25);
 	    	synchronized (PendingSocialGift.class) {
-	    		if(PendingSocialGift.all.isEmpty()) {
+	    		if(!hasGiftRequests()) {
 	    			rowCell.padTop(30);
 					Label noNewGiftRequestsLabel = new Label("(No New Gift Requests)", KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE));
 					container.add(noNewGiftRequestsLabel).expand();
@@ -84,6 +84,14 @@ public class SocialRequestList extends SocialWidget.SocialContent<SocialRequestW
 	        	scrollPane.setScrollingDisabled(true, false);
 	        	add(scrollPane).expand().fill().pad(20).padBottom(12).padTop(12);
 	    }
+	
+	private static boolean hasGiftRequests() {
+		for (PendingSocialGift pendingGift : PendingSocialGift.all) {
+			if(pendingGift.getStatus() == PendingSocialGift.PendingSocialGiftStatus.GIFTREQUEST)
+				return true;
+		}
+		return false;
+	}
 	
 	public class VerticalFlickrScrollPane extends FlickScrollPane{
 		
