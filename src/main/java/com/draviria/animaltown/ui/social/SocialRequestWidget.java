@@ -36,6 +36,7 @@ import com.draviria.social.data.PendingSocialRequest;
 import com.draviria.social.data.SocialNeighbor;
 
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 public class SocialRequestWidget extends SocialWidget.SocialContentWidget<PendingSocialRequest> {
 
@@ -131,7 +132,7 @@ public class SocialRequestWidget extends SocialWidget.SocialContentWidget<Pendin
 			}else if(parentWidget.target instanceof PendingSocialGift){
 				PendingSocialGift pendingSocialGift = (PendingSocialGift) parentWidget.target; 
 				desc ="This gift will expire in ";
-				SimpleDateFormat format = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z");
+				SimpleDateFormat format = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
 				try{
 				long expiryTime = format.parse(pendingSocialGift.getExpiry_date()).getTime();
 				timeCounter = new TimeCounter(KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_CUSTOM_BROWN), expiryTime/1000, this);
