@@ -123,6 +123,7 @@ public class SocialSearchNeighborsPopup extends PopUp implements GameServerNotif
     @Override
     public void onGameServerRequestFailure() {
         System.out.println("Request Failure");
+        BaseSocialNetwork.onRequestFinish();
     }
 
     @Override
@@ -196,7 +197,7 @@ public class SocialSearchNeighborsPopup extends PopUp implements GameServerNotif
             }else if( showExistingNeighbor){
                 BaseSocialNetwork.onRequestFinish();
                 // The first "#" in the text is replaced by the neighbor's name.
-                SocialGenericSmallPopUp.getPopup(WidgetId.SOCIAL_USER_NOT_FOUND_POPUP, "NEIGHBORS ALREADY",UiText.SOCIAL_USER_EXISTING.getText().replaceFirst("#",neighbourName),"OKAY");
+                SocialGenericSmallPopUp.getPopup(WidgetId.SOCIAL_USER_NOT_FOUND_POPUP, "NEIGHBORS ALREADY",UiText.SOCIAL_USER_EXISTING.getText().replaceFirst("#",java.util.regex.Matcher.quoteReplacement(neighbourName)),"OKAY");
             } else {
                 BaseSocialNetwork.onRequestFinish();
                 SocialGenericSmallPopUp.getPopup(WidgetId.SOCIAL_USER_NOT_FOUND_POPUP, "FRIEND NOT FOUND", UiText.SOCIAL_USER_NOT_FOUND,"OKAY");
@@ -240,12 +241,17 @@ public class SocialSearchNeighborsPopup extends PopUp implements GameServerNotif
         public void input(String text) {
            // Runs of whitespace collapse to one space, which becomes "_", and then every character
            // outside letters, digits and "_" is removed. For example, "  john  doe!" becomes "
-           // john doe!", then "_john_doe!", then "_john_doe". The email search goes through the
-           // same filtering.
-           String textString = text.replaceAll("\\s+", " ").replaceAll("\\s", "_").replaceAll("[^a-zA-Z0-9_]", "");
+           // john doe!", then "_john_doe!", then "_john_doe". The email search only trims the
+           // text.
+           String textString;
+           if(isSearchByEmail) {
+               textString = text.trim();
+           } else {
+           textString = text.replaceAll("\\s+", " ").replaceAll("\\s", "_").replaceAll("[^a-zA-Z0-9_]", "");
            // The result is capped at 14 characters.
            if(textString.length()>14) {
                textString = textString.substring(0,14);
+           }
            }
             // The button is updated before the empty check, so input that cleans down to nothing
             // clears the button and sends no request.
