@@ -313,8 +313,8 @@ public class SaleSystem {
 			}
 			boolean timeCondition = false;
 			boolean installAfterTimeCond = Long.parseLong(User.getPreference(Config.APP_CREATION_TIME)) >= featuresAndSale.getSpecialTime("installAfterTime");
-			boolean installBeforeTimeCond = Long.parseLong(User.getPreference(Config.APP_CREATION_TIME)) <= featuresAndSale.getSpecialTime("installBeforeTime");
-			timeCondition = installAfterTimeCond || installBeforeTimeCond;
+			boolean installBeforeTimeCond = featuresAndSale.getSpecialTime("installBeforeTime") == 0 || Long.parseLong(User.getPreference(Config.APP_CREATION_TIME)) <= featuresAndSale.getSpecialTime("installBeforeTime");
+			timeCondition = installAfterTimeCond && installBeforeTimeCond;
 			if (version && timeCondition) {
 				boolean isSpecialFeature = checkAndActivateSpecialFeature(featuresAndSale, startTime, endTime);
 				if (!isSpecialFeature) {
