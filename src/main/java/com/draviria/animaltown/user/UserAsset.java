@@ -198,7 +198,7 @@ public class UserAsset {
 				
 				AssetState assetState = userAsset.getState();
 				while (assetState != null){
-					if(assetState.getActivity().equals(activity)){
+					if(assetState.getActivity() != null && assetState.getActivity().equals(activity)){
 						return userAsset;
 					}
 					assetState = assetState.getNextAssetState();
@@ -233,7 +233,7 @@ public class UserAsset {
 				
 				AssetState assetState = userAsset.getState();
 				while (assetState != null){
-					if(assetState.getActivity().equals(activity)){
+					if(assetState.getActivity() != null && assetState.getActivity().equals(activity)){
 						return userAsset;
 					}
 					assetState = assetState.getNextAssetState();
@@ -253,7 +253,7 @@ public class UserAsset {
 		List<UserAsset> userAssets = new ArrayList<UserAsset>();
 		if(userAssetList==null || userAssetList.size() ==0) return userAssets;
 		for (UserAsset userAsset : userAssetList) {
-			if(userAsset.asset.id.equals(id)){
+			if(userAsset.getAsset().id.equals(id)){
 				userAssets.add(userAsset);
 			}
 		}
@@ -554,7 +554,7 @@ public class UserAsset {
 				for(AssetState state : states) {
 					if(state.getAsset().equals(asset)) {
 						for( UserAsset userAsset : assetStateMap.get(state)) {
-							if(!canTransition || userAsset.associatedActor.canTransition()) {
+							if(!canTransition || (userAsset.associatedActor != null && userAsset.associatedActor.canTransition())) {
 								associatedActors.add(userAsset.associatedActor);
 								if(associatedActors.size() == count) {
 									return associatedActors;
