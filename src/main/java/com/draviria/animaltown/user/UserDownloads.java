@@ -167,7 +167,7 @@ public class UserDownloads {
     	for(Asset asset:assets)
     	{
     		boolean error = asset == null;
-    		assetCategory = asset.getAssetCategory(type);
+    		assetCategory = error ? null : asset.getAssetCategory(type);
     		
     		// Inconsistent data aborts the whole batch. Pushes happen only after the loop, so
     		// nothing from this batch reaches the table.
@@ -265,6 +265,7 @@ public class UserDownloads {
 
     public static void populatePendingDownloadsDB() {
     	KiwiGame.deviceApp.getTempHelper(GenericDbHelper.DbType.USER_TABLES_DB, DatabaseLoader.class);
+    	try {
     	
     	// Clears the table and rebuilds it from the game database. checkVersion is false, so every
     	// candidate is queued again.
@@ -278,7 +279,9 @@ public class UserDownloads {
     	UserDownloads.checkAndGetNewImages(GenericDbHelper.DbType.GAME_DB, (Citizen[])citizensToDownload.toArray(new Citizen[]{}), false);
     	List<MiscDownload> miscToDownload = AssetHelper.getMiscDownload();
     	UserDownloads.checkAndInitMiscDownloads(GenericDbHelper.DbType.GAME_DB, (MiscDownload[])miscToDownload.toArray(new MiscDownload[]{}), false);
+    	} finally {
     	KiwiGame.deviceApp.releaseTempHelper(GenericDbHelper.DbType.USER_TABLES_DB, DatabaseLoader.class);
+    	}
     }
     
     
