@@ -160,12 +160,11 @@ public class UserExpansion {
 			UserExpansion nextPoint = null;
 
 			try {
-				// If this throws, nextPoint stays null and the inner loop ends at once without
-				// removing the start point. The outer loop then retries the same point until count
-				// passes 2000.
+				// If this throws, nextPoint stays null and the inner loop ends at once. The start
+				// point is dropped from the list so the outer loop moves on to the remaining points.
 				nextPoint = currentPoint.getNextUserExpansionPoint();
 			} catch (Exception e) {
-
+				userExpansionPoints.remove(currentPoint);
 			}
 
 			List<UserAsset> currentUserAssets = new ArrayList<UserAsset>();
@@ -187,9 +186,8 @@ public class UserExpansion {
 				try {
 					nextPoint = currentPoint.getNextUserExpansionPoint();
 				} catch (Exception e) {
-					// On failure the walk stays on this point, which adds a single-tile segment.
-					// Only the 2000-step cap ends this case.
-					nextPoint = currentPoint;
+					// On failure the walk ends here, leaving this point for a later pass.
+					nextPoint = null;
 				}
 				// clear the starting point's visited flag so that the walk can get back to it
 				if (nextPoint != null) {
