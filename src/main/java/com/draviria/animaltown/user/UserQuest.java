@@ -91,9 +91,9 @@ public class UserQuest {
 				// Stored ids are lower-cased before comparing, so lockedQuestID must already be
 				// lower case.
 				if (Utilities.toLowerCase(userQuest.getQuestId()).equals(lockedQuestID)) {
-					quest = AssetHelper.getQuest(userQuest.getQuestId());
-					if (quest != null) {
-						quest.questLockStatus = true;
+					Quest lockedQuest = AssetHelper.getQuest(userQuest.getQuestId());
+					if (lockedQuest != null) {
+						lockedQuest.questLockStatus = true;
 					}
 				}
 			}
