@@ -35,7 +35,7 @@ public  class UpdateManager{
 		boolean isUpdateNotRequired = true;
 		String[] tempCurrentVersion = currentVersion.split("\\.");
 		String[] tempUpdateRequiredVersion = updateRequiredVersionStr.split("\\.");
-		for(int index=0;index<tempCurrentVersion.length;index++) {
+		for(int index=0;index<Math.min(tempCurrentVersion.length, tempUpdateRequiredVersion.length);index++) {
 			if(Integer.parseInt(tempCurrentVersion[index]) < Integer.parseInt(tempUpdateRequiredVersion[index])) {
 				//Update Required
 				return false;
@@ -102,6 +102,7 @@ public  class UpdateManager{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			KiwiGame.gState = KiwiGame.GState.STAGES_INIT;
 		}
 	
 	}
