@@ -54,7 +54,11 @@ public class WorkerThread {
 					}
 					if(run != null){
 						// Runs outside the lock so setRunnable is not blocked by a long task.
-						run.run();
+						try {
+							run.run();
+						} catch (RuntimeException e) {
+							e.printStackTrace();
+						}
 						synchronized (runnableQ) {
 							runnableQ.remove(0);
 						}
@@ -73,10 +77,12 @@ public class WorkerThread {
 	}
 
 	public boolean isDone() {
-		if(runnableQ.size() == 0){
-			return true;
+		synchronized (runnableQ) {
+			if(runnableQ.size() == 0){
+				return true;
+			}
+			return false;
 		}
-		return false;
 	}
 
 }
