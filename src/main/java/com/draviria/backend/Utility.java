@@ -1,6 +1,7 @@
 package com.draviria.backend;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 
 import com.badlogic.gdx.Gdx;
@@ -16,6 +17,7 @@ import com.draviria.util.Utilities;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FilterInputStream;
 import java.io.IOException;
@@ -157,6 +159,7 @@ public class Utility {
 	private static String readFromUrl (String url, int count, String postData, boolean useMonitor) throws IOException {
 		int responeseCode = HttpURLConnection.HTTP_OK;
 		while (count >= 0){
+			HttpURLConnection conn = null;
 			try{
 				if (postData != null && !postData.trim().isEmpty()){
 					try {
@@ -165,9 +168,11 @@ public class Utility {
 						// "&server_request_count=". Any failure reading or writing the preference
 						// is ignored, and the request goes out without the counter.
 						if (count == Config.MAX_SYNC_RETRIES) {
-							serverRequestCount = Long.parseLong(Utilities.getUserPreferences().getString("server_request_count","0"));
-							Utilities.getUserPreferences().put("server_request_count", ""+ (++serverRequestCount));
-							url += "&server_request_count="+serverRequestCount;
+							synchronized (Utility.class) {
+								serverRequestCount = Long.parseLong(Utilities.getUserPreferences().getString("server_request_count","0"));
+								Utilities.getUserPreferences().put("server_request_count", ""+ (++serverRequestCount));
+								url += "&server_request_count="+serverRequestCount;
+							}
 						}
 					} catch (Exception e) {}
 					
@@ -182,7 +187,7 @@ public class Utility {
 				}
 				sb.setLength(0);
 				URL urlObj = new URL (url);
-				HttpURLConnection conn = (HttpURLConnection) urlObj.openConnection (); 
+				conn = (HttpURLConnection) urlObj.openConnection (); 
 				
 				if(url.contains("https://")){
 					((HttpsURLConnection)conn).setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
@@ -227,15 +232,18 @@ public class Utility {
 				}
 				// Only builders under 1000 chars go back to the pool, so it never holds on to
 				// large buffers. Builders from failed attempts are not returned.
+				String result = sb.toString ();
 				if (sb.length()<1000){
 					synchronized (stringBuilderPool){
 						stringBuilderPool.free(sb);
 					}
 				}
-				return sb.toString ();
+				return result;
 
 			}catch (IOException ioException) {
 
+				if (conn != null)
+					conn.disconnect ();
 				// Classification order matters because each step overrides the one before. The
 				// default is improper response, then the monitor's connectivity check, then
 				// socket-level exceptions force NETWORK, and finally a 421 status wins over
@@ -315,20 +323,23 @@ public class Utility {
 	private static <T> T readFromUrlStream (String url, int count, String postData, boolean useMonitor, Type type) throws IOException {
 		int responeseCode = HttpURLConnection.HTTP_OK;
 		while (count >= 0){
+			HttpURLConnection conn = null;
 			try{
 				if (postData != null && !postData.trim().isEmpty()){
 					try {
 						if (count == Config.MAX_SYNC_RETRIES) {
-							serverRequestCount = Long.parseLong(Utilities.getUserPreferences().getString("server_request_count","0"));
-							Utilities.getUserPreferences().put("server_request_count", ""+ (++serverRequestCount));
-							url += "&server_request_count="+serverRequestCount;
+							synchronized (Utility.class) {
+								serverRequestCount = Long.parseLong(Utilities.getUserPreferences().getString("server_request_count","0"));
+								Utilities.getUserPreferences().put("server_request_count", ""+ (++serverRequestCount));
+								url += "&server_request_count="+serverRequestCount;
+							}
 						}
 					} catch (Exception e) {}
 					
 				}
 				Log.d(TAG, Thread.currentThread().getName()+" readFromUrl "+url+" "+count);
 				URL urlObj = new URL (url);
-				HttpURLConnection conn = (HttpURLConnection) urlObj.openConnection (); 
+				conn = (HttpURLConnection) urlObj.openConnection (); 
 				conn.setConnectTimeout(TIMEOUT_TIME);
 				conn.setReadTimeout(TIMEOUT_TIME);
 				if ((postData != null) && !postData.trim().isEmpty()){
@@ -353,9 +364,13 @@ public class Utility {
     			DoneHandlerInputStream dhis = new DoneHandlerInputStream (conn.getInputStream ());
     			BufferedReader br = new BufferedReader (new InputStreamReader (dhis));
 
-    			T jsonObj = JsonWrapper.getInstance().fromJson(br, type);
+    			T jsonObj;
+    			try {
+    				jsonObj = JsonWrapper.getInstance().fromJson(br, type);
 
-    			br.close ();
+    			} finally {
+    				br.close ();
+    			}
 
 
 				if (useMonitor) {
@@ -366,6 +381,8 @@ public class Utility {
 
 			}catch (IOException ioException) {
 
+				if (conn != null)
+					conn.disconnect ();
 				ConnectionErrorType e = ConnectionErrorType.SERVER_IMPROPER_RESPONSE;
 
 				// a timeout is not retried further, but the next request waits longer
@@ -632,9 +649,11 @@ public class Utility {
 			AssetManager assets = context.getAssets ();
 			InputStream inputStream =  assets.open(file);
 			// The buffer is sized from the asset's file descriptor length.
-			int size = (int) context.getAssets().openFd(file).getLength();
+			AssetFileDescriptor assetFd = context.getAssets().openFd(file);
+			int size = (int) assetFd.getLength();
+			assetFd.close();
 			byte[] publicKeyData = new byte[size];
-			inputStream.read(publicKeyData);
+			new DataInputStream(inputStream).readFully(publicKeyData);
 			inputStream.close();
 
 			X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(publicKeyData);
@@ -654,7 +673,7 @@ public class Utility {
 	        for(;i<str.length-245;i=i+245){
 	        	encodedStr += toHex(cipher.doFinal(str, i, 245))+"#####";
 	        }
-	        encodedStr += toHex(cipher.doFinal(str, i, str.length%245))+"#####";
+	        encodedStr += toHex(cipher.doFinal(str, i, str.length - i))+"#####";
 			return encodedStr;
 		}
 		catch(Exception e){
