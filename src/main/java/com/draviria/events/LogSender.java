@@ -26,6 +26,8 @@ public class LogSender {
 		String url = generatorURL;
 		if(!url.contains("?")){
 			url += "?";
+		} else if(!url.endsWith("?") && !url.endsWith("&")){
+			url += "&";
 		}
 		for (Utility.StringPair pair : pairs) {
 			try{
@@ -67,6 +69,7 @@ public class LogSender {
 				connection.setConnectTimeout(1000);
 				// Opening the input stream sends the request; the response body is not read.
 				BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+				reader.close();
 				Log.d("EVENT-MANAGER", "Successfully logged for url : " +urlString);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -74,8 +77,8 @@ public class LogSender {
 				// With the limit of 3 there are four retries, five requests in all.
 				if (failCount <= MAX_FAIL_CAOUNT) {
 					Log.d("EVENT-MANAGER", "Retrying logging for url : " +urlString);
-					sender.execute(this);
 					failCount++;
+					sender.execute(this);
 				}
 			} 
 		}
