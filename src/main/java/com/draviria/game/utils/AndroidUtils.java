@@ -131,6 +131,7 @@ public class AndroidUtils {
 			Log.d(TAG, "download url:" + downloadUrl);
 		
 			InputStream inputStream = conn.getInputStream();
+			try {
 			BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
 			// The whole body is held in memory before the file is opened, so a failed read leaves
 			// the target file untouched. 50 is only the starting capacity.
@@ -144,8 +145,14 @@ public class AndroidUtils {
 
 			// Convert the ByteArrayBuffer to byte[]
 			FileOutputStream fileOutputStream = new FileOutputStream(file);
-			fileOutputStream.write(byteArrayBuffer.toByteArray());
-			fileOutputStream.close();
+			try {
+				fileOutputStream.write(byteArrayBuffer.toByteArray());
+			} finally {
+				fileOutputStream.close();
+			}
+			} finally {
+				inputStream.close();
+			}
 	    } catch (IOException e) {
 	    	Log.d(TAG, "Could not connect to network");
 	    }
