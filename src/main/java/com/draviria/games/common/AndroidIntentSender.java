@@ -27,14 +27,15 @@ public class AndroidIntentSender implements IntentSender {
 
     @Override
     public void rateApp() {
-        // The store-scheme intent comes first. The browser URL is tried only when startActivity
-        // throws ActivityNotFoundException. When resolveActivity finds no handler, nothing is
-        // started and no fallback runs.
+        // The store-scheme intent comes first. The browser URL is tried when resolveActivity
+        // finds no handler or startActivity throws ActivityNotFoundException.
         Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AndroidIntentSender.MARKET_STATIC_STRING + Config.APP_PACKAGE_NAME));
 
         try {
             if (marketIntent.resolveActivity(ctx.getPackageManager()) != null) {
                 ctx.startActivity(marketIntent);
+            } else {
+                throw new ActivityNotFoundException();
             }
         }
         catch (ActivityNotFoundException exp) {
@@ -76,6 +77,8 @@ public class AndroidIntentSender implements IntentSender {
         try {
             if (intent.resolveActivity(ctx.getPackageManager()) != null) {
                 ctx.startActivity(intent);
+            } else {
+                throw new ActivityNotFoundException();
             }
         } catch (ActivityNotFoundException anfe) {
             try {
