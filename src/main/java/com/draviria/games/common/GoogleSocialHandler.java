@@ -144,8 +144,12 @@ public class GoogleSocialHandler implements GooglePlayServicesClient.ConnectionC
 
 
   public void onDestroy() {
-    if(mPlusClient != null && mPlusClient.isConnected()) {
-      logout();
+    if(mPlusClient != null) {
+      if (mPlusClient.isConnected()) {
+        logout();
+      } else {
+        mPlusClient.disconnect();
+      }
       mPlusClient = null;
       mConnectionResult = null;
     }
