@@ -234,6 +234,7 @@ public class IntlFontGenerator {
 		for (int i = 0; i < IntlUtils.boldFontSize.length; i++) {
 			BitmapFont tempFont = intlFontMap.remove(IntlUtils.LOCALE + IntlUtils.boldFontSize[i] + IntlUtils.getKeyBold());
 			tempFont.getRegion().getTexture().getTextureData().consumePixmap().dispose();
+			tempFont.getRegion().getTexture().dispose();
 			tempFont.dispose();
 		}
 
@@ -241,6 +242,7 @@ public class IntlFontGenerator {
 			for (int i = 0; i < IntlUtils.normalFontSize.length; i++) {
 				BitmapFont tempFont = intlFontMap.remove(IntlUtils.LOCALE + IntlUtils.normalFontSize[i] + IntlUtils.getKeyNormal());
 				tempFont.getRegion().getTexture().getTextureData().consumePixmap().dispose();
+				tempFont.getRegion().getTexture().dispose();
 				tempFont.dispose();
 			}
 		}
