@@ -36,6 +36,8 @@ public class LocationReader implements Runnable {
 
 	private boolean networkEnabled = false;
 
+	private Looper looper;
+
 	public LocationReader(Context context, UserPreference userPreference, String countryKey) {
 		this.context = context;
 		this.userPreference = userPreference;
@@ -57,6 +59,7 @@ public class LocationReader implements Runnable {
 		initialize();
 		if (!gpsEnabled && !networkEnabled) {
 			Log.d(TAG, "GPS and Network Location providers disabled. Doing nothing");
+			quitLooper();
 			return;
 		}
 		// A cached fix is used directly, and then no listeners are registered.
@@ -141,17 +144,26 @@ public class LocationReader implements Runnable {
 	 *            user location
 	 */
 	public void setCountryInPreferences(Location location) {
+		quitLooper();
 		String country = getCountryFromLocation(location);
+		if (country == null) {
+			return;
+		}
 		userPreference.put(countryKey, Utilities.encodeForURL(country));
 		Log.d(TAG, "Country set to " + country);
+	}
+
+	private void quitLooper() {
+		if (looper != null) {
+			looper.quit();
+		}
 	}
 
 	/**
 	 * find and return the country name from the given location
 	 */
 	private String getCountryFromLocation(Location location) {
-		// A null location gives a null country, which setCountryInPreferences still passes to
-		// Utilities.encodeForURL and stores.
+		// A null location gives a null country, which setCountryInPreferences does not store.
 		if (location == null) {
 			Log.e(TAG, "Location received is null");
 			return null;
@@ -184,6 +196,7 @@ public class LocationReader implements Runnable {
 		// argument delivers callbacks on the calling thread's Looper. loop() then blocks this
 		// thread to dispatch them.
 		Looper.prepare();
+		looper = Looper.myLooper();
 		Handler handler = new Handler() {
 
 			@Override
