@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public class MyLocationListener implements LocationListener {
 
 	/**
-	 * Static registry shared by every reader. It holds every listener created, so any first fix
+	 * Static registry shared by every reader. It holds every listener still registered, so any first fix
 	 * unregisters all of them.
 	 */
 	private static ArrayList<MyLocationListener> locationListeners = new ArrayList<MyLocationListener>();
@@ -44,6 +44,7 @@ public class MyLocationListener implements LocationListener {
 		for (MyLocationListener locationListener : locationListeners) {
 			locationManager.removeUpdates(locationListener);
 		}
+		locationListeners.clear();
 	}
 
 	@Override
@@ -51,6 +52,7 @@ public class MyLocationListener implements LocationListener {
 		Log.d(TAG, "Location Provider disabled, cancelling location updates");
 		// Only this listener is removed. The other provider's listener keeps waiting.
 		locationManager.removeUpdates(this);
+		locationListeners.remove(this);
 	}
 
 	@Override
