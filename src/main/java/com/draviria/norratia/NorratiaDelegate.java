@@ -94,12 +94,14 @@ public class NorratiaDelegate implements NorratiaListener {
 	}
 
 	public boolean checkIfShareEventSentAlready(String sharePlatform, String shareSuccess, String videoId) {
+		synchronized (NorratiaDelegate.class) {
 		if (norratiaVideoIdToShareDoneMap == null) {
 			norratiaVideoIdToShareDoneMap = new HashMap<String, Boolean>();
 		}
 		StringBuilder mapKey = new StringBuilder(sharePlatform).append(DELIM).append(shareSuccess).append(DELIM).append(videoId);
 		// True only when the key exists with value true; a missing key counts as not yet sent.
 		return (norratiaVideoIdToShareDoneMap.containsKey(mapKey.toString()) && norratiaVideoIdToShareDoneMap.get(mapKey.toString()));
+		}
 	}
 
 	/**
@@ -108,6 +110,7 @@ public class NorratiaDelegate implements NorratiaListener {
 	 */
 	public void sendShareEvent(String sharePlatform, String shareSuccess, String videoId) {
 
+		synchronized (NorratiaDelegate.class) {
 		if (!checkIfShareEventSentAlready(sharePlatform, shareSuccess, videoId)) {
 			Map<String, String> norratiaEventParam = new HashMap<String, String>();
 
@@ -138,6 +141,7 @@ public class NorratiaDelegate implements NorratiaListener {
 				dThread.start();
 			}
 
+		}
 		}
 	}
 
@@ -252,7 +256,9 @@ public class NorratiaDelegate implements NorratiaListener {
 					int voiceRecordOverLayFlag = Norratia.voiceOverlayActivated() ? 1 : 0;
 					//obtain all the parameters needed for the event
 					NorratiaSessionObject norratiaSessionObj = NorratiaSession.getSessionMap().get(kId);
-					if (norratiaSessionObj != null) {
+					if (norratiaSessionObj != null) synchronized (NorratiaDelegate.class) {
+						if (checkIfShareEventSentAlready(sharePlatform, shareSuccess, kId))
+							break;
 						long sessionId = norratiaSessionObj.getSessionId();
 						int startTime = norratiaSessionObj.getStartTime();
 						int stopTime = norratiaSessionObj.getStopTime();
