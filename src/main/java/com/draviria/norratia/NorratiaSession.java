@@ -360,11 +360,15 @@ public class NorratiaSession {
     }
 
     public static int getRecordedVideoCount() {
-        return Norratia.getSharedPreferences().getInt(VIDEO_RECORDED_COUNT_KEY, 0);
+        return (Norratia.getSharedPreferences() != null) ?
+               (Norratia.getSharedPreferences().getInt(VIDEO_RECORDED_COUNT_KEY, 0))
+               : (0);
     }
 
     public static int getUploadedVideoCount() {
-        return Norratia.getSharedPreferences().getInt(VIDEO_UPLOADED_COUNT_KEY, 0);
+        return (Norratia.getSharedPreferences() != null) ?
+               (Norratia.getSharedPreferences().getInt(VIDEO_UPLOADED_COUNT_KEY, 0))
+               : (0);
     }
 
     /**
