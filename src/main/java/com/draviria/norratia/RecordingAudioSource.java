@@ -41,6 +41,9 @@ public class RecordingAudioSource implements AudioSource {
 
     @Override
     public void start() {
+        if (recorder == null) {
+            recorder = Gdx.audio.newAudioRecorder(SAMPLE_RATE, false);
+        }
         // Seconds as a double. getNumAudioSamplesReady measures from this point.
         timeMarker = System.nanoTime() * 0.000000001;
         totalSamples = 0;
@@ -48,6 +51,10 @@ public class RecordingAudioSource implements AudioSource {
 
     @Override
     public void stop() {
+        if (recorder != null) {
+            recorder.dispose();
+            recorder = null;
+        }
     }
 
     @Override
@@ -63,7 +70,7 @@ public class RecordingAudioSource implements AudioSource {
         // Elapsed time times the rate, e.g. 0.5 s gives 12000 samples.
         int numSamples = (int) ((newTime - timeMarker) * SAMPLE_RATE);
 
-        return numSamples;
+        return numSamples - totalSamples;
     }
 
     @Override
@@ -74,6 +81,7 @@ public class RecordingAudioSource implements AudioSource {
     	
     	short[] shorts = new short[numShortSamplesRequested];
     	recorder.read(shorts, 0, shorts.length);
+    	totalSamples += numAudioSamplesRequested;
     	try{
     		// If the buffer has too little room, put throws. The exception is printed and nothing
     		// is written.
