@@ -77,9 +77,9 @@ public class GameNotificationManager
         // request code and intent, not extras. Reusing an ID therefore replaces the pending
         // alarm's extras through FLAG_UPDATE_CURRENT. FLAG_ONE_SHOT lets it fire once.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            pendingIntent = PendingIntent.getActivity(ctx, ID, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(ctx, ID, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else { 
-            pendingIntent = PendingIntent.getActivity(ctx, ID, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(ctx, ID, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.add(Calendar.SECOND, delayInSeconds);
@@ -115,9 +115,9 @@ public class GameNotificationManager
         notificationIntent.putExtra("ID", ID);
         PendingIntent pendingIntent = null;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            pendingIntent = PendingIntent.getActivity(ctx, ID, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(ctx, ID, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else { 
-            pendingIntent = PendingIntent.getActivity(ctx, ID, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(ctx, ID, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.add(Calendar.SECOND, delayInSeconds);
@@ -221,9 +221,9 @@ public class GameNotificationManager
         // This flag updates the current Notification alarm
         PendingIntent pendingIntent = null;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            pendingIntent = PendingIntent.getActivity(ctx, ID, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(ctx, ID, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else { 
-            pendingIntent = PendingIntent.getActivity(ctx, ID, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(ctx, ID, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.add(Calendar.SECOND, delayInSeconds);
@@ -259,9 +259,9 @@ public class GameNotificationManager
         // This flag updates the current Notification alarm
         PendingIntent pendingIntent = null;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            pendingIntent = PendingIntent.getActivity(ctx, id, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(ctx, id, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else { 
-            pendingIntent = PendingIntent.getActivity(ctx, id, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(ctx, id, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
     	am.cancel(pendingIntent);
