@@ -347,7 +347,7 @@ public abstract class NotificationService extends Service
 		// The day is a rolling 24 hours (86400 s) counted from the stored start time of the
 		// current type, not a calendar day. When it has passed, the start times and shown counts
 		// of all three counted types are reset together, and the start times move to now.
-		if((systemTime - notificationStartTime) >= 86400L)
+		if((action == NotificationType.GAME_REMINDER || action == NotificationType.GAME_PLAY || action == NotificationType.GAME_PRE_PROGRAM) && (systemTime - notificationStartTime) >= 86400L)
 		{
 			gameReminderNotificationStartTime = systemTime;
 			gamePlayNotificationStartTime = systemTime;
@@ -509,7 +509,7 @@ public abstract class NotificationService extends Service
 				else {
 					Log.d(TAG, "hourofDay not in window");
 					if (Utilities.notificationManager != null) {
-						Utilities.notificationManager.reschedule(alarmId, NotificationType.GAME_PLAY, notificationTitle, notificationString, notificationSubType, notificationPayload, notificationMinTime - (int)timeSinceAppClose, notificationMinTime, notificationThrottleTime, notificationVolume, icon_res);
+						Utilities.notificationManager.reschedule(alarmId, NotificationType.GAME_REMINDER, notificationTitle, notificationString, notificationSubType, notificationPayload, ((windowStart - HourOfDay + 24) % 24) * 3600, notificationMinTime, notificationThrottleTime, notificationVolume, icon_res);
 					}
 					return;
 				}
