@@ -83,9 +83,13 @@ public abstract class DownloadManager {
 	private DownloadStatus unzip(File zip) {
 		File folder = zip.getParentFile();
 		try (ZipInputStream in = new ZipInputStream(new java.io.FileInputStream(zip))) {
+			String base = new File(folder, ".").getCanonicalPath() + File.separator;
 			ZipEntry entry;
 			while ((entry = in.getNextEntry()) != null) {
 				File file = new File(folder, entry.getName());
+				String path = file.getCanonicalPath();
+				if (!path.startsWith(base) && !(path + File.separator).equals(base))
+					throw new IOException("Zip entry outside target folder: " + entry.getName());
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;
