@@ -105,11 +105,22 @@ public class SocialUser{
 		if(super.equals(o)) return true;
 		if( o instanceof SocialUser){
 			SocialUser gu = (SocialUser)o;
-			if(gu.networkSource.equals(networkSource) && gu.networkUserId.equals(networkUserId)){
+			if((gu.networkSource == null ? networkSource == null : gu.networkSource.equals(networkSource))
+					&& (gu.networkUserId == null ? networkUserId == null : gu.networkUserId.equals(networkUserId))){
 				return true;
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Hash code, consistent with equals.
+	 *
+	 * @return the hash code
+	 */
+	@Override
+	public int hashCode(){
+		return 31 * (networkSource == null ? 0 : networkSource.hashCode()) + (networkUserId == null ? 0 : networkUserId.hashCode());
 	}
 
 	/**
