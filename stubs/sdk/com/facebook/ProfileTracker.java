@@ -6,5 +6,8 @@ public abstract class ProfileTracker {
 	public ProfileTracker() {
 	}
 
+	public void stopTracking() {
+	}
+
 	protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile);
 }

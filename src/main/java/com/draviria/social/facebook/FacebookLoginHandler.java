@@ -115,6 +115,7 @@ public class FacebookLoginHandler extends LoginHandler {
 		if (!restart){
 			if (FacebookLoginHandler.instance != null){
 				synchronized (FacebookLoginHandler.instance) {
+					FacebookLoginHandler.instance.profileTracker.stopTracking();
 					FacebookLoginHandler.instance = null;
 				}
 			}
