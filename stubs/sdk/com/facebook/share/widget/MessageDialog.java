@@ -3,6 +3,9 @@ package com.facebook.share.widget;
 
 import android.app.Activity;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareContent;
 
 public class MessageDialog {
@@ -11,6 +14,9 @@ public class MessageDialog {
 
 	public static boolean canShow(Class<? extends ShareContent> contentType) {
 		return false;
+	}
+
+	public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
 	}
 
 	public void show(ShareContent content) {

@@ -21,6 +21,7 @@ public class FacebookPublishHandler extends PublishHandler {
 	private static FacebookPublishHandler instance;
 
 	private ShareDialog shareDialog;
+	private Activity shareDialogActivity;
 	
 	private FacebookCallback<Sharer.Result> shareCallback = new FacebookCallback<Sharer.Result>() {
         Activity activity;
@@ -98,8 +99,8 @@ public class FacebookPublishHandler extends PublishHandler {
 		
 		// The message "messenger" routes the share to the Messenger dialog
 		ShareLinkContent shareContent = new ShareLinkContent.Builder()
-			.setContentUrl(Uri.parse(requestParams.get("link")))
-			.setImageUrl(Uri.parse(requestParams.get("picture")))
+			.setContentUrl(requestParams.get("link") != null ? Uri.parse(requestParams.get("link")) : null)
+			.setImageUrl(requestParams.get("picture") != null ? Uri.parse(requestParams.get("picture")) : null)
 			.setContentTitle(requestParams.get("name"))
 			.setContentDescription(("messenger".equals(message)) ? "" : message)				
 			.build();
@@ -109,14 +110,16 @@ public class FacebookPublishHandler extends PublishHandler {
 			// callback follows.
 			if (MessageDialog.canShow(ShareLinkContent.class)){
 				MessageDialog messageDialog = new MessageDialog(activity);
+				messageDialog.registerCallback(FacebookNetworkSocialHandler.callbackManager, shareCallback);
 				messageDialog.show(shareContent);
 			}
 		}else{
 			
-			// The dialog is built and registered once with the first activity. Later shares reuse
-			// it, so the callback is never registered twice.
-			if(shareDialog == null){
+			// The dialog is built and registered again whenever the activity changes. Later shares
+			// from the same activity reuse it.
+			if(shareDialog == null || shareDialogActivity != activity){
 				shareDialog = new ShareDialog(activity);
+				shareDialogActivity = activity;
 				shareDialog.registerCallback(FacebookNetworkSocialHandler.callbackManager, shareCallback);
 			}
 			
