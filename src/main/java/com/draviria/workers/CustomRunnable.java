@@ -72,6 +72,9 @@ public class CustomRunnable implements Runnable {
 		// until it returns.
 		if(runnableQ.size() > 0 && qLock.tryLock()){
 			try{
+				if(runnableQ.isEmpty()){
+					return;
+				}
 				Runnable runnable  = runnableQ.remove(0);
 				runnable.run();
 			}finally{
