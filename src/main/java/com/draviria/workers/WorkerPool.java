@@ -49,14 +49,18 @@ public class WorkerPool {
 						}
 					}
 					if(action != null){
-						action.run();
-						if(action.getListener() != null){
-							action.getListener().finish(action.getOutput());
+						try {
+							action.run();
+							if(action.getListener() != null){
+								action.getListener().finish(action.getOutput());
+							}
+						} catch (RuntimeException e) {
+							e.printStackTrace();
 						}
 						// The head item stays queued while it runs and is removed only after the
 						// listener's finish, so isDone stays false until then.
 						synchronized (runnableQ) {
-							if(runnableQ.size() > 0){
+							if(runnableQ.size() > 0 && runnableQ.get(0) == action){
 								runnableQ.remove(0);
 							}
 						}
