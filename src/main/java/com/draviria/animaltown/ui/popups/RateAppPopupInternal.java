@@ -226,9 +226,9 @@ public class RateAppPopupInternal extends PopUp {
      * A rating counts only when it was stored under the current app version. Any version change
      * returns false.
      */
-    public static boolean hasUserRatedForCurrentVersion(String ratedIthin007, String ratedAppVersion, String appVersion){
+    public static boolean hasUserRatedForCurrentVersion(String ratedInternal, String ratedAppVersion, String appVersion){
         if(ratedAppVersion.equals(appVersion)){
-            boolean hasUserRated = ratedIthin007.equals(INTERNAL_POPUP_HISTORY.USER_HAS_RATED.name());
+            boolean hasUserRated = ratedInternal.equals(INTERNAL_POPUP_HISTORY.USER_HAS_RATED.name());
             return hasUserRated;
         }
         return false;
