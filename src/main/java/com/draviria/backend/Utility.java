@@ -712,7 +712,7 @@ public class Utility {
 			SSLContext sslContext = SSLContext.getInstance("TLS");
 			sslContext.init(keyManagers, trustManagers, null);
 			// Create a SocketFactory based on the SSLContext
-			SSLSocketFactory socketFactory = (SSLSocketFactory)sslContext.getSocketFactory();
+			SSLSocketFactory socketFactory = sslContext.getSocketFactory();
 			return socketFactory;
 		} catch (CertificateException e2) {
 			e2.printStackTrace();

@@ -70,7 +70,7 @@ public class MemoryGameIntroPopUp  extends GenericMiniGamePopup {
     }
 
     private void initializeContents() {
-        initTitleAndCloseButton(UiText.MEMORY_INTRO_POPUP_TITLE.getText(), (int) Config.scale(395),
+        initTitleAndCloseButton(UiText.MEMORY_INTRO_POPUP_TITLE.getText(), Config.scale(395),
                 (int) width, uiResource.getUiAsset(MemoryGameConfig.CLOSE_BUTTON),
                 uiResource.getUiAsset(MemoryGameConfig.CLOSE_BUTTON_H), uiResource.getLabelStyleName(MemoryGameConfig.MEMORY_INTRO_TITLE_LABEL_STYLE));
 
