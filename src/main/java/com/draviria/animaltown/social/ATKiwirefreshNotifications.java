@@ -160,7 +160,6 @@ public class ATKiwirefreshNotifications implements GameServerNotifier {
     @Override
     public String updateUserAssetIdInUrl(String url) {
         // The URL is returned unchanged.
-        String newUrl = url;
-        return newUrl;
+        return url;
     }
 }

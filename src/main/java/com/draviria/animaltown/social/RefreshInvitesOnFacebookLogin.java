@@ -125,8 +125,7 @@ public class RefreshInvitesOnFacebookLogin implements GameServerNotifier {
     @Override
     public String updateUserAssetIdInUrl(String url) {
         // The URL is returned unchanged.
-        String newUrl = url;
-        return newUrl;
+        return url;
     }
 
 }

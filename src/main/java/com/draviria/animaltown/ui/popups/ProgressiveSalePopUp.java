@@ -161,8 +161,7 @@ public class ProgressiveSalePopUp extends PopUp implements IClickListener{
     @Override
     public boolean whetherDisplay() {
         // Displayed only when no forced guided task is active.
-        boolean forcedTask = !KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask();
-        return forcedTask;
+        return !KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask();
     }
 
     /**
