@@ -169,13 +169,13 @@ public class MemoryGameMainPopUp extends GenericMiniGamePopup {
 		// Builds level to grid size. Each step alternately adds a column, then a row: 1→3x3,
 		// 2→3x4, 3→4x4, 4→4x5, 5→5x5, 6→5x6, 7→6x6, 8→6x7. Level L always has rows + columns = L +
 		// 5.
-		int a=3,b=3;
+		int rows=3,columns=3;
 		for(int i=1;i<9;i++){
-			memoryMap.put(i, a+","+b);
+			memoryMap.put(i, rows+","+columns);
 			if(i%2==0){
-				a++;
+				rows++;
 			}else{
-				b++;
+				columns++;
 			}
 		}
 		
