@@ -109,13 +109,13 @@ public class PathFinder {
                 for (int yi = yLoopStart; yi <= yLoopEnd; yi++) {
                     TileActor tile = TileActor.getTileActorAt(xi, yi);
                     if (tile != null && !closed.contains(tile) && tile.isWalkable() && tile != n) {
-                        float tetravisioncost_g = G_map.get(n);
-                        tetravisioncost_g += distance(tile, n);
+                        float cost_g = G_map.get(n);
+                        cost_g += distance(tile, n);
                         // A tile not yet open is added. An open tile is re-parented only when this
                         // route is strictly cheaper. Otherwise it is skipped.
                         if (!opened.contains(tile)) {
                             opened.add(tile);
-                        } else if (tetravisioncost_g < G_map.get(tile)) {
+                        } else if (cost_g < G_map.get(tile)) {
                         } else {
                             continue;
                         }
@@ -123,7 +123,7 @@ public class PathFinder {
                         child_parent.put(tile, n);
 
                         G_map.remove(tile);
-                        G_map.put(tile, tetravisioncost_g);
+                        G_map.put(tile, cost_g);
                     }
                 }
             }
