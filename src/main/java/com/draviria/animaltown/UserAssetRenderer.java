@@ -753,7 +753,7 @@ public class UserAssetRenderer {
             return true;
         }
 
-        int blootDripCount = 0;
+        int leftWalkCount = 0;
         for(BorderActor borderActor : borderActorList){
             if(borderActor == null || borderActor.getBasePrimaryTile() == null){
                 continue;
@@ -785,8 +785,8 @@ public class UserAssetRenderer {
                 // used to close.
                 TileActor tileActor = TileActor.getTileActorAt(basePrimaryTileX-1, basePrimaryTileY, true);
                 while(!(tileActor.placedActor instanceof BorderActor)){
-                    blootDripCount++;
-                    if(blootDripCount >= 100 || list.size() > 2){
+                    leftWalkCount++;
+                    if(leftWalkCount >= 100 || list.size() > 2){
                     	//reset expansion and inform crash reporting
                         return true;
                     }
@@ -797,10 +797,10 @@ public class UserAssetRenderer {
                 basePrimaryTileX = basePrimaryTile.isoX;
                 basePrimaryTileY = basePrimaryTile.isoY;
                 tileActor = TileActor.getTileActorAt(basePrimaryTileX+1, basePrimaryTileY, true);
-                int rightDripCount = 0;
+                int rightWalkCount = 0;
                 while(!(tileActor.placedActor instanceof BorderActor)){
-                    rightDripCount++;
-                    if(rightDripCount >= 100){
+                    rightWalkCount++;
+                    if(rightWalkCount >= 100){
                     	//reset expansion and inform crash reporting
                         return true;
                     }
