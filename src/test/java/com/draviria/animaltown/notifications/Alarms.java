@@ -44,10 +44,13 @@ public class Alarms {
 	}
 
 	/**
-	 * The alarm goes off: the system drops it and delivers its intent to ATAlarmReceiver (the
+	 * The alarm goes off: the system drops it and broadcasts its intent to ATAlarmReceiver (the
 	 * receiver it names), which may start the notification service; that service is run.
 	 */
 	public static void fire(ScheduledAlarm alarm) {
+		// the system broadcasts an alarm's intent only when the alarm is a broadcast
+		if (!shadowOf(alarm.operation).isBroadcastIntent())
+			return;
 		Application app = RuntimeEnvironment.getApplication();
 		((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(alarm.operation);
 		shadowOf(app).clearStartedServices();

@@ -138,6 +138,14 @@ public class SocialJobsTest {
 		game.runFrames(10);
 		assertEquals(1, friendsShown());
 		assertEquals("Far Friend", GameHost.read(game, () -> ((SelectInviteContainer) KiwiGame.uiStage.getWidget("social_friend_container")).socialFriend.getNetworkUserName()));
+		// by email: the address is searched as typed
+		TownPlay.call("/users/new?device_id=second-near_pal&email=near.pal@example.com");
+		tap("social_search_by_id_button");
+		type("social_email_input_button", "near.pal@example.com");
+		assertTrue(game.waitUntil(() -> PopupGroup.findPopUp(WidgetId.SEARCH_NEIGHBOR_POPUP) == null, 5000));
+		game.runFrames(10);
+		assertEquals(1, friendsShown());
+		assertEquals("Near Pal", GameHost.read(game, () -> ((SelectInviteContainer) KiwiGame.uiStage.getWidget("social_friend_container")).socialFriend.getNetworkUserName()));
 	}
 
 	/** The invite tiles the invite widget shows. */
