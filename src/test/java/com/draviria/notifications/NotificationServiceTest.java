@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import android.app.Application;
 import android.app.NotificationManager;
@@ -105,6 +106,19 @@ public class NotificationServiceTest {
 		Alarms.fire(Alarms.alarmWithId(NotificationType.GAME_REMINDER_NOTIFICATION_ID));
 		assertEquals("50", prefs.getString("current_game_reminder_notifications", "0"));
 		assertEquals(null, Alarms.alarmWithId(NotificationType.GAME_REMINDER_NOTIFICATION_ID));
+	}
+
+	@Test
+	public void outsideTheWindowAReminderWaitsForTheWindowToOpen() {
+		int next = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1) % 24;
+		window(next, next);
+		new GameNotificationManager(RuntimeEnvironment.getApplication(), prefs).scheduleEvent(7, NotificationType.GAME_REMINDER, "Town",
+				"Your animals miss you!", "86400", "7", 60, 3600, 14400, 2, 0, 50);
+		Alarms.fire(Alarms.alarmWithId(NotificationType.GAME_REMINDER_NOTIFICATION_ID));
+		ScheduledAlarm again = Alarms.alarmWithId(NotificationType.GAME_REMINDER_NOTIFICATION_ID);
+		assertEquals(NotificationType.GAME_REMINDER.getName(), shadowOf(again.operation).getSavedIntent().getStringExtra("notificationType"));
+		long due = again.triggerAtTime / 1000 - System.currentTimeMillis() / 1000;
+		assertTrue("due in " + due, due > 3500 && due <= 3600);
 	}
 
 	// N9: with game-play alerts switched off in the settings, a pending one is dropped and no new one is set.

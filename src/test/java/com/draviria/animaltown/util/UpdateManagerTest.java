@@ -23,6 +23,8 @@ public class UpdateManagerTest {
 		assertTrue(manager.isUpdateNotRequired("2.12.1", "2.12.1"));
 		assertTrue(manager.isUpdateNotRequired("2.12.1", "1.0.0"));
 		assertTrue(manager.isUpdateNotRequired("1.10.0", "1.9.5"));
+		// a build number after the required version's last part
+		assertTrue(manager.isUpdateNotRequired("2.12.1.5", "2.12.1"));
 	}
 
 	@Test
