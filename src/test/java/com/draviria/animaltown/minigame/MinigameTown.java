@@ -93,10 +93,11 @@ public final class MinigameTown {
 		tap(game, GameHost.read(game, () -> KiwiGame.uiStage.getRoot().findActor(name)));
 	}
 
-	/** TownInput.tap, printing what the screen shows when the widget isn't there. */
+	/** TownInput.tap once the popup has loaded its art, printing what the screen shows when the widget isn't there. */
 	public static void press(AndroidGame game, String name) {
 		if (!TownInput.shown(game, name))
 			game.printVisible(System.out);
+		game.runFrames(30); // its button's art loads, then it is laid out
 		TownInput.tap(game, name);
 	}
 
