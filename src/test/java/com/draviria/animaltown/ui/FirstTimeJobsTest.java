@@ -81,9 +81,9 @@ public class FirstTimeJobsTest {
 		assertEquals("activated", questStatus(state, "q_harvest"));
 	}
 
-	/** Drags the asset being bought one tile at a time, each way in turn, until it stands on a free spot. */
+	/** Drags the asset being bought one tile, then two, each way in turn, until it stands on a free spot (debris lands at random). */
 	private void moveToAFreeTile() {
-		int[][] steps = { { 64, 32 }, { -64, 32 }, { 64, -32 }, { -64, -32 } };
+		int[][] steps = { { 64, 32 }, { -64, 32 }, { 64, -32 }, { -64, -32 }, { 128, 64 }, { -128, 64 }, { 128, -64 }, { -128, -64 } };
 		for (int[] step : steps) {
 			TownPlay.drag(game, this::bought, step[0], step[1]);
 			game.runFrames(10);
