@@ -61,12 +61,12 @@ public class PathFinder {
             return;
         }
 
-        // Only tiles within 10 of the start's isoX and within 10 of the target's isoY are ever
+        // Only tiles within 10 of the box spanning the start and the target are ever
         // searched.
-        int topMostTileX = startTile.isoX - 10;
-        int lowerMostTileX = startTile.isoX + 10;
-        int topMostTileY = targetTile.isoY - 10;
-        int lowerMostTileY = targetTile.isoY + 10;
+        int topMostTileX = Math.min(startTile.isoX, targetTile.isoX) - 10;
+        int lowerMostTileX = Math.max(startTile.isoX, targetTile.isoX) + 10;
+        int topMostTileY = Math.min(startTile.isoY, targetTile.isoY) - 10;
+        int lowerMostTileY = Math.max(startTile.isoY, targetTile.isoY) + 10;
 
         // Clamps the 3x3 neighborhood to that window.
         int xLoopStart = ((startTile.isoX - 1) < topMostTileX) ? topMostTileX : (startTile.isoX - 1);
@@ -109,13 +109,13 @@ public class PathFinder {
                 for (int yi = yLoopStart; yi <= yLoopEnd; yi++) {
                     TileActor tile = TileActor.getTileActorAt(xi, yi);
                     if (tile != null && !closed.contains(tile) && tile.isWalkable() && tile != n) {
-                        float tetravisioncost_g = G_map.get(n);
-                        tetravisioncost_g += distance(tile, n);
+                        float cost_g = G_map.get(n);
+                        cost_g += distance(tile, n);
                         // A tile not yet open is added. An open tile is re-parented only when this
                         // route is strictly cheaper. Otherwise it is skipped.
                         if (!opened.contains(tile)) {
                             opened.add(tile);
-                        } else if (tetravisioncost_g < G_map.get(tile)) {
+                        } else if (cost_g < G_map.get(tile)) {
                         } else {
                             continue;
                         }
@@ -123,7 +123,7 @@ public class PathFinder {
                         child_parent.put(tile, n);
 
                         G_map.remove(tile);
-                        G_map.put(tile, tetravisioncost_g);
+                        G_map.put(tile, cost_g);
                     }
                 }
             }

@@ -56,6 +56,7 @@ public class RefreshInvitesOnFacebookLogin implements GameServerNotifier {
             networkWidget.onLoginSuccess(socialUser);
             networkWidget.onRegisterationComplete(socialUser);
         } catch (Exception e){
+            onGameServerRequestFailure();
         }
     }
 
@@ -124,8 +125,7 @@ public class RefreshInvitesOnFacebookLogin implements GameServerNotifier {
     @Override
     public String updateUserAssetIdInUrl(String url) {
         // The URL is returned unchanged.
-        String newUrl = url;
-        return newUrl;
+        return url;
     }
 
 }
