@@ -81,16 +81,25 @@ public class FirstTimeJobsTest {
 		assertEquals("activated", questStatus(state, "q_harvest"));
 	}
 
-	/** Drags the asset being bought one tile, then two, each way in turn, until it stands on a free spot (debris lands at random). */
+	/**
+	 * Drags the asset being bought one tile each way in turn, and back, until it stands dragged on a free spot (debris
+	 * lands at random; the spot the game picked for it was free).
+	 */
 	private void moveToAFreeTile() {
-		int[][] steps = { { 64, 32 }, { -64, 32 }, { 64, -32 }, { -64, -32 }, { 128, 64 }, { -128, 64 }, { 128, -64 }, { -128, -64 } };
+		int[][] steps = { { 64, 32 }, { -64, 32 }, { 64, -32 }, { -64, -32 } };
 		for (int[] step : steps) {
 			TownPlay.drag(game, this::bought, step[0], step[1]);
-			game.runFrames(10);
-			if (GameHost.read(game, () -> KiwiGame.gameStage.contextSelectedActor.isDragged() && KiwiGame.gameStage.contextSelectedActor.isDragValidOnCurrentTile))
+			if (draggedToAFreeTile())
 				return;
 			TownPlay.drag(game, this::bought, -step[0], -step[1]);
+			if (draggedToAFreeTile())
+				return;
 		}
+	}
+
+	private boolean draggedToAFreeTile() {
+		game.runFrames(10);
+		return GameHost.read(game, () -> KiwiGame.gameStage.contextSelectedActor.isDragged() && KiwiGame.gameStage.contextSelectedActor.isDragValidOnCurrentTile);
 	}
 
 	private boolean bought(Actor actor) {
