@@ -134,18 +134,20 @@ public class SocialJobsTest {
 		assertTrue(shownPopup(WidgetId.SOCIAL_USER_NOT_FOUND_POPUP));
 		tap("yes_button");
 		type("social_kiwi_id_input_button", "far");
-		assertTrue(game.waitUntil(() -> PopupGroup.findPopUp(WidgetId.SEARCH_NEIGHBOR_POPUP) == null, 5000));
-		game.runFrames(10);
-		assertEquals(1, friendsShown());
-		assertEquals("Far Friend", GameHost.read(game, () -> ((SelectInviteContainer) KiwiGame.uiStage.getWidget("social_friend_container")).socialFriend.getNetworkUserName()));
+		assertEquals("Far Friend", foundFriend());
 		// by email: the address is searched as typed
 		TownPlay.call("/users/new?device_id=second-near_pal&email=near.pal@example.com");
 		tap("social_search_by_id_button");
 		type("social_email_input_button", "near.pal@example.com");
+		assertEquals("Near Pal", foundFriend());
+	}
+
+	/** Once the search popup has closed on a find: the name of the one friend the invite widget then shows. */
+	private String foundFriend() {
 		assertTrue(game.waitUntil(() -> PopupGroup.findPopUp(WidgetId.SEARCH_NEIGHBOR_POPUP) == null, 5000));
 		game.runFrames(10);
 		assertEquals(1, friendsShown());
-		assertEquals("Near Pal", GameHost.read(game, () -> ((SelectInviteContainer) KiwiGame.uiStage.getWidget("social_friend_container")).socialFriend.getNetworkUserName()));
+		return GameHost.read(game, () -> ((SelectInviteContainer) KiwiGame.uiStage.getWidget("social_friend_container")).socialFriend.getNetworkUserName());
 	}
 
 	/** The invite tiles the invite widget shows. */
