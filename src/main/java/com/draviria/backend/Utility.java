@@ -679,9 +679,8 @@ public class Utility {
 		catch(Exception e){
 			e.printStackTrace();
 		}
-		// On any failure the input is returned unencrypted, so callers cannot tell from the result
-		// whether encryption happened.
-		return data;
+		// On any failure null is returned, so the input is never sent as if it were encrypted.
+		return null;
 	}
 	
 	/**

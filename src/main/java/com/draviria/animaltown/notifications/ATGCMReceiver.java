@@ -52,7 +52,8 @@ public enum NotificationSubtype{
 
 	/**
 	 * Error and unregistered results are ignored. A new id goes to the server only when a user id
-	 * exists and it differs from the stored id. The id is stored even when the server call threw.
+	 * exists and it differs from the stored id. The id is stored only when the server call did not
+	 * throw, so a later registration sends it again.
 	 */
 	public void handleRegistration(Context context, Intent intent) {
 		if(!Config.GCM_ENABLED){
@@ -72,10 +73,10 @@ public enum NotificationSubtype{
 			if(User.getUserId()!=null){
 				try {
 					ServerApi.takeAction(ServerAction.GCM_REGISTERATION, registrationId);
+					User.getUserPreferences().put(Config.GCM_ID,registrationId);
 				}  catch (Exception e) {
 					e.printStackTrace();
 				}
-				User.getUserPreferences().put(Config.GCM_ID,registrationId);
 			}
 		}
 	}

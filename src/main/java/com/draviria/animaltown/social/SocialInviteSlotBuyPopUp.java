@@ -66,8 +66,8 @@ public class SocialInviteSlotBuyPopUp extends ReFillPopup implements IClickListe
         }
         DbResource.Resource source = getActiveResource();
         Map<DbResource.Resource, Integer> costMap = User.getNewResourceDifferenceMap();
-        // The cost is always read from getCostGold, whichever resource is active.
-        int currResourceCost = chosenPlan.getCostGold();
+        // The cost is read in the active resource.
+        int currResourceCost = chosenPlan.getResourceCost(source);
         int numItems = ((PlanItem)chosenPlan.getPlanItems().get(0)).getQuantity();
 
         if (User.getResourceCount(source) >= currResourceCost) {

@@ -1,5 +1,6 @@
 package com.draviria.animaltown.ui;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -77,13 +78,17 @@ public class BackButtonContainer extends Container implements IClickListener {
         this.label.visible = true;
         this.label.setText(handler.getText());
         this.handler = handler;
-        // Hides the button 10 s (10 * 1000 ms) later on a java.util.Timer thread. Each call
-        // schedules its own timer, and an earlier call's timer still fires and hides the button.
+        // Hides the button 10 s (10 * 1000 ms) later, timed on a java.util.Timer thread and done
+        // on the render thread. Each call schedules its own timer, and an earlier call's timer
+        // still fires and hides the button.
         new Timer().schedule( new TimerTask() {
             public void run() {
-                BackButtonContainer.this.visible = false;
-                label.visible = false;
-                label.setText("");
+                Gdx.app.postRunnable(new Runnable() {
+                    public void run() {
+                        BackButtonContainer.this.visible = false;
+                        label.visible = false;
+                        label.setText("");
+                    }});
             }} , 10 *1000);
     }
 }

@@ -56,6 +56,7 @@ public class ShopItem extends VerticalContainer implements IClickListener, Timer
     private Label newCostLabel;
     Group saleGroup = null;
     TimeCounter timer;
+    TextureAssetImage limitedTimeImg;
     TextureAssetImage ribbon;
     Container bundleExpiryBanner = null;
     public String loadedAssetId;
@@ -125,7 +126,7 @@ public class ShopItem extends VerticalContainer implements IClickListener, Timer
             // still ahead on server time.
             if(shopContainer.isSelectedCategory(Config.AssetCategoryName.FEATUREDS) && backedAsset.expiryTime > Utility.getCurrentEpochTimeOnServer()) {
                 timer = new TimeCounter(KiwiGame.getSkin().getStyle(LabelStyleName.TIMER_ORANGE), backedAsset.expiryTime, this);  
-                TextureAssetImage limitedTimeImg = new TextureAssetImage(UiAsset.LIMITED_TIME_ICON);     
+                limitedTimeImg = new TextureAssetImage(UiAsset.LIMITED_TIME_ICON);     
                 limitedTimeImg.x = 33;
                 limitedTimeImg.y = height - 52;
                 limitedTimeImg.scaleY = .5f;
@@ -205,10 +206,10 @@ public class ShopItem extends VerticalContainer implements IClickListener, Timer
             saleGroup.addActor(saleBanner);
 
             //add sale percent banner to group 
-            Group iconSaleGroup = IconSaleGroup.getIconSaleGroup(backedAsset.saleDiscount, "%\nOFF!", LabelStyleName.BOLD_16_THICK_BROWN ,30);
-            iconSaleGroup.x = 15 ;
-            iconSaleGroup.y = 60 ;
-            saleGroup.addActor(iconSaleGroup);
+            saleIconGroup = IconSaleGroup.getIconSaleGroup(backedAsset.saleDiscount, "%\nOFF!", LabelStyleName.BOLD_16_THICK_BROWN ,30);
+            saleIconGroup.x = 15 ;
+            saleIconGroup.y = 60 ;
+            saleGroup.addActor(saleIconGroup);
 
             //add new discount price to group
             int newCost = costQuantity*(100 - backedAsset.saleDiscount)/100;
@@ -242,7 +243,8 @@ public class ShopItem extends VerticalContainer implements IClickListener, Timer
     }
 
     /**
-     * Called only from initializeLayout, so it is built during a tile's first layout.
+     * Built at each layout of a bundled asset. A reused tile's earlier banner is removed first, in
+     * refreshLayoutForNewAsset.
      */
     private void addBundleExpiryBanner() {
         if(!backedAsset.isBundled())
@@ -406,6 +408,18 @@ public class ShopItem extends VerticalContainer implements IClickListener, Timer
             mainResIconImg.setAsset(mainResource.getMarketRewardIcon());
             rewardsLabel.setText(backedAsset.getRewardsTextForShop()); 
         }
+        if (timer != null) {
+            // As in initializeLayout, the countdown and its icon show only in the featured
+            // category while this asset's expiry is still ahead, and count to that expiry.
+            boolean counting = KiwiGame.uiStage.market.isSelectedCategory(Config.AssetCategoryName.FEATUREDS) && backedAsset.expiryTime > Utility.getCurrentEpochTimeOnServer();
+            if (counting) {
+                TimeCounter counter = new TimeCounter(KiwiGame.getSkin().getStyle(LabelStyleName.TIMER_ORANGE), backedAsset.expiryTime, this);
+                getCell(timer).setWidget(counter);
+                timer = counter;
+            }
+            timer.visible = counting;
+            limitedTimeImg.visible = counting;
+        }
         AssetCost cost = getAssetCostWithoutDiscount(backedAsset);
         UiAsset buyButtonAsset = null;
         int costQuantity;
@@ -426,6 +440,10 @@ public class ShopItem extends VerticalContainer implements IClickListener, Timer
         } else {
             removeSaleBanner();
         }
+        if (bundleExpiryBanner != null) {
+            bundleExpiryBanner.remove();
+        }
+        addBundleExpiryBanner();
         if(stats != null) {
             // This reads the market's selected category, not parentContainer.
             if(KiwiGame.uiStage.market.isSelectedCategory(Config.AssetCategoryName.BOUNDHELPERS) || backedAsset.getMainReward() == null) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -19,13 +20,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.ui.common.TimeCounter;
 import com.draviria.animaltown.ui.popups.Town;
+import com.draviria.animaltown.user.SaleSystem;
 import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.util.Utility;
 import com.draviria.wabeta.AndroidGame;
 import com.draviria.wabeta.BillingHost;
 import com.draviria.wabeta.GameHost;
@@ -190,6 +196,65 @@ public class EconomyJobsTest {
 		assertFalse(ids.contains("clock_tower")); // level 9
 		assertFalse(ids.contains("loc_snow_bench"));
 		assertTrue("lion statue not locked", TownPlay.shown(game, a -> a instanceof Label && "LEVEL 2".equals(((Label) a).getText().toString())));
+	}
+
+	// A market tile is pooled: shown again for another asset, it shows only that asset's countdown,
+	// bundle end and sale percent. The featured arch counts down at 30% off; its tile then shows the
+	// bench at 20% off. The tulip bed's bundle end is not carried to the pumpkin.
+	@Test(timeout = 120000)
+	public void aMarketTileShownAgainShowsOnlyItsNewAsset() {
+		String[] ids = { "flower_arch", "bench", "lion_statue", "tulip_bed" };
+		long expiry = GameHost.read(game, () -> AssetHelper.getAsset("flower_arch").expiryTime);
+		try {
+			GameHost.read(game, () -> {
+				long now = Utility.getCurrentEpochTimeOnServer();
+				SaleSystem.FeatureClass.premium_asset_helper_sale.setStartTime(now - 60);
+				SaleSystem.FeatureClass.premium_asset_helper_sale.setEndTime(now + 3600);
+				AssetHelper.getAsset("flower_arch").expiryTime = now + 86400;
+				for (String id : ids)
+					AssetHelper.getAsset(id).saleDiscount = id.equals("flower_arch") ? 30 : 20;
+				update(ids);
+				KiwiGame.uiStage.market.rePopulateCategory("featureds"); // as when a sale starts
+				return null;
+			});
+			tap("hud_market_button");
+			tap("market_category_button:featureds");
+			assertTrue("no countdown", TownPlay.shown(game, a -> a instanceof TimeCounter));
+			assertTrue("no 30% off", TownPlay.shown(game, text("30%\nOFF!")));
+			tap("return_button");
+			tap("market_category_button:decorations");
+			assertFalse("the arch's countdown", TownPlay.shown(game, a -> a instanceof TimeCounter));
+			assertFalse("the arch's 30% off", TownPlay.shown(game, text("30%\nOFF!")));
+			assertTrue("no bundle end", TownPlay.shown(game, a -> a instanceof Label && ((Label) a).getText().toString().startsWith("ENDS ")));
+			tap("return_button");
+			tap("market_category_button:houses");
+			tap("return_button");
+			tap("market_category_button:crops");
+			assertTrue(TownPlay.shown(game, text("PUMPKIN")));
+			assertFalse("the tulip bed's bundle end", TownPlay.shown(game, a -> a instanceof Label && ((Label) a).getText().toString().startsWith("ENDS ")));
+		} finally {
+			GameHost.read(game, () -> {
+				AssetHelper.getAsset("flower_arch").expiryTime = expiry;
+				for (String id : ids)
+					AssetHelper.getAsset(id).saleDiscount = 0;
+				return update(ids);
+			});
+		}
+	}
+
+	/** The game data's rows of these assets take their fields as changed here. */
+	private static Object update(String[] ids) {
+		try {
+			for (String id : ids)
+				AssetHelper.getAssetDao().update(AssetHelper.getAsset(id));
+		} catch (java.sql.SQLException e) {
+			throw new RuntimeException(e);
+		}
+		return null;
+	}
+
+	private static Predicate<Actor> text(String text) {
+		return a -> a instanceof Label && text.equals(((Label) a).getText().toString());
 	}
 
 	/** The session ends; the server gets these calls of the client's; the player comes back. */

@@ -274,8 +274,13 @@ public class MemoryGameRewardsPopUp extends GenericMiniGamePopup{
                     SoundManager.play(SoundConfig.SoundName.POPUP_QUEST_COMPLETE);
                     Map<DbResource.Resource, Integer> resourceDifferenceMap = User.getNewResourceDifferenceMap();
                     if (roundsCompleted > 0) {
-                        // The reward quantity is added under the resource found for the reward id.
-                        resourceDifferenceMap.put(DbResource.findById(rewardUserGot.reward).getResource(), rewardUserGot.quantity);
+                        // The reward quantity is added under the resource found for the reward id;
+                        // if that throws, as for the image above, it is granted as a Collectable.
+                        try {
+                            resourceDifferenceMap.put(DbResource.findById(rewardUserGot.reward).getResource(), rewardUserGot.quantity);
+                        } catch (Exception e) {
+                            User.addCollectableCount(Collectable.findById(rewardUserGot.reward), rewardUserGot.quantity, null, null);
+                        }
                     } else {
                         resourceDifferenceMap.put(DbResource.Resource.SILVER, 500);
                     }

@@ -60,7 +60,7 @@ public class InventoryBuyPopup extends ReFillPopup implements IClickListener{
         }
         DbResource.Resource activeResource = getActiveResource();
         Map<DbResource.Resource, Integer> newResourceDifferenceMap = User.getNewResourceDifferenceMap();
-        int price = plan.getCostGold();
+        int price = plan.getResourceCost(activeResource);
         int inventoryQuantity = plan.getPlanItems().get(0).getQuantity();
         // When the player can afford it, the purchase is applied at once. Otherwise a JamPopup
         // shows the missing price.

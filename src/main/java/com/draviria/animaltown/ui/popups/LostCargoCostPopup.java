@@ -86,8 +86,8 @@ public class LostCargoCostPopup extends GenericSmallPopUp {
                     }
                 }
 
-                // Collectable shortfalls only set the flag; the jam popup still shows the resource
-                // from the loop above.
+                // Collectable shortfalls only set the flag; the jam popup gets the resource from
+                // the loop above, or none when the state costs no resource.
                 for (IGameItem gameItem : assetStateCost.keySet()) {
                     int quantity = assetStateCost.get(gameItem);
                     if (gameItem.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE) && (User.getCollectableCount(((Collectable) gameItem).id) < quantity)) {
@@ -114,13 +114,14 @@ public class LostCargoCostPopup extends GenericSmallPopUp {
                             if (gameItem.getGameItemType().equals(IGameItem.GameItemType.RESOURCE)) {
                                 // A negative entry in the difference map means a deduction.
                                 userResources.put(((DbResource)gameItem).getResource(), -quantity);
-                                User.updateResourceCount(userResources);
                             }
-                            actor.checkPreConditionsAndStartStateTransition(false);
                         }
+                        // Once every cost is collected, it is deducted and the transition starts.
+                        User.updateResourceCount(userResources);
+                        actor.checkPreConditionsAndStartStateTransition(false);
 
                 } else {
-                    JamPopup.show(actor.userAsset.getAsset(), missingResource.getResource(), missingCount, JamPopup.JamPopupSource.LOST_CARGO, "", "");
+                    JamPopup.show(actor.userAsset.getAsset(), missingResource == null ? null : missingResource.getResource(), missingCount, JamPopup.JamPopupSource.LOST_CARGO, "", "");
                 }
                 break;
             case CLOSE_BUTTON:

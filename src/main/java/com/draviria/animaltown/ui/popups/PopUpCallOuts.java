@@ -1,5 +1,6 @@
 package com.draviria.animaltown.ui.popups;
 
+import com.badlogic.gdx.Gdx;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.DbResource;
@@ -28,14 +29,19 @@ import java.util.TimerTask;
  */
 public class PopUpCallOuts {
 	/**
-	 * Registers the bonus popup now and shows it 5000 ms (5 s) later from the timer thread.
+	 * Registers the bonus popup now and shows it 5000 ms (5 s) later, timed on the timer thread
+	 * and shown on the render thread.
 	 */
 	public static void initializeBonusPopUpTimer() {
 		TimerTask bonusPopUpTimer = new TimerTask() {
 			@Override
 			public void run() {
 				try {
-					showBonus();
+					Gdx.app.postRunnable(new Runnable() {
+						public void run() {
+							showBonus();
+						}
+					});
 					this.cancel();
 					KiwiGame.getTimerObject().purge();
 				} catch (Exception e) {

@@ -197,7 +197,7 @@ public class ReFillPopup extends JamPopup implements IClickListener {
 		if (plan == null) return;
 		DbResource.Resource resource = getActiveResource();
 		Map<DbResource.Resource, Integer> receivedResources = User.getNewResourceDifferenceMap();
-		int planCost = plan.getCostGold();
+		int planCost = plan.getResourceCost(resource);
 		int curResource = User.getResourceCount(resource);
 		// Equal counts are enough: 50 held against a cost of 50 buys the plan and leaves 0. A
 		// shortfall opens JamPopup with the full plan cost.

@@ -18,6 +18,7 @@ import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.FeatureReward;
+import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.minigame.MinigameTown;
 import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
@@ -93,6 +94,42 @@ public class MemoryGameTest {
 		}
 		assertTrue(MinigameTown.serverHas(userId, "gold", gold));
 		assertTrue(MinigameTown.serverHas(userId, "silver", silver));
+	}
+
+	// J24, a collectable chest: when the drawn round-1 reward is a collectable (wood here), the
+	// claimed chest grants that collectable.
+	@Test(timeout = 120000)
+	public void aCollectableChestGrantsTheCollectable() throws Exception {
+		ActivityController<AndroidGame> controller = MinigameTown.town();
+		AndroidGame game = controller.get();
+		List<FeatureReward> rewards = GameHost.read(game, () -> AssetHelper.getFeaturedRewards("memory_mini_game_round_1"));
+		String[] given = new String[rewards.size()];
+		try {
+			MinigameTown.on(game, () -> {
+				for (int i = 0; i < given.length; i++) {
+					given[i] = rewards.get(i).reward;
+					rewards.get(i).reward = "woodcollectable";
+					rewards.get(i).rewardType = "collectable";
+				}
+			});
+			int wood = GameHost.read(game, () -> User.getCollectableCount("woodcollectable"));
+			// the game ends after one round
+			MinigameTown.on(game, () -> PopupGroup.addPopUp(new MemoryGameRewardsPopUp(WidgetId.MG_MEMORY_GAME_REWARD_POPUP,
+					new MemoryGameUIResource(), 1, false, "memory_game", "hud")));
+			MemoryGameRewardsPopUp popup = (MemoryGameRewardsPopUp) GameHost.read(game, () -> PopupGroup.findPopUp(WidgetId.MG_MEMORY_GAME_REWARD_POPUP));
+			FeatureReward reward = MinigameTown.field(popup, "rewardUserGot");
+			MinigameTown.press(game, WidgetId.YES_BUTTON.getName()); // opens the chest
+			MinigameTown.press(game, WidgetId.MEMORY_GAME_CLAIM_BUTTON.getName());
+			assertEquals(wood + reward.quantity, (int) GameHost.read(game, () -> User.getCollectableCount("woodcollectable")));
+		} finally {
+			MinigameTown.on(game, () -> {
+				for (int i = 0; i < given.length; i++) {
+					rewards.get(i).reward = given[i];
+					rewards.get(i).rewardType = "resource";
+				}
+			});
+			GameHost.finish(controller);
+		}
 	}
 
 	/** The player's tap on the middle of a tile. */
