@@ -27,6 +27,7 @@ import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.minigame.MinigameTown;
 import com.draviria.animaltown.ui.common.TimeCounter;
 import com.draviria.animaltown.ui.popups.Town;
 import com.draviria.animaltown.user.SaleSystem;
@@ -204,13 +205,12 @@ public class EconomyJobsTest {
 	@Test(timeout = 120000)
 	public void aMarketTileShownAgainShowsOnlyItsNewAsset() {
 		String[] ids = { "flower_arch", "bench", "lion_statue", "tulip_bed" };
+		Predicate<Actor> bundleEnd = a -> a instanceof Label && ((Label) a).getText().toString().startsWith("ENDS ");
 		long expiry = GameHost.read(game, () -> AssetHelper.getAsset("flower_arch").expiryTime);
 		try {
+			MinigameTown.featureOn(game, SaleSystem.FeatureClass.premium_asset_helper_sale);
 			GameHost.read(game, () -> {
-				long now = Utility.getCurrentEpochTimeOnServer();
-				SaleSystem.FeatureClass.premium_asset_helper_sale.setStartTime(now - 60);
-				SaleSystem.FeatureClass.premium_asset_helper_sale.setEndTime(now + 3600);
-				AssetHelper.getAsset("flower_arch").expiryTime = now + 86400;
+				AssetHelper.getAsset("flower_arch").expiryTime = Utility.getCurrentEpochTimeOnServer() + 86400;
 				for (String id : ids)
 					AssetHelper.getAsset(id).saleDiscount = id.equals("flower_arch") ? 30 : 20;
 				update(ids);
@@ -225,32 +225,32 @@ public class EconomyJobsTest {
 			tap("market_category_button:decorations");
 			assertFalse("the arch's countdown", TownPlay.shown(game, a -> a instanceof TimeCounter));
 			assertFalse("the arch's 30% off", TownPlay.shown(game, text("30%\nOFF!")));
-			assertTrue("no bundle end", TownPlay.shown(game, a -> a instanceof Label && ((Label) a).getText().toString().startsWith("ENDS ")));
+			assertTrue("no bundle end", TownPlay.shown(game, bundleEnd));
 			tap("return_button");
 			tap("market_category_button:houses");
 			tap("return_button");
 			tap("market_category_button:crops");
 			assertTrue(TownPlay.shown(game, text("PUMPKIN")));
-			assertFalse("the tulip bed's bundle end", TownPlay.shown(game, a -> a instanceof Label && ((Label) a).getText().toString().startsWith("ENDS ")));
+			assertFalse("the tulip bed's bundle end", TownPlay.shown(game, bundleEnd));
 		} finally {
 			GameHost.read(game, () -> {
 				AssetHelper.getAsset("flower_arch").expiryTime = expiry;
 				for (String id : ids)
 					AssetHelper.getAsset(id).saleDiscount = 0;
-				return update(ids);
+				update(ids);
+				return null;
 			});
 		}
 	}
 
 	/** The game data's rows of these assets take their fields as changed here. */
-	private static Object update(String[] ids) {
+	private static void update(String[] ids) {
 		try {
 			for (String id : ids)
 				AssetHelper.getAssetDao().update(AssetHelper.getAsset(id));
 		} catch (java.sql.SQLException e) {
 			throw new RuntimeException(e);
 		}
-		return null;
 	}
 
 	private static Predicate<Actor> text(String text) {
