@@ -1401,6 +1401,9 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener {
                 skin.dispose();
                 skin = null;
             }
+            // What this game queued and did not run yet is dropped, or the next game would run it
+            // before its data is loaded.
+            runnableQ = null;
         }
         requestId = null;
         if (spriteCache != null) {

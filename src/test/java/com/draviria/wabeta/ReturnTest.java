@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -96,6 +97,33 @@ public class ReturnTest {
 			assertFalse(KiwiGame.isPaused);
 			assertEquals(pumpkins - 1, pumpkins(game));
 			assertEquals(silver, silver(game));
+		} finally {
+			GameHost.finish(second);
+		}
+	}
+
+	// What a session queued for its frames and had not run when the player left (popups the town
+	// queues at start) is not run by the next session.
+	@Test(timeout = 180000)
+	public void whatTheLeftSessionQueuedIsNotRunByTheNext() {
+		AtomicInteger ran = new AtomicInteger();
+		ActivityController<AndroidGame> first = GameHost.launch(RuntimeEnvironment.getApplication());
+		try {
+			assertTrue("town not loaded", GameHost.waitForTown(first.get()));
+			GameHost.read(first.get(), () -> {
+				for (int i = 0; i < 5; i++)
+					KiwiGame.setRunnable(ran::incrementAndGet);
+				return null;
+			});
+		} finally {
+			GameHost.finish(first);
+		}
+		int left = ran.get();
+		assertTrue("all ran before the player left", left < 5);
+		ActivityController<AndroidGame> second = GameHost.launch(RuntimeEnvironment.getApplication());
+		try {
+			assertTrue("town not loaded", GameHost.waitForTown(second.get()));
+			assertEquals(left, ran.get());
 		} finally {
 			GameHost.finish(second);
 		}
